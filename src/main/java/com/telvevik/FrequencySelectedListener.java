@@ -1,0 +1,34 @@
+package com.telvevik;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Applies the spinner choice to the profile being edited.
+ */
+class FrequencySelectedListener implements AdapterView.OnItemSelectedListener {
+	final ActividadPerfil activity;
+	FrequencySelectedListener(ActividadPerfil targetActivity) {
+		activity = targetActivity;
+	}
+	@Override
+	public void onItemSelected(
+			AdapterView< ? > parent,
+			View view,
+			int pos,
+			long id
+	) {
+		activity.setFrequency(pos);
+		// The frequency is set on every call. The first selection while the flag is false only
+		// raises it; later ones are also logged as clicks.
+		if (activity.cambiosPendientes) {
+			activity.trackEvent("UI", "Click", "Set frequency");
+        } else {
+        	activity.cambiosPendientes = true;
+        }
+	}
+	@Override
+	public void onNothingSelected(AdapterView< ? > parent) {
+		//Nada
+	}
+}

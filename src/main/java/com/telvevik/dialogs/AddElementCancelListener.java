@@ -1,0 +1,18 @@
+package com.telvevik.dialogs;
+
+import android.content.DialogInterface;
+
+class AddElementCancelListener implements DialogInterface.OnClickListener {
+	
+	final ReminderDialogFragment owner;
+
+	AddElementCancelListener(ReminderDialogFragment layerListDialog) {
+		this.owner = layerListDialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Cancelling rather than dismissing also runs any OnCancelListener set on the dialog.
+		owner.getDialog().cancel();
+	}
+}

@@ -1,0 +1,24 @@
+package com.telvevik.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the owner's dialog. getDialog() must still return the dialog when clicked.
+ */
+class DismissTemplateListener implements DialogInterface.OnClickListener {
+	
+	final ProfileDialogFragment owner;
+	
+	DismissTemplateListener(ProfileDialogFragment profileDialogFragment) {
+		this.owner = profileDialogFragment;
+	}
+
+	@Override
+	public void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int id) {
+		
+		// Descartamos el dialogo
+		owner.getDialog().cancel();
+		
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.telvevik.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Always reports action 2 with a null array. The click value is ignored.
+ */
+class GroupCreateListener implements DialogInterface.OnClickListener {
+
+	final ProfileDialogFragment owner;
+	
+	GroupCreateListener(ProfileDialogFragment profileDialogFragment) {
+		this.owner = profileDialogFragment;
+	}
+
+	
+	@Override
+	public void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int id) {
+
+		// Notificamos la accion a nuestro callback
+		ProfileDialogFragment.dialogListener.onActionSelected(2, null);
+		
+	}
+	
+	
+
+}

@@ -1,0 +1,23 @@
+package com.telvevik.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class SaveSectionNameListener implements DialogInterface.OnClickListener {
+
+  final AppDialogFragment fragment;
+  private final EditText nameField;
+
+  SaveSectionNameListener(AppDialogFragment fragmentObject, EditText field) {
+    fragment = fragmentObject;
+    nameField = field;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    String sectionName = nameField.getText().toString();
+    fragment.hideKeyboard(nameField);
+    // Action 3 with the field text, sent even when empty; the keyboard is hidden first.
+    AppDialogFragment.listener.saveSingleValue(3, sectionName);
+  }
+}

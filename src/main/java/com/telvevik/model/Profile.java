@@ -1,0 +1,243 @@
+package com.telvevik.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telvevik.util.DateUtils;
+
+/**
+ * Each child object (alarm, remark, tag, event, reminder) is rebuilt by its setter, replacing the
+ * previous one, and has both owner and profile pointing here.
+ */
+public class Profile {
+
+	private int index;
+	private int startIndex;
+	private int endIndex;
+	private String name;
+	private int order;
+	private int rank;
+	private int days;
+	private int hours;
+	private int minutes;
+	private int weekday;
+	private ProfileGroup group;
+	private Alarm alarm;
+	private Remark remark;
+	private Tag tag;
+	private Event event;
+	private Reminder reminder;
+	private int position;
+	/**
+	 * Grows by one when setAlarm builds an alarm, and on each days/hours/minutes/weekday setter
+	 * call with a value other than -1. It never decreases, not even in clearAlarm.
+	 */
+	private int changeCount=0;
+
+	/**
+	 * Create new profile with the given index number
+	 * @param index
+	 */
+	public Profile(int index) {
+		this.index = index;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setRange(int start, int end) {
+		startIndex=start;
+		endIndex=end;
+	}
+
+	public void setReminder(int reminderId, String title, int kind) {
+		reminder = new Reminder(this);
+		reminder.setProfile(this);
+		reminder.setId(reminderId);
+		reminder.setTitle(title);
+		reminder.setKind(kind);
+	}
+
+	/**
+	 * Builds an alarm only when strTime or strDate is non-empty. strDate must then parse as a long
+	 * even if only strTime is given, or Long.valueOf throws NumberFormatException.
+	 */
+	public void setAlarm(int alarmId, String strTimestamp, String strTime, String strDate) {
+		if (!TextUtils.isEmpty(strTime) || !TextUtils.isEmpty(strDate)) {
+			int repeat=(int)DateUtils.daysUntilNextOccurrence(Long.valueOf(strDate));
+			Alarm alarm=new Alarm(this);
+			alarm.setProfile(this);
+			alarm.setId(alarmId);
+			// strTime is stored as time, strDate as timestamp, and strTimestamp as date. The
+			// getAlarm getters read them back in that mapping.
+			alarm.establecerAlarma(strTime, strDate);
+			alarm.setDate(strTimestamp);
+			// Offset is left at 0 when no time is given.
+			if (!TextUtils.isEmpty(strTime))
+				alarm.setOffset(DateUtils.getAgeInYears(Long.valueOf(strTime)));
+			alarm.setRepeat(repeat);
+			this.alarm = alarm;
+			this.changeCount++;
+		}
+	}
+
+	public void setEvent(Context ctx, int eventId, int resume, String strFirstCall, String strConfirmation, int priority, String noteText) {
+		event = new Event(this);
+		event.setProfile(this);
+		event.setId(eventId);
+		event.setKind(resume);
+		// The title comes from a lookup by eventId, not from a parameter, and resume is stored as
+		// the kind.
+		event.setTitle(ObjectManager.getProfileUuid(ctx, eventId));
+		event.setStartText(strFirstCall);
+		event.setEndText(strConfirmation);
+		event.setPriority(priority);
+		event.setNote(noteText);		
+	}
+
+	public void setGroup(ProfileGroup group) {
+		this.group = group;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setRemark(String remarkText) {
+		remark = new Remark(this);
+		remark.setProfile(this);
+		remark.setText(remarkText);
+	}
+
+	public void setOrder(int order) {
+		this.order = order;
+	}
+
+	public ProfileGroup getGroup() {
+		return group;
+	}
+
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	public void setTag(String tagText) {
+		tag = new Tag(this);
+		tag.setProfile(this);
+		tag.setText(tagText);
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	/**
+	 * -1 means unset and is not counted as a change.
+	 */
+	public void setDays(int days) {
+		this.days = days;
+		if (days!=-1)
+			changeCount++;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public void setHours(int hours) {
+		this.hours = hours;
+		if (hours!=-1)
+			changeCount++;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public void setMinutes(int minutes) {
+		this.minutes = minutes;
+		if (minutes!=-1)
+			changeCount++;
+	}
+
+	public int getDays() {
+		return days;
+	}
+
+	public void setWeekday(int weekday) {
+		this.weekday = weekday;
+		if (weekday!=-1)
+			changeCount++;
+	}
+
+	public int getHours() {
+		return hours;
+	}
+
+	public int getStartIndex() {
+		return startIndex;
+	}
+
+	public int getEndIndex() {
+		return endIndex;
+	}
+
+	public int getMinutes() {
+		return minutes;
+	}
+
+	public int getWeekday() {
+		return weekday;
+	}
+
+	public void clearAlarm() {
+		alarm = null;
+	}
+
+	/**
+	 * Returns 0 when there is no alarm, including after clearAlarm.
+	 */
+	public int getAlarmId() {
+		return alarm != null ? alarm.getId() : 0;
+	}
+
+	/**
+	 * Returns the alarm's time, or an empty string without an alarm.
+	 */
+	public String getAlarmTitle() {
+		return alarm != null ? alarm.getTime() : "";
+	}
+
+	public String getAlarmNote() {
+		return alarm != null ? alarm.getTimestamp() : "";
+	}
+
+	public String getAlarmSubject() {
+		return alarm != null ? alarm.getDate() : "";
+	}
+
+	public Remark getRemarkObject() {
+		return this.remark;
+	}
+
+	public Tag getTagObject() {
+		return this.tag;
+	}
+
+	public Event getEventObject() {
+		return this.event;
+	}
+
+	public Reminder getReminderObject() {
+		return this.reminder;
+	}
+}

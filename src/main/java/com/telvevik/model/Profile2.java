@@ -1,0 +1,566 @@
+package com.telvevik.model;
+
+import android.text.TextUtils;
+import com.telvevik.util.DateUtils;
+
+/**
+ * Each list is an array that grows by one on every add; null stands for an empty list. The get
+ * methods take 1-based numbers.
+ */
+public class Profile2 {
+	private String name;
+	private String description;
+	private String title;
+	private String subtitle;
+	private String note;
+	private String startDate;
+	private String endDate;
+	private Schedule schedule;
+	private Ticket[] tickets;
+	private Charge[] charges;
+	private Discount[] discounts;
+	private Tariff[] tariffs;
+	private Section[] sections;
+	private boolean flagged = false;
+	private int number, code;
+	private boolean active = false;
+	private int status, ordinal;
+	private Account2 account;
+	
+	public void setStatus(int status){
+		this.status = status;
+	}
+	
+	public void setOrdinal(int ordinal) {
+		this.ordinal = ordinal;
+	}
+
+	public int getStatus(){
+		return status;
+	}
+	
+	/////////////////////////////////////////////////////
+	//
+	// Management of tickets
+	//
+	public int countTickets(){
+		int c = 0;
+		if(tickets!=null)
+			c = tickets.length;
+		return c;
+	}
+	
+	/**
+	 * Number is 1-based. Returns null while there are no tickets; a number outside 1..count
+	 * throws.
+	 */
+	public Ticket getTicket(int number){
+		Ticket ticket = null;
+		if(tickets!=null){
+			ticket = tickets[number-1];
+		}
+		return ticket;
+	}
+	
+	public Ticket[] getTickets(){
+		return tickets;
+	}
+	
+	public void clearTickets(){
+		tickets = null;
+	}
+	
+	/**
+	 * A hasTicket of 1 enables the ticket; any other value disables it.
+	 */
+	public void addTicket(int hasTicket, int ticketId, String ticketName, int ticketCode, String ticketCodeName, int ticketLevel, String ticketLevelName){
+		Ticket ticket = new Ticket(this);
+		ticket.setOwner(this);
+		if(hasTicket==1)
+			ticket.setEnabled(true);
+		else
+			ticket.setEnabled(false);
+		ticket.setIdAndName(ticketId, ticketName);
+		ticket.setCodeAndName(ticketCode, ticketCodeName);
+		ticket.setLevelAndName(ticketLevel, ticketLevelName);
+		// Copies into an array one longer and puts the new ticket last. With 2 tickets, ct becomes
+		// 3 and the new one goes to index 2.
+		int k = 0;
+		int ct = 1;
+		Ticket[] newTickets;
+		if(tickets!=null) {
+			ct = tickets.length + 1;
+			newTickets = new Ticket[ct];
+			for (Ticket item:tickets){
+				newTickets[k++] = item;
+			}
+		}else{
+			newTickets = new Ticket[1];
+		}
+		newTickets[--ct] = ticket;
+		tickets = newTickets;
+	}
+	
+	//
+	// Endof management of tickets
+	//
+	/////////////////////////////////////////////////////
+	
+	/////////////////////////////////////////////////////
+	//
+	// Management of discounts
+	//
+	public void addDiscount(int hasDiscount, int discId, String discName, int code, String codeName, int level, String levelName){
+		int k = 0;
+		int ct = 1;
+		Discount discount = new Discount(this);
+		discount.setOwner(this);
+		discount.setIdAndName(discId, discName);
+		discount.setCodeAndName(code, codeName);
+		discount.setLevelAndName(level, levelName);
+		Discount[] newDiscounts;
+		if(discounts!=null) {
+			ct = discounts.length + 1;
+			newDiscounts = new Discount[ct];
+			for (Discount item:discounts){
+				newDiscounts[k++] = item;
+			}
+		}else{
+			newDiscounts = new Discount[1];
+		}
+		newDiscounts[--ct] = discount;
+		discounts = newDiscounts;
+	}
+	
+    public int countDiscounts() {
+        int c = 0;
+        if (discounts != null) {
+            c = discounts.length;
+        }
+        return c;
+    }
+
+    /**
+     * Number is 1-based; returns null while the list is empty.
+     */
+    public Discount getDiscount(int number){
+    	Discount discount = null;
+    	if(discounts!=null){
+    		discount = discounts[number-1];
+    	}
+    	return discount;
+    }
+
+    public Discount[] getDiscounts() {
+        return discounts;
+    }
+
+    public void clearDiscounts() {
+        discounts = null;
+    }
+    //
+    // End of discounts
+    /////////////////////////////////////////////////////////////////////////
+    // Management of charges
+    public void addCharge(int chargeId, String chargeName, int code, String codeName, int level, String levelName, String scheduleFrom, String scheduleTo, String value) {
+        if (!TextUtils.isEmpty(scheduleFrom) || !TextUtils.isEmpty(scheduleTo)) {
+            Charge charge = new Charge(this);
+            charge.setOwner(this);
+            charge.setIdAndName(chargeId, chargeName);
+            charge.setCodeAndName(code, codeName);
+            charge.setLevelAndName(level, levelName);
+            charge.setRange(scheduleFrom, scheduleTo);
+            charge.setValue(value);
+            Charge[] newCharges;
+            int k = 0;
+            // Keeps charges sorted by end value. The new charge goes before the first existing one
+            // whose end is strictly greater, so equal ends keep insertion order. With ends 10 and
+            // 30, a new end of 20 gives 10, 20, 30.
+            if (charges != null) {
+                int ccCount = charges.length + 1;
+                newCharges = new Charge[ccCount];
+                long lastTo = Long.valueOf(scheduleTo);
+                boolean inserted = false;
+                for (Charge item : charges) {
+                    long itemTo = Long.valueOf(item.getEndText());
+                    if (itemTo > lastTo && !inserted) {
+                        newCharges[k++] = charge;
+                        inserted = true;
+                    }
+                    newCharges[k++] = item;
+                }
+                // If no existing end was greater, k is one short and the charge is appended.
+                if (ccCount != k) {
+                    newCharges[k++] = charge;
+                }
+            } else {
+                newCharges = new Charge[1];
+                newCharges[0] = charge;
+            }
+            charge.setOwner(this);
+            charges = newCharges;
+        }
+    }
+
+    public int countCharges() {
+        int c = 0;
+        if (charges != null) {
+            c = charges.length;
+        }
+        return c;
+    }
+    
+    /**
+     * Number is 1-based in end order, not in the order charges were added.
+     */
+    public Charge getCharge(int number){
+    	Charge charge = null;
+    	if(charges!=null){ 
+    		charge = charges[number-1];
+    	}
+    	return charge;
+    }
+
+    public void clearCharges() {
+        charges = null;
+    }
+    
+    public Charge[] getCharges(){
+    	return charges;
+    }
+    // End of charges
+    /////////////////////////////////////////////////////////////////////////
+    /////////////////////////////////////////////////////////////////////////
+    // Management of tariffs
+    public void addTariff(int tariffId, String tariffName, int code, String codeName, int level, String levelName) {
+        int k = 0;
+        int ct = 1;
+        Tariff tariff = new Tariff(this);
+        tariff.setOwner(this);
+        tariff.setIdAndName(tariffId, tariffName);
+        tariff.setCodeAndName(code, codeName);
+        tariff.setLevelAndName(level, levelName);
+        // The description is "codeName - tariffName", or whichever of the two is non-empty, or "".
+        // With "A" and "B" it is "A - B".
+        String description = "";
+        if (!TextUtils.isEmpty(tariffName)) {
+            if (!TextUtils.isEmpty(codeName)) {
+                description = codeName;
+                if (!TextUtils.isEmpty(description)) {
+                    description += " - ";
+                }
+            }
+            description += tariffName;
+        } else {
+            if (!TextUtils.isEmpty(codeName)) {
+                description = codeName;
+            }
+        }
+        tariff.setDescription(description);
+        Tariff[] newTariffs;
+        // Appends; the new tariff always goes last.
+        if (tariffs != null) {
+            ct = tariffs.length + 1;
+            newTariffs = new Tariff[ct];
+            for (Tariff item : tariffs) {
+                newTariffs[k++] = item;
+            }
+        } else {
+            newTariffs = new Tariff[1];
+        }
+        newTariffs[--ct] = tariff;
+        tariff.setOwner(this);
+        tariffs = newTariffs;
+    }
+    
+    public int countTariffs(){
+    	int c = 0;
+    	if(tariffs!=null){
+    		c = tariffs.length;
+    	}
+    	return c;
+    }
+    
+    public Tariff getTariff(int number){
+    	Tariff tariff = null;
+    	if(tariffs!=null){
+    		tariff = tariffs[number-1];
+    	}
+    	return tariff;
+    }
+    
+    public void clearTariffs(){
+    	tariffs = null;
+    }
+    // End of tariffs
+    /////////////////////////////////////////////////////////////////////////
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+	public void setNumberAndCode(int number, int code){
+		this.number = number;
+		this.code = code;
+	}
+	
+	public void setName(String name){
+		this.name = name;
+	}
+	
+	public void setDescription(String description){
+		this.description = description;
+	}
+	
+	public void setTitle(String title){
+		this.title = title;
+	}
+	
+	public void setSubtitle(String subtitle){
+		this.subtitle = subtitle;
+	}
+	
+	public void setNote(String note){
+		this.note = note;
+	}
+	
+	public void setStartDate(String startDate){
+		this.startDate = startDate;
+	}
+	
+	public void setEndDate(String endDate){
+		this.endDate = endDate;
+	}
+
+    /**
+     * With a from value, the start time is the age in years from scheduledFrom. The end time is
+     * the days until the next occurrence of scheduleTo, which must then parse as a long. With only
+     * scheduleTo, the start time keeps its default 0. With both empty, the schedule is dropped.
+     */
+    public void setSchedule(String scheduledFrom, String scheduleTo) {
+        if (!TextUtils.isEmpty(scheduledFrom)) {
+            int y = DateUtils.getAgeInYears(Long.valueOf(scheduledFrom));
+            int dd = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(scheduleTo));
+            schedule = new Schedule(this);
+            schedule.setOwner(this);
+            schedule.setRange(scheduledFrom, scheduleTo);
+            schedule.setStartTime(y);
+            schedule.setEndTime(dd);
+        } else {
+            if (!TextUtils.isEmpty(scheduleTo)) {
+                int dd = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(scheduleTo));
+                schedule = new Schedule(this);
+                schedule.setOwner(this);
+                schedule.setRange(scheduledFrom, scheduleTo);
+                schedule.setEndTime(dd);
+            } else {
+                schedule = null;
+            }
+        }
+    }
+	
+    public void clearSchedule() {
+        schedule = null;
+    }
+    
+    public String getScheduleFrom(){
+    	return schedule!=null? schedule.getFrom():"";
+    }
+    
+    public String getScheduleTo(){
+    	return schedule!=null? schedule.getTo():"";
+    }
+    
+    public int getScheduleStartTime(){
+    	return schedule!=null? schedule.getStartTime():-8543; // -8543 when there is no schedule
+    }
+
+    /**
+     * Same -8543 value as the start time when there is no schedule.
+     */
+    public int getScheduleEndTime() {
+    	return schedule!=null? schedule.getEndTime():-8543;
+    }
+    
+    /**
+     * The new section goes last and is not renumbered here.
+     */
+    public void addSection(Section section){
+    	int k = 0;
+    	int ct = 1;
+    	Section[] newSections;
+    	if(sections!=null) {
+    		ct = sections.length+1;
+    		newSections = new Section[ct];
+    		for(Section item:sections){
+    			newSections[k++] = item;
+    		}
+    	}else{
+    		newSections = new Section[1];
+    	}
+    	newSections[--ct] = section;
+    	section.setOwner(this);
+    	this.sections = newSections;
+    }
+    
+    public void setFlagged(boolean flag){
+    	this.flagged = flag;
+    }
+	
+	/**
+	 * Drops sections whose ordinal matches and renumbers the rest from 1. The k check keeps writes
+	 * inside the shorter array, so with no match the last section is left out. With one or no
+	 * sections the list is cleared whatever the ordinal.
+	 */
+	public void removeSection(int ordinal){
+		int ct = countSections(); 
+		if(ct>1){
+			Section[] newSections = new Section[--ct];
+			int k = 1;
+			for(Section item:sections){
+				if(item.getOrdinal()!=ordinal && k<(ct+1)){
+					newSections[k-1] = item;
+					item.setNumber(k++);
+				}
+			}
+			sections = newSections;
+		}else{
+			this.sections = null;
+		}
+	}
+	
+    /**
+     * The ordinal must exist, and each section's number must equal its 1-based slot. Position is a
+     * 0-based slot to insert before; position equal to the count moves the section to the end.
+     */
+    public void moveSection(int ordinal, int position) {
+        int j, ct;
+        Section section = findSection(ordinal);
+        int index = section.getNumber();
+        // Nothing changes when the target is the section's own slot or the slot right after it.
+        if ((index - position != 0 && (index - position) != 1)) {
+            // localizar el registro
+            Section[] newSections2 = new Section[this.sections.length];
+            ct = 0;
+            for (Section e : this.sections) {
+                newSections2[ct++] = e;
+            }
+            // Clears the old slot. A one-longer copy then opens a null gap at position, the
+            // section fills it, and the nulls are squeezed out. Moving number 1 of A,B,C,D to
+            // position 3 gives B,C,A,D.
+            newSections2[index - 1] = null;
+            Section[] newSections = new Section[this.sections.length + 1];
+            j = 0;
+            for (Section r : newSections2) {
+                if (j == position) {
+                    newSections[j++] = null;
+                    newSections[j++] = r;
+                } else {
+                    newSections[j++] = r;
+                }
+            }
+            newSections[position] = section;
+            Section[] newSections3 = new Section[this.sections.length];
+            ct = 0;
+            j = 0;
+            // Renumbers every kept section from 1 in its new order.
+            for (Section entry : newSections) {
+                if (entry != null) {
+                    newSections3[j++] = entry;
+                    ++ct;
+                    entry.setNumber(ct);
+                }
+            }
+            this.sections = newSections3;
+        }
+    }
+	
+    public int countSections() {
+        int c = 0;
+        if (this.sections != null) {
+            c = this.sections.length;
+        }
+        return c;
+    }
+	
+	public Section getSection(int number){
+		Section section = null;
+		if(this.sections!=null){
+			section = sections[number-1];
+		}
+		return section;
+	}
+	
+	/**
+	 * Returns the first section with that ordinal, or null.
+	 */
+	public Section findSection(int ordinal){
+		Section section = null;
+		if(this.sections!=null){
+			for(Section entry:sections){
+				if(entry.getOrdinal()==ordinal){
+					section = entry;
+					break;
+				}
+			}
+		}
+		return section;
+	}
+	
+	public Section[] getSections(){
+		return sections;
+	}
+	
+	public void clearSections(){
+		sections = null;
+	}
+	
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean state) {
+        active = state;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setAccount(Account2 account) {
+        this.account = account;
+    }
+
+    public int getOrdinal() {
+        return ordinal;
+    }
+    
+    public String getDescriptionText() {
+        return description;
+    }
+    
+}

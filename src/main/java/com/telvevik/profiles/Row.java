@@ -1,0 +1,5 @@
+package com.telvevik.profiles;
+
+public interface Row {
+	public boolean isSection();
+}
