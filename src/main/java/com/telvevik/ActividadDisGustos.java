@@ -126,7 +126,7 @@ public class ActividadDisGustos extends Activity {
 			this.cargarDatos();
 
 			// Nombre del perfil en el titulo
-			setTitle(perfil.getDescription());
+			setTitle(perfil.getDescriptionText());
 
 			/******** Logo: imagen miniatura del perfil **********/
 			String nombreImagen = perfil.getNote();
@@ -405,6 +405,8 @@ public class ActividadDisGustos extends Activity {
 				// agregarLAS caracteristicas
 				contenedorOpiniones = (LinearLayout) seccion.getChildAt(1);
 				contenedorSecciones.addView(seccion);
+				// A new section always starts a new list, even if its name repeats the last one
+				nombreElemento = "-1234+";
 			}
 
 			/* Cargar Lista o conjunto de Caracteristicas */
@@ -449,7 +451,7 @@ public class ActividadDisGustos extends Activity {
 			TextView comentario = (TextView) opinion.getChildAt(1);
 			comentario.setText(nivel);
 
-			if (!ticket.isDisable()) {
+			if (!ticket.isEnabled()) {
 				((ImageView) opinion.getChildAt(0))
 						.setImageResource(R.drawable.general_characteristic_dislike);
 

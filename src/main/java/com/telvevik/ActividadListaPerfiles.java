@@ -47,14 +47,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvevik.tracking.TrackerRegistry;
-import com.telvevik.contactos.Address;
+import com.telvevik.contactos.ContactData;
 import com.telvevik.contactos.ServicioAdaptadorDeSincronizacionDeContactos;
 import com.telvevik.dialogs.AppDialogFragment;
 import com.telvevik.dialogs.DialogResultListener;
 import com.telvevik.profiles.ProfileAdapter;
 import com.telvevik.profiles.ProfileItem;
 import com.telvevik.profiles.SectionItem;
-import com.telvevik.model.IndexSection;
+import com.telvevik.model.Account2;
 import com.telvevik.model.ObjectManager;
 import com.telvevik.model.Profile;
 import com.telvevik.model.Profile2;
@@ -69,7 +69,7 @@ import com.telvevik.navigation.NavigationAdapter;
 import com.telvevik.navigation.SubItem;
 import com.telvevik.notificaciones.NotificationScheduler;
 import com.telvevik.database.PreferencesInitializer;
-import com.telvevik.proveedordecontenido.ContentProviderAdapter;
+import com.telvevik.proveedordecontenido.ContentRecordWriter;
 import com.telvevik.proveedordecontenido.MiPerfilProveedorDeContenido;
 import com.telvevik.util.AppUpgrader;
 import com.telvevik.util.AppUtils;
@@ -184,7 +184,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		// If the navigation drawer is open, close it.
 		if (this.drawerOpen) {
-			this.drawerLayout.b();
+			this.drawerLayout.closeDrawers();
 			return false;
 		}
 
@@ -394,7 +394,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		// A file name wins over the type. If that thumbnail file is missing, the layout's own
 		// image stays, and the same happens for persons (type 0) with no picture.
 		if (!TextUtils.isEmpty(imageFileName)) {
-			String imagePath = StoragePaths.THUMBNAILS_DIRECTORY + imageFileName;
+			String imagePath = StoragePaths.PROFILE_THUMBNAILS_DIR + imageFileName;
 
 			if (new File(imagePath).exists()) {
 				image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
@@ -437,39 +437,39 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			int profileId,
 			ProfileGroup list) {
 
-		int itemCount = list.getItemCount();
+		int itemCount = list.getProfileCount();
 
 		for (int i = 1; i <= itemCount; i++) {
-			Profile item = list.getItem(i);
-			int itemType = item.getType();
+			Profile item = list.getProfileAt(i);
+			int itemType = item.getOrder();
 
 			switch (itemType) {
 				case 0:
-					ContentProviderAdapter.insertFullTextItem(
+					ContentRecordWriter.insertFullTextItem(
 							this.getApplicationContext(), profileId, i,
-							item.getName(), item.getLabel(), item.getStartDate(), item.getFinishDate(),
-							item.getValue(), item.getNote(), item.getFullText().getText(), item.isVisible());
+							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							item.getAlarmSubject(), item.getAlarmTitle(), item.getRemarkObject().getText(), item.getHours());
 					break;
 				case 2:
-					ContentProviderAdapter.insertImageItem(
+					ContentRecordWriter.insertImageItem(
 							this.getApplicationContext(), "", "", profileId, i,
-							item.getName(), item.getLabel(), item.getStartDate(), item.getFinishDate(),
-							item.getImage().getFileName(), "", "", "", "", "", true);
+							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							item.getTagObject().getText(), "", "", "", "", "", true);
 					break;
 				case 3: {
-					Reminder reminder = item.getReminder();
-					ContentProviderAdapter.insertMeasureItem(
+					Reminder reminder = item.getReminderObject();
+					ContentRecordWriter.insertMeasureItem(
 							this.getApplicationContext(), "", "", profileId, i,
-							item.getName(), item.getLabel(), item.getStartDate(), item.getFinishDate(),
-							reminder.getStartDate(), reminder.getFinishDate(), reminder.getInterval(),
+							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							reminder.getId(), reminder.getTitle(), reminder.getKind(),
 							"", "", "", "", "", true);
 					break;
 				}
 				case 4:
-					ContentProviderAdapter.insertProfileItem(
+					ContentRecordWriter.insertProfileItem(
 							this.getApplicationContext(), "", "", profileId, i,
-							item.getName(), item.getLabel(), item.getStartDate(), item.getFinishDate(),
-							item.getLinkedProfile().getProfileId(), item.getLinkedProfile().getProfileName(),
+							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							item.getEventObject().getId(), item.getEventObject().getTitle(),
 							"", "", "", "", "", true);
 					break;
 				default:
@@ -487,17 +487,17 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			int profileId,
 			Section section) {
 
-		int listCount = section.getListCount();
+		int listCount = section.rowCount();
 		int newGroupId;
 		ProfileGroup list;
 
 		// Copy every list of the section.
 		for (int i = 1; i <= listCount; i++) {
-			list = section.getList(i);
-			newGroupId = ContentProviderAdapter.insertList(
-					this.getApplicationContext(), "", list.getName(), i, profileId,
+			list = section.getRow(i);
+			newGroupId = ContentRecordWriter.insertList(
+					this.getApplicationContext(), "", list.getGroupName(), i, profileId,
 					"", "", "", true);
-			int profileType = list.getId();
+			int profileType = list.getIndex();
 			this.insertProfileFields(
 					profileType,
 					newGroupId,
@@ -529,7 +529,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		values.put("rating", rating);
 
         Uri newRow = this.getContentResolver()
-                .insert(MiPerfilProveedorDeContenido.PROFILES_URI, values);
+                .insert(MiPerfilProveedorDeContenido.PROFILE_URI, values);
         String newRowId = newRow.getLastPathSegment();
         // The new id is the last path segment of the returned URI, so a URI ending in /42 gives
         // 42. Nothing else runs unless it is above 0.
@@ -553,11 +553,11 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				ContentValues groupVsProfileValues = new ContentValues();
 				groupVsProfileValues.put("parent_group_id", listType);
 				groupVsProfileValues.put("parent_group_uuid",
-						ContentProviderAdapter.getGroupUuid(this.getApplicationContext(), listType));
+						ContentRecordWriter.getGroupUuid(this.getApplicationContext(), listType));
 				groupVsProfileValues.put("parent_profile_id", newProfileId);
 				groupVsProfileValues.put("parent_profile_uuid",
-						ContentProviderAdapter.getElementUuid(this.getApplicationContext(), newProfileId));
-				this.getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_VS_PROFILE_URI,
+						ContentRecordWriter.getElementUuid(this.getApplicationContext(), newProfileId));
+				this.getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI,
 						groupVsProfileValues);
 			}
 
@@ -586,20 +586,20 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 	private void importContact(Uri contactUri) {
 
-		Address contact = new Address(this.getApplicationContext(), contactUri);
-		String shortName = contact.getNickName();
-		String info1 = contact.getFirstName();
-		String info2 = contact.getLastName();
+		ContactData contact = new ContactData(this.getApplicationContext(), contactUri);
+		String shortName = contact.getNickname();
+		String info1 = contact.getGivenName();
+		String info2 = contact.getFamilyName();
 		String info3 = "";
 		String info4 = "";
-		boolean canCreateDate = contact.hasCurrentBirthday();
+		boolean canCreateDate = contact.hasBirthday();
 
 		// Birthday strings are filled only when the contact has a current birthday; the plain
 		// birthday also needs it.
 		if (canCreateDate) {
-			info4 = String.valueOf(contact.getCurrentBirthday());
+			info4 = String.valueOf(contact.getBirthdayWithoutYear());
 
-			if (contact.hasBirthday()) {
+			if (contact.hasFullBirthday()) {
 				info3 = String.valueOf(contact.getBirthday());
 			}
 		}
@@ -622,10 +622,10 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		// When a template is in use, gender and rating come from it, and it becomes
 		// ObjectManager.currentProfile.
 		if(this.targetProfileId != 0) {
-			Profile2 profile = ObjectManager.sortedProfiles.findProfileById(this.targetProfileId);
+			Profile2 profile = ObjectManager.profileIndex.findProfileById(this.targetProfileId);
 			ObjectManager.currentProfile = profile;
-			gender = profile.getGender();
-			rating = profile.getRating();
+			gender = profile.getStatus();
+			rating = profile.getOrdinal();
 		}
 
 		this.insertProfile(
@@ -749,8 +749,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Writes the full image into IMAGES_DIRECTORY, then reads it back to make a square JPEG of the
-     * same name in THUMBNAILS_DIRECTORY, where createShortcutIcon looks for it. Both directories
+     * Writes the full image into PROFILE_IMAGES_DIR, then reads it back to make a square JPEG of the
+     * same name in PROFILE_THUMBNAILS_DIR, where createShortcutIcon looks for it. Both directories
      * are created if missing. Returns true only when both files were written.
      */
     public static boolean saveBitmap(Bitmap bm, String newName) {
@@ -758,25 +758,25 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
         boolean isSuccess = false;
 
         try {
-            File directory = new File(StoragePaths.IMAGES_DIRECTORY);
+            File directory = new File(StoragePaths.PROFILE_IMAGES_DIR);
 
             if (directory.exists() || directory.mkdirs()) {
-                directory = new File(StoragePaths.THUMBNAILS_DIRECTORY);
+                directory = new File(StoragePaths.PROFILE_THUMBNAILS_DIR);
 
                 if (directory.exists() || directory.mkdirs()) {
-                    String root = StoragePaths.IMAGES_DIRECTORY;
+                    String root = StoragePaths.PROFILE_IMAGES_DIR;
                     File file = new File(root, newName);
                     FileOutputStream out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 90 is ignored.
                     bm.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
                     out.close();
-                    root = StoragePaths.THUMBNAILS_DIRECTORY;
+                    root = StoragePaths.PROFILE_THUMBNAILS_DIR;
                     file = new File(root, newName);
                     out = new FileOutputStream(file);
                     // The thumbnail is built from the file written just above, which is already
                     // closed at this point.
-                    Bitmap squareBitmap = AppUtils.loadRotatedThumbnail(StoragePaths.IMAGES_DIRECTORY + newName, 0, 1);
+                    Bitmap squareBitmap = AppUtils.loadRotatedThumbnail(StoragePaths.PROFILE_IMAGES_DIR + newName, 0, 1);
                     squareBitmap = AppUtils.cropToSquare(squareBitmap);
                     squareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
@@ -868,8 +868,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				languageCode, sortMode, sortFlag, isTemplateList);
 		// Both indexes are read back from ObjectManager's static fields. refreshList uses
 		// templateCollection only for listType -1.
-		this.profileCollection = ObjectManager.sortedProfiles;
-		this.templateCollection = ObjectManager.profiles;
+		this.profileCollection = ObjectManager.profileIndex;
+		this.templateCollection = ObjectManager.specialProfileIndex;
 
 		// Collapse search view.
 		this.collapseSearch();
@@ -1020,25 +1020,25 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		// is as deep as the section count. Sections are 1-based, hence loadedIndex + 1. A null
 		// section stops loading of all later sections. Every level ends with reapplySearch.
 		if (this.loadedIndex < this.groupCount) {
-			IndexSection section = profileCollection.getSectionAt(this.loadedIndex + 1);
+			Account2 section = profileCollection.getSectionAt(this.loadedIndex + 1);
 
 			if (section != null) {
-			this.listItems.add(new SectionItem(section.getTitle()));
-			int profileCount = section.getProfileCount();
+			this.listItems.add(new SectionItem(section.getName()));
+			int profileCount = section.countProfiles();
 
 			for (int i = 0; i < profileCount; i++) {
 				// Read profile
 				Profile2 profile = section.getProfile(i + 1);
-				int profileId = profile.getId();
-				int type = profile.getType();
-				String name = profile.getName();
-				String fullName = profile.getFullName();
-				int gender = profile.getGender();
-				int rating = profile.getRating();
-				String imageFileName = (listType != -1) ? profile.getImageFileName() : "";
-				String birthday = profile.getBirthday();
-				int referenceMonth = profile.getReferenceMonth();
-				int referenceDay = profile.getReferenceDay();
+				int profileId = profile.getNumber();
+				int type = profile.getCode();
+				String name = profile.getStartDate();
+				String fullName = profile.getEndDate();
+				int gender = profile.getStatus();
+				int rating = profile.getOrdinal();
+				String imageFileName = (listType != -1) ? profile.getNote() : "";
+				String birthday = profile.getScheduleTo();
+				int referenceMonth = profile.getScheduleStartTime();
+				int referenceDay = profile.getScheduleEndTime();
 				this.listItems.add(new ProfileItem(
 						profileId,
 						type,
@@ -1178,7 +1178,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		// Highlight the selected item and close the drawer.
 		drawerList.setItemChecked(position, true);
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 
 	/**
@@ -1206,7 +1206,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		SharedPreferences sharedPref =
 				PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		// Persisted so loadPreferences restores the same list on the next start.
-		sharedPref.edit().putInt(ActividadPreferencias.LIST_TYPE_KEY, newGroupId).commit();
+		sharedPref.edit().putInt(ActividadPreferencias.grupoPreferencia, newGroupId).commit();
 		ActividadListaPerfiles.listType = groupId;
 	}
 
@@ -1232,7 +1232,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		}
 
 		String selection = conditions;
-		Uri uri = MiPerfilProveedorDeContenido.PROFILES_URI;
+		Uri uri = MiPerfilProveedorDeContenido.PROFILE_URI;
 		ContentResolver contentResolver = this.getContentResolver();
 		Cursor cursor = contentResolver.query(uri, from, selection, null, null);
 		int count = 0;
@@ -1368,8 +1368,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		if (profile != null) {
 			Bitmap bitmap = createShortcutIcon(
 					position,
-					profile.getType(),
-					profile.getImageFileName());
+					profile.getCode(),
+					profile.getNote());
 			// The icon is scaled to 128 x 128 px.
 			bitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
 			Intent shortCutLauncher = new Intent(
@@ -1382,7 +1382,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			Intent shortCutIntent = new Intent();
 			shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutLauncher);
 			shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-					profile.getName());
+					profile.getStartDate());
 			shortCutIntent.putExtra(
 					Intent.EXTRA_SHORTCUT_ICON,
 					bitmap);
@@ -1423,7 +1423,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		String searchCon = "";
 		// Case-insensitive ascending by name, so groups appear alphabetically in the drawer.
 		String orderBy = "group_name COLLATE NOCASE ASC";
-		Uri uri = MiPerfilProveedorDeContenido.GROUPS_URI;
+		Uri uri = MiPerfilProveedorDeContenido.GROUP_URI;
 		ContentResolver collection = this.getContentResolver();
 		Cursor groupCursor = collection.query(uri, fromColumns,
 				searchCon, null, orderBy);
@@ -1453,8 +1453,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 					// Get items per group.
 					String[] projection = {"_id"};
-					Uri groupUri = MiPerfilProveedorDeContenido.GROUP_VS_PROFILE_URI;
-					// The linked profiles of one group are read from GROUP_VS_PROFILE_URI/<group
+					Uri groupUri = MiPerfilProveedorDeContenido.GROUP_PROFILE_URI;
+					// The linked profiles of one group are read from GROUP_PROFILE_URI/<group
 					// id>.
 					Uri itemOfGroupUri = Uri.parse(groupUri
 							+ "/" + id);
@@ -1481,7 +1481,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		// Load language.
 		this.languageCode = sharedPreferences.getString(
-				ActividadPreferencias.LANGUAGE_KEY,
+				ActividadPreferencias.idiomaPreferencia,
 				"");
 
 		// If the preferences are not yet initialized, do it now.
@@ -1492,18 +1492,18 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 			// Reload again.
 			this.languageCode = sharedPreferences.getString(
-					ActividadPreferencias.LANGUAGE_KEY,
+					ActividadPreferencias.idiomaPreferencia,
 					"en");
 		}
 
 		// Load the view mode.
 		String viewModeString = sharedPreferences
-				.getString(ActividadPreferencias.VIEW_MODE_KEY,
+				.getString(ActividadPreferencias.diasNotificacionPreferencia,
 						"3");
 		this.viewMode = Integer.parseInt(viewModeString);
 
 		// Load the list type.
-		listType = sharedPreferences.getInt(ActividadPreferencias.LIST_TYPE_KEY,
+		listType = sharedPreferences.getInt(ActividadPreferencias.grupoPreferencia,
 				-2);
 
 		// List selected, either day, frequency, letter, template, or group.
@@ -1538,7 +1538,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		// Load sort mode.
 		String defaultValue = String.valueOf(0);
 		String sortModeString = sharedPreferences
-				.getString(ActividadPreferencias.SORT_MODE_KEY,
+				.getString(ActividadPreferencias.ordenListaPerfilesPreferencia,
 						defaultValue);
 
 		try {
@@ -1556,7 +1556,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		this.settingsLoaded = true;
 		long lastNotificationDateTime = sharedPreferences
-				.getLong(ActividadPreferencias.LAST_NOTIFICATION_KEY,
+				.getLong(ActividadPreferencias.ultimaNotificacionMilisegundos,
 						0L);
 		Calendar calendar = Calendar.getInstance();
 		long newNotificationDateTime = calendar.getTimeInMillis();
@@ -1830,19 +1830,19 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	final void insertTemplateProfiles() {
 
 		Profile2 profile = ObjectManager
-				.sortedProfiles.findProfileById(this.targetProfileId);
+				.profileIndex.findProfileById(this.targetProfileId);
 		ObjectManager
 				.currentProfile = profile;
 
-		if (profile == null || profile.getId() != this.targetProfileId) {
+		if (profile == null || profile.getNumber() != this.targetProfileId) {
 			profile = ObjectManager
-					.profiles.findProfileById(this.targetProfileId);
+					.specialProfileIndex.findProfileById(this.targetProfileId);
 			ObjectManager
 					.currentProfile = profile;
 		}
 
 		// currentProfile was set above, so the profile with loaded sections is read back from it.
-		if (!profile.hasSectionsLoaded()) {
+		if (!profile.isFlagged()) {
 			ObjectManager
 					.loadSectionsOfProfile(
 							this.getApplicationContext(), this.targetProfileId);
@@ -1850,7 +1850,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					.currentProfile;
 		}
 
-		int existingSections = profile.getSectionCount();
+		int existingSections = profile.countSections();
 		int order;
 		int newSectionId;
 		String name;
@@ -1858,14 +1858,14 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		for (int sectionIndex = 1; sectionIndex <= existingSections; sectionIndex++) {
 			Section section = profile.getSection(sectionIndex);
 			name = section.getName();
-			newSectionId = ContentProviderAdapter.insertSection(
+			newSectionId = ContentRecordWriter.insertSection(
 					this.getApplicationContext(), "", name, sectionIndex, this.lastInsertedId,
 					"", "", "", true);
 			// Must come before insertGroupProfiles, which reads the section's lists.
 			ObjectManager
 					.loadListsOfSection(
 							this.getApplicationContext(), section, true);
-			order = section.getId();
+			order = section.getOrdinal();
 
 			insertGroupProfiles(
 					order,
@@ -1937,7 +1937,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				this.groupName = value;
 				Uri newRow = this
 						.getContentResolver().insert(
-								MiPerfilProveedorDeContenido.GROUPS_URI,
+								MiPerfilProveedorDeContenido.GROUP_URI,
 								groupArgs);
 				String newRowId = newRow.getLastPathSegment();
 				int newGroupId = Integer.parseInt(newRowId);
@@ -1950,7 +1950,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			case 4: {
 				values.put("group_name", value);
 				this.groupName = value;
-				uri = Uri.parse(MiPerfilProveedorDeContenido.GROUPS_URI
+				uri = Uri.parse(MiPerfilProveedorDeContenido.GROUP_URI
 						+ "/" + Integer.toString(listType));
 				this.getContentResolver().update(uri, values, null, null);
 				this.setTitle(value);
@@ -1972,14 +1972,14 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		int rating = 0;
 
 		if(this.targetProfileId != 0) {
-			profile = ObjectManager.sortedProfiles.findProfileById(this.targetProfileId);
+			profile = ObjectManager.profileIndex.findProfileById(this.targetProfileId);
 
 			if (profile == null) {
-				profile = ObjectManager.profiles.findProfileById(this.targetProfileId);
+				profile = ObjectManager.specialProfileIndex.findProfileById(this.targetProfileId);
 			}
 
-			gender = profile.getGender();
-			rating = profile.getRating();
+			gender = profile.getStatus();
+			rating = profile.getOrdinal();
 		}
 
 		// With showAll set, the editor result (request 3) restarts this activity in
@@ -2064,7 +2064,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			}
 			// Deletes the current group (listType) and returns to the name list through a restart.
 			case 5: {
-				uri = Uri.parse(MiPerfilProveedorDeContenido.GROUPS_URI
+				uri = Uri.parse(MiPerfilProveedorDeContenido.GROUP_URI
 						+ "/" + Integer.toString(listType));
 				ContentResolver contentResolver = this.getContentResolver();
 				contentResolver.delete(uri, null, null);
@@ -2221,8 +2221,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			// profile screen, 11 sync.
 			switch (requestCode) {
 				case 8: {
-					if (ActividadPreferencias.settingsChanged) {
-						ActividadPreferencias.settingsChanged = false;
+					if (ActividadPreferencias.recargarAlSalir) {
+						ActividadPreferencias.recargarAlSalir = false;
 						this.restartActivity();
 					}
 					break;
@@ -2289,8 +2289,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		} else {
 			switch (requestCode) {
 				case 8: {
-					if (ActividadPreferencias.settingsChanged) {
-						ActividadPreferencias.settingsChanged = false;
+					if (ActividadPreferencias.recargarAlSalir) {
+						ActividadPreferencias.recargarAlSalir = false;
 						this.restartActivity();
 					}
 					break;
@@ -2310,7 +2310,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					Integer[] profileIds = ObjectManager.getSelectedProfileIds();
 
 					if (profileIds != null && profileIds.length > 0) {
-						ActividadPreferencias.settingsChanged = false;
+						ActividadPreferencias.recargarAlSalir = false;
 						this.restartActivity();
 						break;
 					}
@@ -2374,7 +2374,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			}
 			case 3: {
 				// Kept for confirmation dialog 1; openMenuDialog(1) does the removal.
-				this.pendingProfileUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILES_URI
+				this.pendingProfileUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI
 						+ "/" + Integer.toString(selectedProfileId));
 				this.showListDialog(1);
 				break;
@@ -2387,7 +2387,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 						+
 						listType + " AND group_vs_profile.parent_profile_id="
 						+ selectedProfileId;
-				uri = MiPerfilProveedorDeContenido.GROUP_VS_PROFILE_URI;
+				uri = MiPerfilProveedorDeContenido.GROUP_PROFILE_URI;
 				ContentResolver collection = this.getContentResolver();
 				Cursor cursor = collection.query(uri, projection, condition,
 						null, null);
@@ -2409,7 +2409,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				if (id > 0) {
 					// Delete the relation and remove the profile from the adapter
 					// and from the in-memory collection.
-					uri = Uri.parse(MiPerfilProveedorDeContenido.GROUP_VS_PROFILE_URI
+					uri = Uri.parse(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI
 							+ "/" + Integer.toString(id));
 					ContentResolver contentResolver = this.getContentResolver();
 					contentResolver.delete(uri, null, null);
@@ -2481,7 +2481,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             ProfileItem listItem = (ProfileItem) this.listItems.get(info.position);
             this.selectedProfileId = listItem.profileId;
-            this.selectedProfileName = listItem.name;
+            this.selectedProfileName = listItem.primaryName;
             this.selectedPosition = info.position;
             menu.setHeaderTitle(this.selectedProfileName);
             // Item ids 1 to 4 match the cases in onContextItemSelected. Shortcuts are not offered
@@ -2668,7 +2668,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				}
 				case R.id.propiedades_menuEncabezadoListaPerfiles: {
 					handled = true;
-					ActividadPreferencias.settingsChanged = false;
+					ActividadPreferencias.recargarAlSalir = false;
 					Intent intent = new Intent(
 							ActividadListaPerfiles.this, ActividadPreferencias.class);
 					startActivityForResult(intent,
@@ -2741,7 +2741,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		if (!this.passwordEnabled || this.blockedState == 0) {
 			// This is the same gate as onCreate. When the app is locked, setupDrawer never ran and
 			// drawerToggle is still null.
-			this.drawerToggle.a();
+			this.drawerToggle.syncState();
 		}
 	}
 
@@ -2761,7 +2761,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			// Only when the application is not locked.
 			if (!this.passwordEnabled || this.blockedState == 0) {
 				// If the navigation drawer is open, hide action items related to the content view
-                this.drawerOpen = this.drawerLayout.j(this.drawerList);
+                this.drawerOpen = this.drawerLayout.isDrawerOpen(this.drawerList);
 
 				// A drawer selection is acted on only after the drawer has closed. List type 0
 				// opens the create-group dialog instead of reloading.

@@ -93,7 +93,7 @@ public class ActividadListaPerfilesObtener extends Activity
 		ObjectManager.loadSortedProfiles(getApplicationContext(),0,
 				startDate,endDate, dateFormat,language,
 				displayMode,displayStyle,false);
-		profileList = ObjectManager.sortedProfiles;
+		profileList = ObjectManager.profileIndex;
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class ActividadListaPerfilesObtener extends Activity
 		searchActive = false;
 	}
 
-    private void applySearch(String i_filtro)
+    void applySearch(String i_filtro)
 	{
 		// send analytics event if needed
 		if(searchText.equals("") && !i_filtro.equals(""))
@@ -293,7 +293,7 @@ public class ActividadListaPerfilesObtener extends Activity
 			searchActive = true;
 			TextView l_emptyTextView = (TextView)findViewById(R.id.busquedaVacia);
 			l_emptyTextView.setText(Html.fromHtml(getResources().getString(R.string.txt_profileList_emptySearch)+
-				"<br/><font color=#61A2DA>"+searchText+"</font>"));
+				"<br/><font color=#61A2DA>"+TextUtils.htmlEncode(searchText)+"</font>"));
         //Activar el filtrado de la lista de perfiles
 			if(adapter!= null)
 			{
@@ -316,7 +316,7 @@ public class ActividadListaPerfilesObtener extends Activity
 		// Widget mode takes precedence over group mode.
 		if(widgetId != 0)
 		{
-			returnSelection(l_item.profileId,l_item.name,l_item.imageFile);
+			returnSelection(l_item.profileId,l_item.primaryName,l_item.imageName);
 		}
 		else
 		{
@@ -346,7 +346,7 @@ public class ActividadListaPerfilesObtener extends Activity
 					nuevoRegistro.put("parent_profile_uuid",
 							ContentRecordWriter.getElementUuid(getApplicationContext(),l_profileId));
 	//enviar el registro a la base de datos
-					Uri nuevoProveedor = getContentResolver().insert(MiPerfilProveedorDeContenido.URI_GRUPO_PERFILES,nuevoRegistro);
+					Uri nuevoProveedor = getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI,nuevoRegistro);
 					//Asignar el id de registro recibido desde el servicio del ProveedorDePerfiles
 					int clid = Integer.parseInt(nuevoProveedor.getLastPathSegment());
 					// Marcar graficamente la sección en grupo
@@ -357,7 +357,7 @@ public class ActividadListaPerfilesObtener extends Activity
 				else if(l_item.groupLinkId != 0)
 				{
 				// borrar de la tabla grupos profiles y cambia de estilo
-						Uri borrarPerfil = Uri.parse(MiPerfilProveedorDeContenido.URI_GRUPO_PERFILES + "/" + l_item.groupLinkId);
+						Uri borrarPerfil = Uri.parse(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI + "/" + l_item.groupLinkId);
 						getContentResolver().delete(borrarPerfil,null,null);
 	// Quitar marca grafica en grupo
 						updateGroupMark(pos, 0, v);
@@ -375,7 +375,7 @@ public class ActividadListaPerfilesObtener extends Activity
 	private int lookupLinkId(int parameterId)   // obtener id compuesto (clave_vinculo)
 	{
 		int l_cid=0;
-		final Uri l_consulta = Uri.parse(MiPerfilProveedorDeContenido.URI_GRUPO_PERFILES+"/"+groupId);
+		final Uri l_consulta = Uri.parse(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI+"/"+groupId);
 		String[] lasColumnas = { "_id","parent_group_id" };
 		String  l_donde = "parent_group_id="+groupId+" AND "+
 						   "parent_profile_id="+parameterId;

@@ -291,6 +291,8 @@ public class ActividadLugares extends Activity {
 				listaElementos = (LinearLayout) raizSeccion.getChildAt(1);
 				
 				secciones.addView(raizSeccion);
+				// A new section always starts a new list, even if its name repeats the last one
+				nombreListaActual = "-1234+";
 			}
 			
 			int fuenteCode = estiloElemento;
@@ -477,7 +479,7 @@ public class ActividadLugares extends Activity {
 						
 			cargarLugar();
 			// Obtiene la descripción del lugar
-			setTitle(lugar.getDescription());
+			setTitle(lugar.getDescriptionText());
 			
 			// Agrega el thumbnail del logo
 			String nombreNota = lugar.getNote();

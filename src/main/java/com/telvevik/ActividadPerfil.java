@@ -174,16 +174,16 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		// code.
 		if (!perfilActual.getNote().equals(""))
 		{
-			MiPerfilProveedorDeContenido.borrarImagen(1, perfilActual.getNote());
+			MiPerfilProveedorDeContenido.deleteImageFiles(1, perfilActual.getNote());
 
 			ContentValues valores = new ContentValues();
 			valores.put("image_file_name", "");
 
-			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_PERFIL + "/" + perfilId);
+			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + perfilId);
 			getContentResolver().update(uri, valores, null, null);
 
 			// Reflejar en el directorio de contactos
-			ServicioAdaptadorDeSincronizacionDeContactos.actualizarImagen(perfilId, "", getApplicationContext());
+			ServicioAdaptadorDeSincronizacionDeContactos.updatePhotoByRemoteId(perfilId, "", getApplicationContext());
 
 			perfilActual.setNote("");
 			perfilActual.setActive(true);
@@ -400,22 +400,22 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			switch (profileEntry.getOrder())
 			{
 			case 0:
-				ContentRecordWriter.insertMarkElement(getApplicationContext(), ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(), profileEntry.getWeekday(),
+				ContentRecordWriter.insertFullTextItem(getApplicationContext(), ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(), profileEntry.getWeekday(),
 						profileEntry.getAlarmSubject(), profileEntry.getAlarmTitle(), profileEntry.getRemarkObject().getText(), profileEntry.getHours());
 				break;
 			case 3:
 				Reminder recordatorio = profileEntry.getReminderObject();
 
-				ContentRecordWriter.insertReminderElement(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
-						profileEntry.getWeekday(), recordatorio.getText(), recordatorio.getDetail(), recordatorio.getExtra(), "", "", "", "", "", true);
+				ContentRecordWriter.insertMeasureItem(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
+						profileEntry.getWeekday(), recordatorio.getId(), recordatorio.getTitle(), recordatorio.getKind(), "", "", "", "", "", true);
 				break;
 			case 2:
-				ContentRecordWriter.insertTagElement(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
+				ContentRecordWriter.insertImageItem(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
 						profileEntry.getWeekday(), profileEntry.getTagObject().getText(), "", "", "", "", "", true);
 				break;
 			case 4:
-				ContentRecordWriter.insertEventElement(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
-						profileEntry.getWeekday(), profileEntry.getEventObject().getText(), profileEntry.getEventObject().getDetail(), "", "", "", "", "", true);
+				ContentRecordWriter.insertProfileItem(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
+						profileEntry.getWeekday(), profileEntry.getEventObject().getId(), profileEntry.getEventObject().getTitle(), "", "", "", "", "", true);
 				break;
 			default:
 				break;
@@ -423,7 +423,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		}
 	}
 
-	private void guardarSeccion(int orden, Section seccion)
+	void guardarSeccion(int orden, Section seccion)
 	{
 		int idRegistro = 1;
 		int elementos = seccion.rowCount();
@@ -433,7 +433,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			ProfileGroup contents = seccion.getRow(index);
 
 			// The id returned for each inserted row becomes the parent id of that row's elements.
-			idRegistro = ContentRecordWriter.insertElementList(getApplicationContext(), "", contents.getGroupName(), index, orden, "", "", "", true);
+			idRegistro = ContentRecordWriter.insertList(getApplicationContext(), "", contents.getGroupName(), index, orden, "", "", "", true);
 			ActividadPerfil.this.guardarElementosSeccion(idRegistro, contents);
 		}
 	}
@@ -445,13 +445,13 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	{
 		boolean cambios = false;
 
-		ProfileIndex sortedProfiles = ObjectManager.sortedProfiles;
+		ProfileIndex sortedProfiles = ObjectManager.profileIndex;
 		String nombreCompleto = AppUtils.joinNamesWithSpace(apodo, nombre, apellido);
 
 		if (sortedProfiles != null) switch (sortedProfiles.getMode())
 		{
 		case 1:
-			if (!cumpleAno.equals(perfilActual.getScheduleFrom()) || !nombreCompleto.equals(perfilActual.getDescription()))
+			if (!cumpleAno.equals(perfilActual.getScheduleFrom()) || !nombreCompleto.equals(perfilActual.getDescriptionText()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -459,7 +459,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			break;
 		case 2:
-			if (perfilActual.getOrdinal() != frecuencia || !nombreCompleto.equals(perfilActual.getDescription()))
+			if (perfilActual.getOrdinal() != frecuencia || !nombreCompleto.equals(perfilActual.getDescriptionText()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -483,7 +483,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			break;
 		case 0:
-			if (!nombreCompleto.equals(perfilActual.getDescription()))
+			if (!nombreCompleto.equals(perfilActual.getDescriptionText()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -594,20 +594,20 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 					if (foto2.exists())
 					{
-						foto.setImageBitmap(AppUtils.cropToSquare(ObjectManager.loadBitmapFile(pathDocumento, rutaCompleta)));
+						foto.setImageBitmap(AppUtils.cropToSquare(ObjectManager.decodeImage(pathDocumento, rutaCompleta)));
 
 						// The old image file is removed before its name is overwritten in the
 						// database.
-						MiPerfilProveedorDeContenido.borrarImagen(1, perfilActual.getNote());
+						MiPerfilProveedorDeContenido.deleteImageFiles(1, perfilActual.getNote());
 
 						ContentValues valores = new ContentValues();
 						valores.put("image_file_name", pathDocumento);
 
-						Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_PERFIL + "/" + perfilId);
+						Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + perfilId);
 						getContentResolver().update(uri, valores, null, null);
 
 						// Reflejar en el directorio de contactos
-						ServicioAdaptadorDeSincronizacionDeContactos.actualizarImagen(perfilId, pathDocumento, getApplicationContext());
+						ServicioAdaptadorDeSincronizacionDeContactos.updatePhotoByRemoteId(perfilId, pathDocumento, getApplicationContext());
 
 						perfilActual.setNote(pathDocumento);
 						perfilActual.setActive(true);
@@ -694,7 +694,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			ContentValues valores = new ContentValues();
 			valores.put("image_file_name", oFoto);
 
-			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_PERFIL + "/" + perfilId);
+			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + perfilId);
 			getContentResolver().update(uri, valores, null, null);
 
 			perfilActual.setNote(oFoto);
@@ -706,7 +706,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			}
 
 			// Reflejar en el directorio de contactos
-			ServicioAdaptadorDeSincronizacionDeContactos.actualizarImagen(perfilId, oFoto, getApplicationContext());
+			ServicioAdaptadorDeSincronizacionDeContactos.updatePhotoByRemoteId(perfilId, oFoto, getApplicationContext());
 		}
 		else
 		// Borrar imagen de perfil
@@ -744,7 +744,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		textView.setText(nombreSeccion);
 	}
 
-	private void mostrarMensaje(String mensaje)
+	void mostrarMensaje(String mensaje)
 	{
 		Toast.makeText(this, mensaje, Toast.LENGTH_LONG).show();
 	}
@@ -752,7 +752,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	/*
 	 * Registra un evento de uso de la aplicación
 	 */
-	private void registrarEvento(String categoria, String accion, String etiqueta)
+	void registrarEvento(String categoria, String accion, String etiqueta)
 	{
 		TrackerRegistry tracker = new TrackerRegistry(this);
 		tracker.sendEvent(categoriaEvento, categoria, accion, etiqueta);
@@ -761,10 +761,10 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	private void actualizarVista(boolean cumpleInvisible)
 	{
 		View frame = findViewById(R.id.perfilPrincipalMostrar_frameLayout_mostrarPerfil);
-		AppUtils.applyFontStyle(getApplicationContext(), frame, estiloDatos);
+		AppUtils.applyFontToViews(getApplicationContext(), frame, estiloDatos);
 
 		View panelExtra = findViewById(R.id.datosPerfilEditarInfoExtra_linearLayout_seccionPrincipal);
-		AppUtils.applyFontStyle(getApplicationContext(), panelExtra, estiloDatos);
+		AppUtils.applyFontToViews(getApplicationContext(), panelExtra, estiloDatos);
 
 		genero = perfilActual.getStatus();
 
@@ -774,11 +774,11 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		// LLena los datos del encabezado de la instancia de perfil:
 		TextView oApodoEncabezado = (TextView) findViewById(R.id.nombrePerfil1_textView_mostrarPerfil);
-		AppUtils.applyFontStyle(getApplicationContext(), oApodoEncabezado, estiloNombre);
+		AppUtils.applyFontToViews(getApplicationContext(), oApodoEncabezado, estiloNombre);
 
 		TextView oNombreEncabezado = (TextView) findViewById(R.id.nombrePerfil2_textView_mostrarPerfil);
 		TextView oEdadEncabezado = (TextView) findViewById(R.id.edad_textView_mostrarPerfil);
-		AppUtils.applyFontStyle(getApplicationContext(), oEdadEncabezado, estiloEdad);
+		AppUtils.applyFontToViews(getApplicationContext(), oEdadEncabezado, estiloEdad);
 
 		TextView oCumpleEncabezado = (TextView) findViewById(R.id.cumple_textView_mostrarPerfil);
 
@@ -853,7 +853,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			if (foto2.exists())
 			{
-				foto.setImageBitmap(AppUtils.cropToSquare(ObjectManager.loadBitmapFile(oFoto, rutaFoto)));
+				foto.setImageBitmap(AppUtils.cropToSquare(ObjectManager.decodeImage(oFoto, rutaFoto)));
 				registerForContextMenu(foto);
 			}
 		}
@@ -923,7 +923,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			if (dir1.exists() || dir1.mkdirs())
 			{
-				File dir2 = new File(StoragePaths.PROFILE_THUMBNAIL_IMAGES_DIR);
+				File dir2 = new File(StoragePaths.PROFILE_THUMBNAILS_DIR);
 				if (dir2.exists() || dir2.mkdirs())
 				{
 					File outfile = new File(StoragePaths.PROFILE_IMAGES_DIR, oFoto);
@@ -934,7 +934,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 					output.close();
 
 					// Crea una versión más pequeña de la imagen
-					File outputFile = new File(StoragePaths.PROFILE_THUMBNAIL_IMAGES_DIR, oFoto);
+					File outputFile = new File(StoragePaths.PROFILE_THUMBNAILS_DIR, oFoto);
 					output = new FileOutputStream(outputFile);
 					// The thumbnail is read back from the file just written, so it must come after
 					// the main image is closed.
@@ -1157,7 +1157,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 					ContentValues valores = new ContentValues();
 					valores.put("section", nombreEdicion);
 
-					Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_SECCION + "/" + orden);
+					Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + orden);
 					getContentResolver().update(uri, valores, null, null);
 
 					textView.setText(nombreEdicion);
@@ -1189,7 +1189,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		{
 			TextView seccionText = (TextView) findViewById(R.id.secciones_textView_mostrarPerfil);
 			seccionText.setVisibility(View.VISIBLE);
-			AppUtils.applyFontStyle(getApplicationContext(), seccionText, estiloTituloSecciones);
+			AppUtils.applyFontToViews(getApplicationContext(), seccionText, estiloTituloSecciones);
 
 			String oNombre = "";
 			int oOrden = 0;
@@ -1207,7 +1207,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				oNombre = secciones2.getName();
 
 				seccionIndividual = (LinearLayout) getLayoutInflater().inflate(R.layout.perfil_seccion_individual, null);
-				AppUtils.applyFontStyle(getApplicationContext(), seccionIndividual, estiloSeccion);
+				AppUtils.applyFontToViews(getApplicationContext(), seccionIndividual, estiloSeccion);
 
 				seccionesLayout.addView(seccionIndividual);
 
@@ -1256,7 +1256,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		/*
 		 * Load marks
 		 */
-		int cantidadMarcas = perfilActual.getTariffCount();
+		int cantidadMarcas = perfilActual.countTariffs();
 
 		for (int i = 1; i <= cantidadMarcas; i++)
 		{
@@ -1291,10 +1291,10 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		}
 		else marcasAlarmasLayout.setVisibility(View.GONE);
 
-		AppUtils.applyFontStyle(getApplicationContext(), marcasAlarmasLayout, estiloMarcas);
+		AppUtils.applyFontToViews(getApplicationContext(), marcasAlarmasLayout, estiloMarcas);
 
 		TextView tituloMarcas = (TextView) findViewById(R.id.marcasTitulo_textView_mostrarPerfil);
-		AppUtils.applyFontStyle(getApplicationContext(), tituloMarcas, estiloTituloMarcas);
+		AppUtils.applyFontToViews(getApplicationContext(), tituloMarcas, estiloTituloMarcas);
 
 		// Obtener el total de alarmas
 		int alarmas = perfilActual.countCharges();
@@ -1343,7 +1343,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	 * Fills the first n of five bars for n in 0..5. Other values are stored but leave the colors
 	 * as they were.
 	 */
-	private void establecerFrecuencia(int oImportancia)
+	void establecerFrecuencia(int oImportancia)
 	{
 		frecuencia = oImportancia;
 
@@ -1643,14 +1643,14 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			{
 				seccionesLinearLayout.removeViewAt(0);
 				seccionTextView.setVisibility(View.VISIBLE);
-				AppUtils.applyFontStyle(getApplicationContext(), seccionTextView, estiloTituloSecciones);
+				AppUtils.applyFontToViews(getApplicationContext(), seccionTextView, estiloTituloSecciones);
 			}
 		}
 		else if (elementos == 0)
 		{
 			LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.perfil_vacio, null);
 			seccionesLinearLayout.addView(view);
-			AppUtils.applyFontStyle(getApplicationContext(), view, estiloVacio);
+			AppUtils.applyFontToViews(getApplicationContext(), view, estiloVacio);
 			seccionTextView.setVisibility(View.GONE);
 		}
 	}
@@ -1719,7 +1719,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			agregarAyuda((LinearLayout) layout.findViewById(R.id.contenidoAyuda_ayuda));
 
-			AppUtils.applyFontStyle(getApplicationContext(), layout, estiloAyuda);
+			AppUtils.applyFontToViews(getApplicationContext(), layout, estiloAyuda);
 
 			ayudaLayout.addView(layout);
 
@@ -1739,7 +1739,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		AppUtils.applySavedLocale(this);
 
 		// The warning window is stored as a string preference and defaults to 3 days.
-		diasAvisoCumple = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString(ActividadPreferencias.CLAVE_DIAS_AVISO_CUMPLE, "3"));
+		diasAvisoCumple = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString(ActividadPreferencias.diasNotificacionPreferencia, "3"));
 
 		formatoFecha = DateFormat.getDateFormat(getApplicationContext());
 		formatoHora = DateFormat.getTimeFormat(this);
@@ -1764,7 +1764,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				valores = new ContentValues();
 				valores.put("position", item.getNumber());
 
-				actualRecordUri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_SECCION + "/" + item.getOrdinal());
+				actualRecordUri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + item.getOrdinal());
 				getContentResolver().update(actualRecordUri, valores, null, null);
 			}
 		}
@@ -1776,7 +1776,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	 */
 	private boolean tieneContrasena()
 	{
-		Uri accessUri = MiPerfilProveedorDeContenido.CONTENT_URI_SEGURIDAD;
+		Uri accessUri = MiPerfilProveedorDeContenido.SECURITY_URI;
 		String[] proj = new String[] { "_id", "password", "question", "answer", "wrong_attempts", "last_access_date", "last_attempt_date", "blocked" };
 
 		Cursor cursor = getContentResolver().query(accessUri, proj, null, null, null);
@@ -1830,7 +1830,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		String[][] grupos = null;
 
 		String[] proj = new String[] { "_id", "group_name" };
-		Uri uri = MiPerfilProveedorDeContenido.CONTENT_URI_GRUPO_PERFIL;
+		Uri uri = MiPerfilProveedorDeContenido.GROUP_URI;
 		Cursor cursor = getContentResolver().query(uri, proj, "", null, "group_name COLLATE NOCASE ASC");
 		int recordCount = cursor.getCount();
 
@@ -1854,7 +1854,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			grupos[posicion][3] = "0";
 
 			String[] proj2 = new String[] { "_id" };
-			Uri uri2 = MiPerfilProveedorDeContenido.CONTENT_URI_GRUPO_VS_PERFIL;
+			Uri uri2 = MiPerfilProveedorDeContenido.GROUP_PROFILE_URI;
 			String where2 = "group_vs_profile.parent_group_id=" + grupoId + " AND group_vs_profile.parent_profile_id=" + perfilId;
 			Cursor cursor2 = getContentResolver().query(uri2, proj2, where2, null, null);
 			cursor2.moveToFirst();
@@ -2024,11 +2024,11 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			valores.put("birthday", fechaCumpleNueva);
 			valores.put("current_birthday", fechaCumpleSinAnoNueva);
 			valores.put("rating", frecuencia);
-			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_PERFIL + "/" + perfilId);
+			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + perfilId);
 			getContentResolver().update(uri, valores, null, null);
 
 			// Reflejar las modificaciones en el directorio de contactos
-			if (tipoPerfil == 0 && (!perfilActual.getName().equals(apodoNuevo) || !perfilActual.getTitle().equals(nombreNuevo) || !perfilActual.getSubtitle().equals(apellidoNuevo))) ServicioAdaptadorDeSincronizacionDeContactos.actualizarNombres(perfilId, apodoNuevo, nombreNuevo, apellidoNuevo,
+			if (tipoPerfil == 0 && (!perfilActual.getName().equals(apodoNuevo) || !perfilActual.getTitle().equals(nombreNuevo) || !perfilActual.getSubtitle().equals(apellidoNuevo))) ServicioAdaptadorDeSincronizacionDeContactos.updateNameByRemoteId(perfilId, apodoNuevo, nombreNuevo, apellidoNuevo,
 					getApplicationContext());
 
 			// Verifica si cambió el dato de orden, por si necesita ordenar la lista de nuevo
@@ -2104,7 +2104,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	{
 		String[] secciones = {};
 		String[] proj = new String[] { "_id", "section" };
-		Uri uri = MiPerfilProveedorDeContenido.CONTENT_URI_SECCION;
+		Uri uri = MiPerfilProveedorDeContenido.SECTION_URI;
 		String where = "section!=\"\"";
 		Cursor oCursor = getContentResolver().query(uri, proj, where, null, "section COLLATE NOCASE ASC");
 
@@ -2156,7 +2156,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		valores.put("last_access_date", DateUtils.todayMillis());
 
 		// Enviar la actualización a la base de datos
-		Uri uri = MiPerfilProveedorDeContenido.CONTENT_URI_SEGURIDAD;
+		Uri uri = MiPerfilProveedorDeContenido.SECURITY_URI;
 		getContentResolver().update(uri, valores, null, null);
 
 		this.registrarEvento("Menu Item", "Save", "Logout");
@@ -2170,11 +2170,11 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	{
 		// Reloads the sorted list only when the current profile is in neither loaded list. An
 		// unparseable order setting falls back to 0.
-		if (ObjectManager.sortedProfiles.findProfileById(ObjectManager.currentProfile.getNumber()) == null && ObjectManager.profiles.findProfileById(ObjectManager.currentProfile.getNumber()) == null)
+		if ((ObjectManager.profileIndex == null || ObjectManager.profileIndex.findProfileById(ObjectManager.currentProfile.getNumber()) == null) && (ObjectManager.specialProfileIndex == null || ObjectManager.specialProfileIndex.findProfileById(ObjectManager.currentProfile.getNumber()) == null))
 		{
 			SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			String idioma = appPrefs.getString(ActividadPreferencias.CLAVE_IDIOMA, "en");
-			String orden = appPrefs.getString(ActividadPreferencias.CLAVE_ORDEN, String.valueOf(0));
+			String idioma = appPrefs.getString(ActividadPreferencias.idiomaPreferencia, "en");
+			String orden = appPrefs.getString(ActividadPreferencias.ordenListaPerfilesPreferencia, String.valueOf(0));
 			int orden2 = 0;
 
 			try
@@ -2287,7 +2287,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				// Se modificó la selección del grupo
 				if (grupos[i][2].equals("1"))
 				{
-					Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_GRUPO_VS_PERFIL + "/" + grupos[i][3]);
+					Uri uri = Uri.parse(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI + "/" + grupos[i][3]);
 					getContentResolver().delete(uri, null, null);
 
 					// borradoDeGrupo records whether the profile left the group this screen was
@@ -2300,8 +2300,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 					valores.put("parent_group_id", grupos[i][1]);
 					valores.put("parent_group_uuid", ContentRecordWriter.getGroupUuid(getApplicationContext(), Integer.parseInt(grupos[i][1])));
 					valores.put("parent_profile_id", perfilId);
-					valores.put("parent_profile_uuid", ContentRecordWriter.getProfileUuid(getApplicationContext(), perfilId));
-					getContentResolver().insert(MiPerfilProveedorDeContenido.CONTENT_URI_GRUPO_VS_PERFIL, valores);
+					valores.put("parent_profile_uuid", ContentRecordWriter.getElementUuid(getApplicationContext(), perfilId));
+					getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, valores);
 
 					if (grupoId > 0 && Integer.parseInt(grupos[i][1]) == grupoId) borradoDeGrupo = false;
 				}
@@ -2326,7 +2326,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			seccionesLayout.removeView(seccionIndividual);
 
 			// Secciones
-			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_SECCION + "/" + seccionSeleccionada);
+			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + seccionSeleccionada);
 			getContentResolver().delete(uri, null, null);
 
 			perfilActual.removeSection(seccionSeleccionada);
@@ -2602,7 +2602,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		ContentValues valores = new ContentValues();
 		valores.put("_id", id);
 		valores.put("checkbox", checkedValue);
-		Uri oUri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_ELEMENTO + "/" + id);
+		Uri oUri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + id);
 
 		getContentResolver().update(oUri, valores, null, null);
 	}
@@ -3137,7 +3137,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			else
 			{
 				this.mostrarMensaje(getResources().getString(R.string.txt_profile_profileDoesntExist));
-				ServicioAdaptadorDeSincronizacionDeContactos.borrarContacto(perfilId, getApplicationContext());
+				ServicioAdaptadorDeSincronizacionDeContactos.removeContactByRemoteId(perfilId, getApplicationContext());
 
 				(new SyncContactsProfileTask(this)).execute(new String[0]);
 				finish();
@@ -3210,7 +3210,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		menuOpciones = menu;
 
 		String[] proj = new String[] { "_id", "group_name" };
-		Uri uri = MiPerfilProveedorDeContenido.CONTENT_URI_GRUPO_PERFIL;
+		Uri uri = MiPerfilProveedorDeContenido.GROUP_URI;
 
 		Cursor oCursor = getContentResolver().query(uri, proj, "", null, null);
 
@@ -3469,7 +3469,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		if (id != 0)
 		{
-			Uri oUri = Uri.parse(MiPerfilProveedorDeContenido.CONTENT_URI_PERFIL + "/" + id);
+			Uri oUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + id);
 
 			this.guardarCambiosPendientes();
 
@@ -3477,7 +3477,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			// onActivityResult reloads it on return.
 			Intent newForm = new Intent(this, ActividadPerfil.class);
 			newForm.putExtra("vnd.android.cursor.item/perfil", oUri);
-			newForm.putExtra("PERFIL_ID", oUri.getLastPathSegment());
+			newForm.putExtra("PERFIL_ID", id);
 
 			startActivityForResult(newForm, 3);
 			overridePendingTransition(R.anim.transladar_estatico, 0);

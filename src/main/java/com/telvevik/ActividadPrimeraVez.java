@@ -483,8 +483,8 @@ public class ActividadPrimeraVez extends Activity implements PrivacyDialogListen
         	// onResume later resets states 2 and 3 back to 0.
         	if(ObjectManager.countSpecialProfiles(getApplicationContext()) == 0) {
         		sharedPref.edit().putInt("tarea_en_curso_estado", 1).commit();        		
-        		TareaPrimeraVez tarea = new TareaPrimeraVez(this);
-        		tarea.contexto = getApplicationContext();
+        		SetupTask tarea = new SetupTask(this);
+        		tarea.context = getApplicationContext();
         		// Runs with an empty argument array.
         		tarea.execute(new String[0]);
         		

@@ -200,9 +200,11 @@ public class ActividadSeguridad extends Activity {
 		intent.putExtra("PERFIL_ID", perfilId);
 		intent.putExtra("TIPO_NOTIFICACION", tipoNotificacion);
 		intent.putExtra("ACTIVIDAD_PADRE", actividadPadre);
+		// La nueva instancia recibe el resultado; se inicia antes de finish(), que lo entregaría
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		
-		finish();
 		startActivity(intent);
+		finish();
 		overridePendingTransition(R.anim.transladar_estatico, 0);
 	}
 	
@@ -366,9 +368,11 @@ public class ActividadSeguridad extends Activity {
 		intent.putExtra("PERFIL_ID", perfilId);
 		intent.putExtra("TIPO_NOTIFICACION", tipoNotificacion);
 		intent.putExtra("ACTIVIDAD_PADRE", actividadPadre);
+		// La nueva instancia recibe el resultado; se inicia antes de finish(), que lo entregaría
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		
-		finish();
 		startActivity(intent);
+		finish();
 		overridePendingTransition(R.anim.transladar_estatico, 0);
 	}
 	

@@ -26,9 +26,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.b.a.a.g;
-import com.google.a.b.a.a.h;
-import com.google.a.b.a.f;
+import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
+import com.google.api.services.drive.model.ParentReference;
 import com.telvevik.dialogs.BackupDialogFragment;
 import com.telvevik.dialogs.ListDialogCallback;
 import com.telvevik.proveedordecontenido.ContentRecordWriter;
@@ -56,7 +63,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	final String etiquetaLog = "Yo";
 
 	NotificationManager gestorNotificaciones;
-	android.support.v4.app.bn constructorNotificacion;
+	android.support.v4.app.NotificationCompat.Builder constructorNotificacion;
 
 	// //////////////////GOOGLE DRIVE
 	public static int totalSubidas = 0, totalDescargas = 0;
@@ -96,16 +103,21 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 				null));
 	}
 
-	private void mostrarMensaje(String mensaje) {
-		Toast.makeText(this, mensaje, Toast.LENGTH_LONG).show();
+	void mostrarMensaje(final String mensaje) {
+		// The tasks call this from their background thread, so the toast is posted to the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ActividadSincronizacionEnLinea.this, mensaje, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
-	private void registrarEvento(String categoria, String accion, String etiqueta) {
+	void registrarEvento(String categoria, String accion, String etiqueta) {
 		TrackerRegistry tr = new TrackerRegistry(this);
 		tr.sendEvent(18, categoria, accion, etiqueta);
 	}
 
-	private void notificarFin(String titulo, boolean terminadoConExito, boolean esRespaldo) {
+	void notificarFin(String titulo, boolean terminadoConExito, boolean esRespaldo) {
 		PendingIntent pIntent = null;
 		Intent intent = null;
 		int idNotificacion = notificacionId;
@@ -118,17 +130,17 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		// PendingIntent matching ignores extras. With request code 0 and flags 0, a matching
 		// broadcast PendingIntent that already exists is returned with its earlier extras.
 		pIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, 0);
-		constructorNotificacion.b(titulo).a(0, 0, false).a(pIntent).c(0).a(false);
+		constructorNotificacion.setContentText(titulo).setProgress(0, 0, false).setContentIntent(pIntent).setPriority(0).setOngoing(false);
 		// Reuses notificacionId, so the final state replaces the progress notification instead of
 		// adding a second one.
-		gestorNotificaciones.notify(idNotificacion, constructorNotificacion.a());
+		gestorNotificaciones.notify(idNotificacion, constructorNotificacion.build());
 	}
 
 	/**
 	 * Uploads the snapshot's pending changes. A null or empty snapshot returns codigoExito without
 	 * any network call.
 	 */
-	private int procesarRespaldo(com.google.a.b.a.a_2 servicio, SyncSnapshot respaldo) {
+	int procesarRespaldo(Drive servicio, SyncSnapshot respaldo) {
 
 		int numFile = 0;
 
@@ -171,15 +183,15 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	 * returns codigoSinRed and clears continuar, which later makes procesarListaArchivos skip
 	 * syncWithDrive. An IOException gives codigoErrorSubida.
 	 */
-	private int subirArchivo(com.google.a.b.a.a_2 servicio, String titulo, String path, String carpetaPadre) {
+	private int subirArchivo(Drive servicio, String titulo, String path, String carpetaPadre) {
 		int retorno = codigoExito;
-		com.google.a.b.a.a.a informacionCuerpo = new com.google.a.b.a.a.a();
-		informacionCuerpo.b(titulo);
-		informacionCuerpo.a("image/*");
-		informacionCuerpo.a(Arrays.asList(new h().a(carpetaPadre)));
+		com.google.api.services.drive.model.File informacionCuerpo = new com.google.api.services.drive.model.File();
+		informacionCuerpo.setTitle(titulo);
+		informacionCuerpo.setMimeType("image/*");
+		informacionCuerpo.setParents(Arrays.asList(new ParentReference().setId(carpetaPadre)));
 
 		File fileContent = new File(path + titulo);
-		com.google.a.a.c.h mediaContent = new com.google.a.a.c.h("image/*", fileContent);
+		FileContent mediaContent = new FileContent("image/*", fileContent);
 
 		if (hayConexion()) {
 			try {
@@ -195,7 +207,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 						: getResources().getString(R.string.txt_backup_notificationProcessUploadingFiles)
 								.replace("^1", String.valueOf(actual)).replace("^2", String.valueOf(totalSubidas));
 				actualizarProgreso(calcularProgresoSubida(), mensaje);
-				servicio.i().a(informacionCuerpo, mediaContent).e();
+				servicio.files().insert(informacionCuerpo, mediaContent).execute();
 			} catch (IOException e) {
 				Log.e(etiquetaLog, "Failed to insert file", e);
 				retorno = codigoErrorSubida;
@@ -212,12 +224,12 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	 * parent is the literal "appdata", and the credential in crearServicioDrive asks only for the
 	 * drive.appdata scope. Progress is shown here without advancing archivosSubidos.
 	 */
-	private String crearCarpeta(com.google.a.b.a.a_2 servicio, String titulo) {
+	private String crearCarpeta(Drive servicio, String titulo) {
 		String idCarpetaCreada = "";
-		com.google.a.b.a.a.a informacionCuerpo = new com.google.a.b.a.a.a();
-		informacionCuerpo.b(titulo);
-		informacionCuerpo.a("application/vnd.google-apps.folder");
-		informacionCuerpo.a(Arrays.asList(new h().a("appdata")));
+		com.google.api.services.drive.model.File informacionCuerpo = new com.google.api.services.drive.model.File();
+		informacionCuerpo.setTitle(titulo);
+		informacionCuerpo.setMimeType("application/vnd.google-apps.folder");
+		informacionCuerpo.setParents(Arrays.asList(new ParentReference().setId("appdata")));
 		if (hayConexion()) {
 			try {
 				// PROGRESO
@@ -226,8 +238,8 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 				mensaje = mensaje.replace("^1", String.valueOf(actual)).replace("^2", String.valueOf(totalSubidas));
 				actualizarProgreso(calcularProgresoSubida(), mensaje);
 
-				com.google.a.b.a.a.a archivocreado = servicio.i().a(informacionCuerpo).e();
-				idCarpetaCreada = archivocreado.f();
+				com.google.api.services.drive.model.File archivocreado = servicio.files().insert(informacionCuerpo).execute();
+				idCarpetaCreada = archivocreado.getId();
 			} catch (IOException e) {
 				Log.e(etiquetaLog, "Failed to insert folder", e);
 			}
@@ -235,13 +247,13 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		return idCarpetaCreada;
 	}
 
-	private int borrarArchivo(com.google.a.b.a.a_2 servicio, String id, boolean esCarpeta) {
+	private int borrarArchivo(Drive servicio, String id, boolean esCarpeta) {
 		if (hayConexion()) {
 			try {
 				// Folders are left out of archivosBorrados, so progress counts only file
 				// deletions.
 				if (!esCarpeta) archivosBorrados++;
-				servicio.i().a(id).e();
+				servicio.files().delete(id).execute();
 			} catch (IOException e) {
 				Log.e(etiquetaLog, "Failed to delete file", e);
 				erroresBorrado++;
@@ -253,7 +265,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	}
 
 	/** BORRAR DE GOOGLE DRIVE LOS ARCHIVOS Y CARPETAS MARCADOS PARA ELIMINAR */
-	final int procesarBorrados(com.google.a.b.a.a_2 servicio, SyncSnapshot respaldo) {
+	final int procesarBorrados(Drive servicio, SyncSnapshot respaldo) {
 		if (respaldo != null && respaldo.count > 0) {
 			// Sums borrarArchivo results, which are always codigoExito (0), so this method returns
 			// 0. Read erroresBorrado to learn of failures.
@@ -265,7 +277,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 					case 0:
 						if (carpeta.fileCount > 0) {
 							for (FileEntry f : carpeta.files)
-								if (f != null && f.status == 2) resultado += borrarArchivo(servicio, f.driveId, false);
+								if (f != null && f.status == 2) resultado += borrarArchivo(servicio, f.remoteId, false);
 						}
 						break;
 					// CARPETA ELIMINADA: BORRAR SUS ARCHIVOS Y LUEGO LA CARPETA
@@ -273,7 +285,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 						// A deleted folder has all its files removed, whatever their status.
 						if (carpeta.fileCount > 0) {
 							for (FileEntry f : carpeta.files)
-								resultado = borrarArchivo(servicio, f.driveId, false) + resultado;
+								resultado = borrarArchivo(servicio, f.remoteId, false) + resultado;
 						}
 						// Runs after the file loop so the folder goes last. Its result isn't added
 						// to resultado.
@@ -288,29 +300,29 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		return 0;
 	}
 
-	private int procesarListaArchivos(com.google.a.b.a.a_2 servicio) {
+	int procesarListaArchivos(Drive servicio) {
 		// Reset first, so any early return below leaves respaldoRemoto empty rather than holding
 		// an earlier listing.
 		respaldoRemoto = new SyncSnapshot();
 
 		try {
-			List<com.google.a.b.a.a.a> listaArchivos = new ArrayList<com.google.a.b.a.a.a>();
-			f request = servicio.i().a();
-			// Keeps fetching while request.h() is non-null and non-empty. Each pass adds its
-			// results to listaArchivos and feeds archivos.e() back through request.a.
+			List<com.google.api.services.drive.model.File> listaArchivos = new ArrayList<com.google.api.services.drive.model.File>();
+			Drive.Files.List request = servicio.files().list();
+			// Keeps fetching while the page token is non-null and non-empty. Each pass adds its
+			// results to listaArchivos and feeds the next page token back into the request.
 			do {
 				try {
-					g archivos = request.e();
-					listaArchivos.addAll(archivos.a());
-					request.a(archivos.e());
+					FileList archivos = request.execute();
+					listaArchivos.addAll(archivos.getItems());
+					request.setPageToken(archivos.getNextPageToken());
 				} catch (IOException e) {
 					System.out.println("An error occurred: " + e);
 					// One failed pass discards everything gathered so far and reports
 					// codigoSinArchivos.
-					request.a(null);
+					request.setPageToken(null);
 					return codigoSinArchivos;
 				}
-			} while (request.h() != null && request.h().length() > 0);
+			} while (request.getPageToken() != null && request.getPageToken().length() > 0);
 
 			// When continuar is false the comparison is skipped, and codigoExito is still returned
 			// with an empty respaldoRemoto.
@@ -330,7 +342,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	 * every file, status 0 only files with status 1, and other statuses nothing. Files go to
 	 * BACKUP_DIR + folder name + "/" + file name, with f.parentId passed as idEnDrive.
 	 */
-	final boolean descargarCarpetas(com.google.a.b.a.a_2 servicio, SyncSnapshot respaldo) {
+	final boolean descargarCarpetas(Drive servicio, SyncSnapshot respaldo) {
 
 		if (respaldo != null && respaldo.count > 0) {
 			for (FolderEntry carpeta : respaldo.entries) {
@@ -385,7 +397,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	}
 
 	/** Descargar uno a uno */
-	private boolean descargarArchivo(com.google.a.b.a.a_2 servicio, String titulo, String idEnDrive, String carpetaDestino) {
+	private boolean descargarArchivo(Drive servicio, String titulo, String idEnDrive, String carpetaDestino) {
 		boolean descargaExitosa = false;
 		// An empty id counts as a download error and returns false without any request.
 		if (idEnDrive.length() > 0)
@@ -402,8 +414,8 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 				}
 				actualizarProgreso(calcularProgresoDescarga(), mensaje);
 
-				com.google.a.a.c.k url = new com.google.a.a.c.k(idEnDrive);
-				descargaExitosa = guardarArchivo(servicio.d().a(url).m().g(), carpetaDestino + titulo);
+				GenericUrl url = new GenericUrl(idEnDrive);
+				descargaExitosa = guardarArchivo(servicio.getRequestFactory().buildGetRequest(url).execute().getContent(), carpetaDestino + titulo);
 			} catch (IOException e) {
 				e.printStackTrace();
 				erroresDescarga++;
@@ -442,23 +454,22 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		// The notification fields are set only here. actualizarProgreso, notificarCompletado and
 		// notificarFin need this to have run first.
 		gestorNotificaciones = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		constructorNotificacion = new android.support.v4.app.bn(this);
-		constructorNotificacion.c(1).a(true);
+		constructorNotificacion = new android.support.v4.app.NotificationCompat.Builder(this);
+		constructorNotificacion.setPriority(1).setOngoing(true);
 
 		// CREACION RESPALDO
 		if (esRespaldo) {
-			// The task state stored is 4 for a backup and 7 for a restore.
-			guardarEstadoTarea(4);
+			// The task state (4 for a backup, 7 for a restore) is stored by SincronizacionTokenTask
+			// when the Drive task really starts.
 			constructorNotificacion
-					.a(getResources().getString(R.string.txt_backup_notificationUploadBackupTitle))
-					.b(getResources().getString(R.string.txt_backup_notificationUploadBackupDescription))
-					.d(getResources().getColor(R.color.azulClaro)).a(R.drawable.notificacion_subiendo);
+					.setContentTitle(getResources().getString(R.string.txt_backup_notificationUploadBackupTitle))
+					.setContentText(getResources().getString(R.string.txt_backup_notificationUploadBackupDescription))
+					.setColor(getResources().getColor(R.color.azulClaro)).setSmallIcon(R.drawable.notificacion_subiendo);
 		} else {
-			guardarEstadoTarea(7);
 			constructorNotificacion
-					.a(getResources().getString(R.string.txt_backup_notificationDonwloadBackupTitle))
-					.b(getResources().getString(R.string.txt_backup_notificationDownloadBackupDescription))
-					.d(getResources().getColor(R.color.azulClaro)).a(R.drawable.notificacion_bajando);
+					.setContentTitle(getResources().getString(R.string.txt_backup_notificationDonwloadBackupTitle))
+					.setContentText(getResources().getString(R.string.txt_backup_notificationDownloadBackupDescription))
+					.setColor(getResources().getColor(R.color.azulClaro)).setSmallIcon(R.drawable.notificacion_bajando);
 		}
 
 		// The account picker opens only with a connection. Without one, only a toast is shown and
@@ -475,9 +486,9 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	/**
 	 * Progress is out of 100 and shown as, for example, "65% " followed by titulo.
 	 */
-	private void actualizarProgreso(int porcentaje, String titulo) {
-		constructorNotificacion.a(100, porcentaje, false).b(porcentaje + "% " + titulo).c(1);
-		gestorNotificaciones.notify(notificacionId, constructorNotificacion.a());
+	void actualizarProgreso(int porcentaje, String titulo) {
+		constructorNotificacion.setProgress(100, porcentaje, false).setContentText(porcentaje + "% " + titulo).setPriority(1);
+		gestorNotificaciones.notify(notificacionId, constructorNotificacion.build());
 	}
 
 	private int calcularProgresoSubida() {
@@ -500,8 +511,8 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	}
 
 	private void notificarCompletado(String titulo) {
-		constructorNotificacion.a(0, 0, true).b(titulo).c(1);
-		gestorNotificaciones.notify(notificacionId, constructorNotificacion.a());
+		constructorNotificacion.setProgress(0, 0, true).setContentText(titulo).setPriority(1);
+		gestorNotificaciones.notify(notificacionId, constructorNotificacion.build());
 	}
 
 	/**
@@ -567,7 +578,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 	// MENSAJE SELECCION CUENTA DRIVE
 	public void elegirCuenta(MenuItem menu) {
-		Intent intent = com.google.android.gms.common.a.a(null, null, new String[] { "com.google" }, false,
+		Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[] { "com.google" }, false,
 				"Pick one of your Google accounts to connect.", null, null, null);
 		startActivityForResult(intent, codigoSeleccionCuenta);
 	}
@@ -609,17 +620,20 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	}
 
 	/** CREAR SERVICIO PARA DRIVE */
-	public com.google.a.b.a.a_2 crearServicioDrive() {
+	public Drive crearServicioDrive() {
 
 		// Needs cuentaSeleccionada set by the account pick.
-		com.google.a.a.b.a.a.b.a.a credenciales = com.google.a.a.b.a.a.b.a.a.a(ActividadSincronizacionEnLinea.this,
+		GoogleAccountCredential credenciales = GoogleAccountCredential.usingOAuth2(ActividadSincronizacionEnLinea.this,
 				Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive.appdata" }));
-		credenciales.a(cuentaSeleccionada);
+		credenciales.setSelectedAccountName(cuentaSeleccionada);
 
 		// crear un nuevo servicio
-		com.google.a.b.a.b constructor = new com.google.a.b.a.b(com.google.a.a.a.a.a.a.a(),
-				new com.google.a.a.a.a.b.a(), credenciales);
-		return constructor.a();
+		Drive.Builder constructor = new Drive.Builder(AndroidHttp.newCompatibleTransport(),
+				new AndroidJsonFactory(), credenciales);
+		// The Drive address comes from the setting "telvevik.drive.rootUrl" (Google's by default),
+		// so that a local stand-in server can take its place.
+		constructor.setRootUrl(System.getProperty("telvevik.drive.rootUrl", Drive.DEFAULT_ROOT_URL));
+		return constructor.build();
 	}
 
 	/** MOSTRAR EL DIALOGO DE RESPALDO DEL TIPO INDICADO */
@@ -647,7 +661,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		// no upload is needed, but dialog 3 is shown anyway. ultimoRespaldoNube holds
 		// ContentRecordWriter.getDbLastModification from configurarVistas. Both strings must parse
 		// as long, or Long.valueOf throws NumberFormatException.
-		if (com.google.android.gms.common.e.a(getApplicationContext()) == 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == 0) {
 			// REVISAR ULTIMO RESPALDO EN ARCHIVO EN GOOGLE DRIVE VS ULTIMA FECHA DE
 			// MODFICACION DE LA BD
 			if (!ultimoRespaldo.equals("") && !ultimoRespaldoNube.equals("")
@@ -676,7 +690,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 	/** RESTAURAR UN RESPALDO ALOJADO EN GOOGLE DRIVE */
 	public void restaurarRespaldo(View view) {
-		if (com.google.android.gms.common.e.a(getApplicationContext()) == 0)
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == 0)
 			mostrarDialogoRespaldo(5); // MOSTRAR PARA CONFIRMAR LA RESTAURACION
 		else mostrarDialogoRespaldo(6);
 	}

@@ -83,16 +83,16 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
     //region ============ Notificación ============
 
     NotificationManager gestorNotificaciones;
-    android.support.v4.app.bn constructorNotificacion;
+    android.support.v4.app.NotificationCompat.Builder constructorNotificacion;
     public static int idNotificacion = 97954;
 
     private void actualizarNotificacion(String texto){
         //Muestra la notificación con progreso indeterminado y el texto indicado.
-        constructorNotificacion.a(0, 0, true).b(texto);
-        gestorNotificaciones.notify(ActividadSincronizacionManual.idNotificacion, constructorNotificacion.a());
+        constructorNotificacion.setProgress(0, 0, true).setContentText(texto);
+        gestorNotificaciones.notify(ActividadSincronizacionManual.idNotificacion, constructorNotificacion.build());
     }
 
-    private void finalizarNotificacion(String texto, boolean terminadoConExito, boolean direccionInversa){
+    void finalizarNotificacion(String texto, boolean terminadoConExito, boolean direccionInversa){
         //Muestra la notificación final, que al pulsarse envía el resultado de la sincronización al receptor.
         int direccion = direccionInversa ? 1 : 0;
 
@@ -102,25 +102,29 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
         intent.putExtra("TIPO_SYNC_TERMINADO_CON_EXITO", terminadoConExito);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
 
-        constructorNotificacion.b(texto).a(0, 0, false).a(pendingIntent).c(0).a(false);
-        gestorNotificaciones.notify(ActividadSincronizacionManual.idNotificacion, constructorNotificacion.a());
+        constructorNotificacion.setContentText(texto).setProgress(0, 0, false).setContentIntent(pendingIntent).setPriority(0).setOngoing(false);
+        gestorNotificaciones.notify(ActividadSincronizacionManual.idNotificacion, constructorNotificacion.build());
     }
 
     //endregion
 
-    private void mostrarToast(String texto){
-        //Muestra toast con el texto indicado
-
-        //Creamos el objeto toast con el Context y el texto a mostrar
-        Toast toast = Toast.makeText(ActividadSincronizacionManual.this, texto, Toast.LENGTH_LONG);
-        toast.show();               //Mostramos el objeto toast en pantalla
+    void mostrarToast(final String texto){
+        //Muestra toast con el texto indicado. Las tareas la llaman desde su hilo de fondo, así que
+        //el toast se publica en el hilo de la interfaz.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                //Creamos el objeto toast con el Context y el texto a mostrar
+                Toast toast = Toast.makeText(ActividadSincronizacionManual.this, texto, Toast.LENGTH_LONG);
+                toast.show();               //Mostramos el objeto toast en pantalla
+            }
+        });
     }
 
     /**
      * Builds a new TrackerRegistry for each event; 19 is the same value mostrarAyudaInicial hands
      * to selectTracker.
      */
-    private void registrarEvento(String categoria, String accion, String etiqueta){
+    void registrarEvento(String categoria, String accion, String etiqueta){
         //Envía los datos acerca del click al objeto analítico
         TrackerRegistry tracker = new TrackerRegistry(ActividadSincronizacionManual.this);
         tracker.sendEvent(
@@ -196,8 +200,8 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
         //Prepara la notificación e inicia la tarea asíncrona de respaldo o de restauración.
 
         gestorNotificaciones = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        constructorNotificacion = new android.support.v4.app.bn(this);
-        constructorNotificacion.c(1).a(true);
+        constructorNotificacion = new android.support.v4.app.NotificationCompat.Builder(this);
+        constructorNotificacion.setPriority(1).setOngoing(true);
 
         //region ==== Opciones de respaldo ====
         if (esCreacion == true){
@@ -205,10 +209,10 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
             // stored before any background work begins.
             agregarPreferenciaTemporal(4);
 
-            constructorNotificacion.a(getResources().getString(R.string.txt_backup_notificationBackupCreationTitle))
-                    .b(getResources().getString(R.string.txt_backup_notificationBackupCreationDescription))
-                    .d(getResources().getColor(R.color.azulClaro))
-                    .a(R.drawable.notificacion_subiendo);
+            constructorNotificacion.setContentTitle(getResources().getString(R.string.txt_backup_notificationBackupCreationTitle))
+                    .setContentText(getResources().getString(R.string.txt_backup_notificationBackupCreationDescription))
+                    .setColor(getResources().getColor(R.color.azulClaro))
+                    .setSmallIcon(R.drawable.notificacion_subiendo);
             // A new task object is made every time because an AsyncTask instance can run only
             // once; executing it again throws IllegalStateException.
             tareaRespaldo = new ManualBackupTask(this);
@@ -219,9 +223,9 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
         //region ==== Opciones de restauración ====
             agregarPreferenciaTemporal(7);
 
-            constructorNotificacion.a(getResources().getString(R.string.txt_backup_notificationBackupRestorationTitle))
-                    .d(getResources().getColor(R.color.azulClaro)).b(getResources().getString(R.string.txt_backup_notificationBackupRestorationDescription))
-                    .a(R.drawable.notificacion_bajando);
+            constructorNotificacion.setContentTitle(getResources().getString(R.string.txt_backup_notificationBackupRestorationTitle))
+                    .setColor(getResources().getColor(R.color.azulClaro)).setContentText(getResources().getString(R.string.txt_backup_notificationBackupRestorationDescription))
+                    .setSmallIcon(R.drawable.notificacion_bajando);
             tareaRestauracion = new ManualRestoreTask(this);
             tareaRestauracion.execute();
         }

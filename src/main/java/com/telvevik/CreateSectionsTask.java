@@ -31,7 +31,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 		if (selectedSections[0]) {
 			position++;
 			DefaultContentSeeder.createCategory(position, activity.perfilId, activity.getApplicationContext());
-			activity.trackEvent(
+			activity.registrarEvento(
 					"Menu Item",
 					"Save",
 					"Add single section"
@@ -42,19 +42,21 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 		// This is the 1-based index the first copied section will have; a profile with 4 sections
 		// gives 5.
 		firstNewIndex = profileToEdit.countSections() + 1;
-		ActividadPerfil.perfilActual.setLoaded(false);
+		ActividadPerfil.perfilActual.setFlagged(false);
 		for (int i = 1; i < selectedSections.length; i++) {
 			if (selectedSections[i]) {
-				// Entry i copies from profiles.getProfile(i).
-				Profile2 emptyTemplateTemp = ObjectManager.profiles.getProfile(i);
+				// Entry i copies from specialProfileIndex.getProfileAt(i).
+				Profile2 emptyTemplateTemp = ObjectManager.specialProfileIndex.getProfileAt(i);
 				// Sections of unflagged templates are loaded here. currentProfile is borrowed for
 				// this and set back to profileToEdit after the loop.
 				if (!emptyTemplateTemp.isFlagged()) {
 					ObjectManager.currentProfile = emptyTemplateTemp;
 					ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), emptyTemplateTemp.getNumber());
-					ObjectManager.loadSections(activity.getApplicationContext(), emptyTemplateTemp, true);
 					emptyTemplateTemp = ObjectManager.currentProfile;
 				}
+				// A template opened before has its sections but not their lists, so the lists and
+				// items of every section not yet loaded are read for all of them.
+				ObjectManager.loadAlarmsOfSection(activity.getApplicationContext(), emptyTemplateTemp, true);
 				int sectionsCount = emptyTemplateTemp.countSections();
 				// Templates with no sections are only noted for a toast. sectionNamesTemp is as
 				// long as selectedSections, and at most one name is added per entry, so emptyCount
@@ -80,8 +82,8 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 								true
 						);
 						// Copies the source section's elements into the new section.
-						activity.crearElementosPerfil(sectionId, currentSection);
-						activity.trackEvent(
+						activity.guardarSeccion(sectionId, currentSection);
+						activity.registrarEvento(
 								"Menu Item",
 								"Save",
 								"Add single section"
@@ -106,13 +108,13 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 	 */
 	protected void onSectionsCreated(Void result) {
 		activity.progressDialog.dismiss();
-		activity.trackEvent(
+		activity.registrarEvento(
 				"Menu Item",
 				"Save",
 				"Add sections"
 		);
 		for (int i = 0; i < emptyCount; i++) {
-			activity.showSingleToast(
+			activity.mostrarMensaje(
 					activity.getResources().getString(R.string.txt_profile_emptyTemplate).replace("^1", sectionNames[i])
 			);
 		}

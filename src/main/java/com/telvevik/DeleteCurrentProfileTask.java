@@ -25,7 +25,7 @@ class DeleteCurrentProfileTask extends AsyncTask< String, Void, Void > {
 		return null;
 	}
 	protected void onDeleteFinished(Void result) {
-		activity.trackEvent(
+		activity.registrarEvento(
 				"Menu Item",
 				"Save",
 				"Delete profile"

@@ -18,11 +18,11 @@ class FrequencySelectedListener implements AdapterView.OnItemSelectedListener {
 			int pos,
 			long id
 	) {
-		activity.setFrequency(pos);
+		activity.establecerFrecuencia(pos);
 		// The frequency is set on every call. The first selection while the flag is false only
 		// raises it; later ones are also logged as clicks.
 		if (activity.cambiosPendientes) {
-			activity.trackEvent("UI", "Click", "Set frequency");
+			activity.registrarEvento("UI", "Click", "Set frequency");
         } else {
         	activity.cambiosPendientes = true;
         }

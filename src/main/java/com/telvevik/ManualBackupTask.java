@@ -61,10 +61,10 @@ class ManualBackupTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onCancelled() {
-        activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
-        activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationFailed), false, true);
+        activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
+        activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationFailed), false, true);
         // State 5 is saved whether the backup failed or succeeded.
-        activity.guardarEstadoTarea(5);
+        activity.agregarPreferenciaTemporal(5);
         activity.registrarEvento("Process", "End with errors","Create manual backup (End with errors)");
     }
 
@@ -73,19 +73,19 @@ class ManualBackupTask extends AsyncTask<Void, Void, Integer> {
         // A nonzero estadoTarea or progresoActual is reported as an error. ULTIMO_RESPALDO is
         // updated only when both are still 0.
         if (activity.estadoTarea>0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
-            activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationError), false, true);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
+            activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationError), false, true);
             activity.registrarEvento("Process", "End with errors","Create manual backup (End with errors) (A)");
         } else if (activity.progresoActual>0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
-            activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationError), false, true);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
+            activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationError), false, true);
             activity.registrarEvento("Process", "End with errors","Create manual backup (End with errors) (B)");
         } else {
-                activity.constructorNotificacion.a(R.drawable.notification_load_successful);
-                activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupSuccessfulCreated), true, true);
+                activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_successful);
+                activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupSuccessfulCreated), true, true);
                 PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("ULTIMO_RESPALDO", String.valueOf(DateUtils.nowMillis())).commit();
                 activity.registrarEvento("Process", "End successfully", "Create manual backup (End successfully)");
         }
-        activity.guardarEstadoTarea(5);
+        activity.agregarPreferenciaTemporal(5);
     }
 }

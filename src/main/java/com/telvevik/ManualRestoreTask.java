@@ -60,10 +60,10 @@ class ManualRestoreTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onCancelled() {
-        activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
-        activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupRestorationFailed), false, false);
+        activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
+        activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupRestorationFailed), false, false);
         // State 8 is saved on both failure and success.
-        activity.guardarEstadoTarea(8);
+        activity.agregarPreferenciaTemporal(8);
         activity.registrarEvento("Process", "End with errors","Restore manual backup (End with errors)");
     }
 
@@ -72,20 +72,20 @@ class ManualRestoreTask extends AsyncTask<Void, Void, Integer> {
         // estadoTarea and progresoActual start at 0 above, and any nonzero value is reported as a
         // download error.
         if(activity.estadoTarea>0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
-            activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupRestorationDownloadError), false, false);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
+            activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupRestorationDownloadError), false, false);
             // The error paths remove the whole BACKUP_ROOT_DIR, not only BACKUP_DIR. The success
             // path deletes no folder.
             SyncSnapshot.deleteDirectory(StoragePaths.BACKUP_ROOT_DIR);//Clean folder
             activity.registrarEvento("Process", "End with errors","Restore manual backup (End with errors) (a)");
         }else if(activity.progresoActual>0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
-            activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationBackupRestorationDownloadError), false, false);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
+            activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationBackupRestorationDownloadError), false, false);
             SyncSnapshot.deleteDirectory(StoragePaths.BACKUP_ROOT_DIR);//Clean folder
             activity.registrarEvento("Process", "End with errors","Restore manual backup (End with errors) (b)");
         }else{
-            activity.constructorNotificacion.a(R.drawable.notification_load_successful);
-            activity.notificarResultado(activity.getResources().getString(R.string.txt_backup_notificationRestorationSuccessful), true, false);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_successful);
+            activity.finalizarNotificacion(activity.getResources().getString(R.string.txt_backup_notificationRestorationSuccessful), true, false);
             // Only a clean restore records ULTIMA_RESTAURACION, resets notifications and cleans
             // orphan caches.
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("ULTIMA_RESTAURACION", String.valueOf(DateUtils.nowMillis())).commit();
@@ -93,6 +93,6 @@ class ManualRestoreTask extends AsyncTask<Void, Void, Integer> {
             AppUtils.cleanOrphanCaches(activity.getApplicationContext());
             activity.registrarEvento("Process", "End successfully", "Restore manual backup (End successfully)");
         }
-        activity.guardarEstadoTarea(8);
+        activity.agregarPreferenciaTemporal(8);
     }
 }

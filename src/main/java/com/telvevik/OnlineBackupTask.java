@@ -41,7 +41,7 @@ class OnlineBackupTask extends AsyncTask<Void, Void, Integer> {
         activity.respaldoLocal = new SyncSnapshot();
         activity.respaldoRemoto = new SyncSnapshot();
         SyncSnapshot respaldoCombinado;
-        com.google.a.b.a.a_2 servicioDrive = activity.crearServicioDrive();
+        com.google.api.services.drive.Drive servicioDrive = activity.crearServicioDrive();
         int resultado;
         activity.continuar = true;
         activity.erroresDescarga = 0;
@@ -85,7 +85,7 @@ class OnlineBackupTask extends AsyncTask<Void, Void, Integer> {
                         //Delete unuseful files
                         if (ActividadSincronizacionEnLinea.totalDescargas > 0) {
                             activity.mostrarMensaje(activity.getResources().getString(R.string.txt_backup_notificationDeletingUnnecessaryFiles));
-                            activity.borrarObsoletos(servicioDrive, respaldoCombinado);
+                            activity.procesarBorrados(servicioDrive, respaldoCombinado);
                         }
                     }
                 }
@@ -107,7 +107,7 @@ class OnlineBackupTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onCancelled() {
-        activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
+        activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
         // Codes not listed here, including 0, fall to the default branch, which uses continuar to
         // pick the message.
         switch (activity.ultimoEstadoCodigo) {
@@ -152,17 +152,17 @@ class OnlineBackupTask extends AsyncTask<Void, Void, Integer> {
         // Download and deletion errors are checked before the upload count. A run that uploaded
         // files but also had errors is reported as failed and does not update ULTIMO_RESPALDO.
         if (activity.erroresDescarga > 0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationUploadError), false, true);
             activity.guardarEstadoTarea(6);
             activity.registrarEvento("Process", "End with errors", "Create online backup (End with errors) (F)");
         } else if (activity.erroresBorrado > 0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationUploadError), false, true);
             activity.guardarEstadoTarea(6);
             activity.registrarEvento("Process", "End with errors", "Create online backup (End with errors) (G)");
         } else if (respaldoCreado > 0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_successful);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_successful);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationBackupSuccessfulCreated), true, true);
             // The timestamp is written only when files were uploaded or deleted. commit() writes
             // synchronously.
@@ -172,7 +172,7 @@ class OnlineBackupTask extends AsyncTask<Void, Void, Integer> {
         } else {
             // Nothing changed: the same success state 5 is saved, but ULTIMO_RESPALDO keeps its
             // old value.
-            activity.constructorNotificacion.a(R.drawable.notification_load_successful);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_successful);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationBackupCreationNotNecessary), true, true);
             activity.guardarEstadoTarea(5);
             activity.registrarEvento("Process", "End successfully", "Create online backup (End successfully)");

@@ -34,12 +34,14 @@ class OnlineRestoreTask extends AsyncTask<Void, Void, Integer> {
         activity.mostrarMensaje(activity.getResources().getString(R.string.txt_backup_notificationPreparingLocalFiles));
         activity.ultimoEstadoCodigo = 0;
         activity.archivosSubidos = 0;
+        activity.archivosBorrados = 0;
         ActividadSincronizacionEnLinea.totalSubidas = 0;
+        ActividadSincronizacionEnLinea.totalDescargas = 0;
         //Accessoryvariables
         activity.respaldoLocal = new SyncSnapshot();
         activity.respaldoRemoto = new SyncSnapshot();
         SyncSnapshot respaldoCombinado;
-        com.google.a.b.a.a_2 servicioDrive = activity.crearServicioDrive();
+        com.google.api.services.drive.Drive servicioDrive = activity.crearServicioDrive();
         int resultado;
         activity.continuar = true;
         activity.erroresDescarga = 0;
@@ -109,7 +111,7 @@ class OnlineRestoreTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onCancelled() {
-        activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
+        activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
         // Codes not listed here, including 0, go to default, which reads continuar.
         switch (activity.ultimoEstadoCodigo) {
             case 1: //Error reading GD
@@ -154,19 +156,19 @@ class OnlineRestoreTask extends AsyncTask<Void, Void, Integer> {
         // The error counters are checked before the result, so a partial download is reported as
         // an error and ULTIMA_RESTAURACION is not updated.
         if (activity.erroresDescarga > 0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationDownloadError), false, false);
             SyncSnapshot.deleteDirectory(StoragePaths.BACKUP_DIR);//Clean folder
             activity.guardarEstadoTarea(9);
             activity.registrarEvento("Process", "End with errors", "Restore online backup (End with errors) (E)");
         } else if (activity.erroresBorrado > 0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_canceled);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_canceled);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationDownloadError), false, false);
             SyncSnapshot.deleteDirectory(StoragePaths.BACKUP_DIR);//Clean folder
             activity.guardarEstadoTarea(9);
             activity.registrarEvento("Process", "End with errors", "Restore online backup (End with errors) (F)");
         } else if (archivoSubido > 0) {
-            activity.constructorNotificacion.a(R.drawable.notification_load_successful);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_successful);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationRestorationSuccessful), true, false);
             // Only a restore that moved files records the time and resets the scheduled
             // notifications.
@@ -179,7 +181,7 @@ class OnlineRestoreTask extends AsyncTask<Void, Void, Integer> {
         } else {
             // Nothing to restore: success state 8 is saved, with no new timestamp and no
             // notification reset.
-            activity.constructorNotificacion.a(R.drawable.notification_load_successful);
+            activity.constructorNotificacion.setSmallIcon(R.drawable.notification_load_successful);
             activity.notificarFin(activity.getResources().getString(R.string.txt_backup_notificationRestorationNotNeeded), true, false);
             SyncSnapshot.deleteDirectory(StoragePaths.BACKUP_DIR);//Clean folder
             AppUtils.cleanOrphanCaches(activity.getApplicationContext());

@@ -14,11 +14,19 @@ class OpenProfileEditorTask extends AsyncTask< String, Void, Void > {
 		activity = targetActivity;
 	}
 	/**
-	 * Runs on the worker thread. lastInsertedId is read only after insertTemplateProfiles returns.
-	 * The editor's result comes back to the activity with request code 3.
+	 * Runs on the worker thread and only copies the template's sections.
 	 */
 	protected Void openProfileEditor(String... params) {
 		activity.insertTemplateProfiles();
+		return null;
+	}
+	/**
+	 * Closes the dialog that onPreExecute stored on the activity, then opens the editor on the UI
+	 * thread. lastInsertedId is read only after insertTemplateProfiles has returned. The editor's
+	 * result comes back to the activity with request code 3.
+	 */
+	protected void onOpenFinished(Void result) {
+		activity.progressDialog.dismiss();
 		Intent intent = new Intent(
 				activity,
 				ActividadPerfil.class
@@ -41,13 +49,6 @@ class OpenProfileEditorTask extends AsyncTask< String, Void, Void > {
 		);
 		activity.startActivityForResult(intent, 3);
 		activity.overridePendingTransition(R.anim.transladar_estatico, 0);
-		return null;
-	}
-	/**
-	 * Closes the dialog that onPreExecute stored on the activity.
-	 */
-	protected void onOpenFinished(Void result) {
-		activity.progressDialog.dismiss();
 	}
 	protected void updateProgress(Void... progress) {
 	}

@@ -1,15 +1,15 @@
 package com.telvevik;
 
 import android.app.Activity;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Keeps the action bar title in step with the drawer. a() shows defaultTitle and b() shows
- * currentTitle, and both rebuild the options menu.
+ * Keeps the action bar title in step with the drawer. onDrawerOpened shows initialTitle and
+ * onDrawerClosed shows currentTitle, and both rebuild the options menu.
  */
-class ProfileDrawerToggle extends a {
+class ProfileDrawerToggle extends ActionBarDrawerToggle {
     final ActividadListaPerfiles profilesActivity;
 
     ProfileDrawerToggle(ActividadListaPerfiles profilesActivity, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -18,13 +18,13 @@ class ProfileDrawerToggle extends a {
     }
 
     @Override
-    public void a(View view) {
-        profilesActivity.getActionBar().setTitle(profilesActivity.defaultTitle);
+    public void onDrawerOpened(View view) {
+        profilesActivity.getActionBar().setTitle(profilesActivity.initialTitle);
         profilesActivity.invalidateOptionsMenu(); // Creates call to onPrepareOptionsMenu()
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         profilesActivity.getActionBar().setTitle(profilesActivity.currentTitle);
         profilesActivity.invalidateOptionsMenu(); // Creates call to onPrepareOptionsMenu()
     }

@@ -15,13 +15,13 @@ class ProfileSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String text) {
-        profilesActivity.applySearch(text);
+        ActividadListaPerfiles.access$1000(profilesActivity, text);
         return true;
     }
 
     @Override
     public boolean onQueryTextSubmit(String text) {
-        profilesActivity.applySearch(text);
+        ActividadListaPerfiles.access$1000(profilesActivity, text);
         return true;
     }
 }

@@ -22,8 +22,16 @@ class ScrollTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// Crollea hacia el elemento.
-		ScrollView scrollViewMostrarSeccion = (ScrollView) activity.sectionView.findViewById( R.id.principal_scrollView_mostrarSeccion );
-		scrollViewMostrarSeccion.scrollTo(0, scrollPosition);
+		// The task runs on the timer's thread, so the scroll is posted to the UI thread.
+		activity.runOnUiThread( new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				// Crollea hacia el elemento.
+				ScrollView scrollViewMostrarSeccion = (ScrollView) activity.sectionView.findViewById( R.id.principal_scrollView_mostrarSeccion );
+				scrollViewMostrarSeccion.scrollTo(0, scrollPosition);
+			}
+		} );
 	}		
 }

@@ -15,12 +15,12 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	 */
 	@Override
 	public boolean onQueryTextChange(String query) {
-		activity.setListQuery(query);
+		activity.applySearch(query);
 		return true;
 	}
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		activity.setListQuery(query);
+		activity.applySearch(query);
 		return true;
 	}
 }

@@ -35,7 +35,7 @@ class SectionAnimationListener implements Animation.AnimationListener
 		// Elaborar vista de esta seccion
 		activity.characteristicsContainer.removeAllViews();
 		// Loads the section's data the first time it is shown, before drawing it.
-		if( !activity.currentSection.isLoaded() )
+		if( !activity.currentSection.isFlagged() )
 		{
 			ObjectManager.ensureSectionLoaded( activity.getApplicationContext(), activity.currentSection );
 		}

@@ -1,12 +1,11 @@
 package com.telvevik;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cs;
 
 /**
  * Keeps the section screen in step with the pager.
  */
-class SectionPageChangeListener implements cs
+class SectionPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	// Fields
 	
@@ -22,7 +21,7 @@ class SectionPageChangeListener implements cs
 	// Page change callbacks
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		ViewPager viewPager = (ViewPager) activity.findViewById( R.id.misSecciones );
 		// Skips every update while the pager has no child views.
@@ -49,13 +48,13 @@ class SectionPageChangeListener implements cs
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Nothing to do here
 	}
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// 2: the pager is settling
 		if( state == 2

@@ -54,12 +54,16 @@ public class SincronizacionTokenTask extends AsyncTask<String , Void, String> {
         // A null token starts no task.
         if (token != null){
             // esRespaldo selects a backup or a restore task; each run creates a new instance.
+            // The task state is stored only now that a task really starts: 4 for a backup, 7 for
+            // a restore.
             if (actividadEnLinea.esRespaldo == true){
                 //Backup
+                actividadEnLinea.guardarEstadoTarea(4);
                 actividadEnLinea.tareaRespaldo = new OnlineBackupTask(actividadEnLinea);
                 actividadEnLinea.tareaRespaldo.execute();
             }else{
                 //Restoration
+                actividadEnLinea.guardarEstadoTarea(7);
                 actividadEnLinea.tareaRestauracion = new OnlineRestoreTask(actividadEnLinea);
                 actividadEnLinea.tareaRestauracion.execute();
             }

@@ -26,7 +26,7 @@ class ClearSelectionTouchListener implements View.OnTouchListener {
             SectionPagerAdapter.editingType = -1;
             SectionPagerAdapter.elementIndex = 0;
             SectionPagerAdapter.selectedLayout = null;
-            this.owner.setEditingTarget(-1);
+            this.owner.showSubmenu(-1);
             // Modified is set to true even though nothing is selected afterwards.
             SectionPagerAdapter.modified = true;
             ((EditText)view).setCursorVisible(true);

@@ -54,10 +54,10 @@ public class SectionPagerAdapter extends PagerAdapter
 	//Gestor del perfil que guarda las secciones.
 	Profile2 sectionManager;
 	//Seccion actualmente cargada.
-	Section section;
+	public Section section;
 	
 	//Pagina actual del adaptador.
-	LinearLayout pageView;
+	public LinearLayout pageView;
 	
 	//Menu de opciones de la seccion.
 	public static Menu menu;
@@ -146,7 +146,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param View con el elemento a leer.
 	 * @return Etiqueta del view. Si no existe o no tiene etiqueta, retorna 0.
 	 */
-	private int readTag( int type, LinearLayout container )
+	public int readTag( int type, LinearLayout container )
 	{
 		// Every branch below assigns the result. A missing or empty tag gives 0, and a tag that is
 		// not a number makes Integer.parseInt throw NumberFormatException.
@@ -196,11 +196,11 @@ public class SectionPagerAdapter extends PagerAdapter
 		}
 		else if( type == profileType )
 		{
-			ImageView imageView = (ImageView) container.getChildAt( 0 );
+			layout = (LinearLayout) container.getChildAt( 0 );
 			
-			if ( imageView.getTag() != null && !TextUtils.isEmpty(imageView.getTag().toString() ) )
+			if ( layout.getTag() != null && !TextUtils.isEmpty(layout.getTag().toString() ) )
 			{
-				typeTag = Integer.parseInt( imageView.getTag().toString() );
+				typeTag = Integer.parseInt( layout.getTag().toString() );
 			}
 			else
 			{
@@ -209,11 +209,11 @@ public class SectionPagerAdapter extends PagerAdapter
 		}
 		else if( type == imageType )
 		{
-			layout = (LinearLayout) container.getChildAt( 0 );
+			ImageView imageView = (ImageView) container.getChildAt( 0 );
 			
-			if ( layout.getTag() != null && !TextUtils.isEmpty(layout.getTag().toString() ) )
+			if ( imageView.getTag() != null && !TextUtils.isEmpty(imageView.getTag().toString() ) )
 			{
-				typeTag = Integer.parseInt( layout.getTag().toString() );
+				typeTag = Integer.parseInt( imageView.getTag().toString() );
 			}
 			else
 			{
@@ -261,7 +261,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param View con el elemento a leer.
 	 * @return Etiqueta del view. Si no existe o no tiene etiqueta, retorna 0.
 	 */
-	private int readLayoutTag( LinearLayout container )
+	public int readLayoutTag( LinearLayout container )
 	{
 		int typeTag = 0;
 		
@@ -285,7 +285,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param Identificador del tipo de item contenedor con la caracteristica.
 	 * @return Indice de la lista a buscar.
 	 */
-	private int findPosition( String value, int kind, int type )
+	public int findPosition( String value, int kind, int type )
 	{
 		String[] features;
 		
@@ -384,7 +384,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param Indice del tipo de medida a construir.
 	 * @return Referencia al adaptador creado.
 	 */
-	private ArrayAdapter<String> createSpinnerAdapter( Spinner spinner, int index, int kind )
+	public ArrayAdapter<String> createSpinnerAdapter( Spinner spinner, int index, int kind )
 	{
 		String[] features;
 		
@@ -587,7 +587,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		final String[] PROJECTION = new String[] { "_id", "section" };
         
         //Ordena los datos ascendentemente sin distinguir mayusculas.
-        final Uri CONTENT_URI = MiPerfilProveedorDeContenido.SECTIONS_CONTENT_URI;
+        final Uri CONTENT_URI = MiPerfilProveedorDeContenido.SECTION_URI;
 		// In SQL, comparing NULL with an empty string is not true, so this filter drops both empty
 		// and NULL section names. group below is therefore never null.
 		final String filter = "section!=\"\"";
@@ -784,7 +784,7 @@ public class SectionPagerAdapter extends PagerAdapter
 					case 0:
 						
 						//Lee la nota durante la creacion.
-						text = profile.getRemarkObject().getValue();
+						text = profile.getRemarkObject().getText();
 						
 						//Fabrica la vista de elemento.
 						item = ( LinearLayout ) activity.getLayoutInflater().inflate( R.layout.seccion_elemento_tipo_texto, null );
@@ -823,7 +823,7 @@ public class SectionPagerAdapter extends PagerAdapter
 					case 2:
 												
 						//Lee el nombre del archivo de imagen.
-						String imageFileName = profile.getTagObject().getValue();
+						String imageFileName = profile.getTagObject().getText();
 						String filePath = "";
 
 						if( !TextUtils.isEmpty( imageFileName ) )
@@ -860,7 +860,7 @@ public class SectionPagerAdapter extends PagerAdapter
 								if( file.exists() )
 								{
 									//Lee la imagen de la miniatura.
-									Bitmap bitmap = ObjectManager.loadBitmapFileAlt( imageFileName, miniaturePath );
+									Bitmap bitmap = ObjectManager.decodeImageFile( imageFileName, miniaturePath );
 									
 									//Obtiene la referencia de la imagen.
 									ImageView imageView = (ImageView) item.getChildAt( 0 );
@@ -992,7 +992,7 @@ public class SectionPagerAdapter extends PagerAdapter
 							if( file.exists() )
 							{
 								//Lee la imagen y la pone en el ImageView.
-								Bitmap bitmap = ObjectManager.loadBitmapFile( pictureName, picturePath );
+								Bitmap bitmap = ObjectManager.decodeImage( pictureName, picturePath );
 								bitmap = AppUtils.cropToSquare( bitmap );
 								( (ImageView) profileView.getChildAt( 0 ) ).setImageBitmap( bitmap );
 							}
@@ -1307,7 +1307,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * Muestra un mensaje en la parte inferior de la pantalla.
 	 * @param Mensaje a mostrar.
 	 */
-	private void showToast( String text )
+	public void showToast( String text )
 	{
 		Toast.makeText( activity, text, Toast.LENGTH_LONG).show();
 	}
@@ -1347,7 +1347,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		final String[] PROJECTION = new String[] { "_id", "list" };
         
         //Ordena los datos ascendentemente sin distinguir mayusculas.
-        final Uri CONTENT_URI = MiPerfilProveedorDeContenido.LISTS_CONTENT_URI;
+        final Uri CONTENT_URI = MiPerfilProveedorDeContenido.LIST_URI;
 		final String filter = "list!=\"\"";
         final String sortOrder = "list COLLATE NOCASE ASC";
         Cursor cursor = activity.getContentResolver().query( CONTENT_URI, PROJECTION, filter, null, sortOrder );
@@ -1462,7 +1462,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * Muestra un submenu segun el tipo de elemento.
 	 * @param Indice del submenu a mostrar.
 	 */
-	private void showSubmenu( int submenuId )
+	public void showSubmenu( int submenuId )
 	{
 		LinearLayout subbar;
 		
@@ -1880,7 +1880,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	/**
 	 * Crea todos los conjuntos de grupos de items de la seccion desde la BD.
 	 */
-	private void fillElementList()
+	public void fillElementList()
 	{
 		//Crea el listado principal, partes de los elementos.
 		LinearLayout listLayout = (LinearLayout) pageView.findViewById( R.id.listaElementos_linearLayout_mostrarSeccion );
@@ -2032,7 +2032,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	/**
 	 * No realiza ninguna accion.
 	 */
-	final void release()
+	public final void release()
 	{	
 	}
 	
@@ -2067,6 +2067,19 @@ public class SectionPagerAdapter extends PagerAdapter
 		return pageView;
 	}
 		
+	
+	/**
+	 * Indica que ninguna página conserva su posición, para que notifyDataSetChanged vuelva a
+	 * construirlas todas desde el modelo.
+	 * @param Objeto con la vista de la página.
+	 * @return Siempre POSITION_NONE.
+	 */
+	@Override
+	public int getItemPosition( Object object )
+	{
+		return POSITION_NONE;
+	}
+	
 	
 	/**
 	 * Remueve una vista de la pantalla.
@@ -2213,7 +2226,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	/**
 	 * Establece el color del elemento si esta en edicion.
 	 */
-	final void highlightEditingItem()
+	public final void highlightEditingItem()
 	{
 		//Primero borra cualquier asignacion de resaltado.
 		clearHighlights();
@@ -2273,7 +2286,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	/**
 	 * Borra todos los resaltados del background en la seccion.
 	 */
-	private void clearHighlights()
+	public void clearHighlights()
 	{
 		//Recolecta todos los elementos de la seccion y establece el fondo vacio.
 		

@@ -30,13 +30,13 @@ class SelectCellTouchListener implements View.OnTouchListener {
                 this.owner.release();
             } else {
                 SectionPagerAdapter.editingLayout = item;
-                SectionPagerAdapter.editingType = this.owner.getEditingType(SectionPagerAdapter.editingLayout);
-                SectionPagerAdapter.elementIndex = this.owner.getElementIndex(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.editingType = this.owner.readLayoutTag(SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.elementIndex = this.owner.readTag(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
                 // A cell selects the item itself; the section and profile listeners select its
                 // grandparent.
                 SectionPagerAdapter.selectedLayout = item;
                 SectionPagerAdapter.modified = true;
-                this.owner.setEditingTarget(-2);
+                this.owner.showSubmenu(-2);
                 EditText editText = (EditText)view;
                 editText.setCursorVisible(true);
                 this.owner.release();

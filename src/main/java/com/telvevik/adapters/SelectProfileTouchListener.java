@@ -30,11 +30,11 @@ class SelectProfileTouchListener implements View.OnTouchListener {
                 this.owner.release();
             } else {
                 SectionPagerAdapter.editingLayout = item;
-                SectionPagerAdapter.editingType = this.owner.getEditingType(SectionPagerAdapter.editingLayout);
-                SectionPagerAdapter.elementIndex = this.owner.getElementIndex(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.editingType = this.owner.readLayoutTag(SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.elementIndex = this.owner.readTag(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
                 SectionPagerAdapter.selectedLayout = (LinearLayout)SectionPagerAdapter.editingLayout.getParent().getParent();
                 SectionPagerAdapter.modified = true;
-                this.owner.setEditingTarget(-6);
+                this.owner.showSubmenu(-6);
                 EditText editText = (EditText)view;
                 editText.setCursorVisible(true);
                 // The cursor is shown before release and highlight run.

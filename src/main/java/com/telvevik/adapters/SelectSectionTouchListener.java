@@ -30,13 +30,13 @@ class SelectSectionTouchListener implements View.OnTouchListener {
                 this.owner.release();
             } else {
                 SectionPagerAdapter.editingLayout = item;
-                SectionPagerAdapter.editingType = this.owner.getEditingType(SectionPagerAdapter.editingLayout);
-                SectionPagerAdapter.elementIndex = this.owner.getElementIndex(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.editingType = this.owner.readLayoutTag(SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.elementIndex = this.owner.readTag(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
                 // Assumes the item sits two LinearLayouts below the section layout; any other
                 // parent type fails the cast.
                 SectionPagerAdapter.selectedLayout = (LinearLayout)SectionPagerAdapter.editingLayout.getParent().getParent();
                 SectionPagerAdapter.modified = true;
-                this.owner.setEditingTarget(-3);
+                this.owner.showSubmenu(-3);
                 this.owner.release();
                 this.owner.highlightEditingItem();
                 // Unlike the cell listener, the cursor is shown only after release and highlight

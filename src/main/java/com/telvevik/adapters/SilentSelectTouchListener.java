@@ -27,11 +27,11 @@ class SilentSelectTouchListener implements View.OnTouchListener {
             // does nothing at all, not even a release.
             if(SectionPagerAdapter.editingLayout == null || SectionPagerAdapter.editingLayout != item || !SectionPagerAdapter.modified) {
                 SectionPagerAdapter.editingLayout = item;
-                SectionPagerAdapter.editingType = this.owner.getEditingType(SectionPagerAdapter.editingLayout);
-                SectionPagerAdapter.elementIndex = this.owner.getElementIndex(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.editingType = this.owner.readLayoutTag(SectionPagerAdapter.editingLayout);
+                SectionPagerAdapter.elementIndex = this.owner.readTag(SectionPagerAdapter.editingType, SectionPagerAdapter.editingLayout);
                 SectionPagerAdapter.selectedLayout = (LinearLayout)SectionPagerAdapter.editingLayout.getParent().getParent();
                 SectionPagerAdapter.modified = true;
-                this.owner.setEditingTarget(-6);
+                this.owner.showSubmenu(-6);
                 this.owner.release();
                 this.owner.highlightEditingItem();
             }

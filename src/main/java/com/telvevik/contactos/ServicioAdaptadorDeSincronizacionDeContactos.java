@@ -292,7 +292,7 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 				// actualiza la tabla de contactos con el nuevo tiempo
 				ContentProviderOperation.Builder builderTimeUpdate = ContentProviderOperation
 						.newUpdate(RawContacts.CONTENT_URI)
-						.withSelection(RawContacts.CONTACT_ID + " = '" + rawContactId + "'",null)
+						.withSelection(RawContacts._ID + " = '" + rawContactId + "'",null)
 						.withValue(syncTimeColumn,String.valueOf(System.currentTimeMillis()));
 				ops.add(builderTimeUpdate.build());
 			}

@@ -25,7 +25,7 @@ public class PreferencesInitializer
 		
 		// Set language for default values
 		
-		String currentLanguage = sharedPreferences.getString( ActividadPreferencias.languagePreference, "" );
+		String currentLanguage = sharedPreferences.getString( ActividadPreferencias.idiomaPreferencia, "" );
 		// The language is chosen only when none is stored: the device language if it is in the
 		// supported list, otherwise "en". A device language missing from the list gives "en".
 		if( TextUtils.isEmpty(currentLanguage) )
@@ -36,46 +36,46 @@ public class PreferencesInitializer
 			{
 				if( supportedLanguages[idx].toString().equals(deviceLanguage) )
 		    	{
-					sharedPreferences.edit().putString( ActividadPreferencias.languagePreference, deviceLanguage ).commit();
+					sharedPreferences.edit().putString( ActividadPreferencias.idiomaPreferencia, deviceLanguage ).commit();
 					currentLanguage = deviceLanguage;
 					break;
 		    	}
 			}
 			if( TextUtils.isEmpty(currentLanguage) )
 			{
-				sharedPreferences.edit().putString( ActividadPreferencias.languagePreference, "en" ).commit();
+				sharedPreferences.edit().putString( ActividadPreferencias.idiomaPreferencia, "en" ).commit();
 			}
 		}
 		
 		// Set activate notifications for default values
 		
-		boolean currentNotifications = sharedPreferences.getBoolean( ActividadPreferencias.notificationsPreference, true );
+		boolean currentNotifications = sharedPreferences.getBoolean( ActividadPreferencias.notificacionesPreferencia, true );
 		// Writes back the stored value, or true when missing, so the key always exists afterwards.
-		sharedPreferences.edit().putBoolean( ActividadPreferencias.notificationsPreference, currentNotifications ).commit();
+		sharedPreferences.edit().putBoolean( ActividadPreferencias.notificacionesPreferencia, currentNotifications ).commit();
 		
 		// Set notifications days for default values
 		
-		String currentNotificationDays = sharedPreferences.getString( ActividadPreferencias.daysNotificationPreference, "3" );
+		String currentNotificationDays = sharedPreferences.getString( ActividadPreferencias.diasNotificacionPreferencia, "3" );
 		// Only an empty stored value is replaced. A missing key already reads as "3" but is not
 		// written.
 		if( TextUtils.isEmpty( currentNotificationDays ) )
 		{
-			sharedPreferences.edit().putString( ActividadPreferencias.daysNotificationPreference, "3" ).commit();
+			sharedPreferences.edit().putString( ActividadPreferencias.diasNotificacionPreferencia, "3" ).commit();
 		}
 		
 		// Set sync only with WiFi preference for default values
 		
-		boolean currentSyncOnlyWithWiFi = sharedPreferences.getBoolean( ActividadPreferencias.sincOnlyWithWiFiPreference, true );
+		boolean currentSyncOnlyWithWiFi = sharedPreferences.getBoolean( ActividadPreferencias.sincOnlyWithWiFiPreferencia, true );
 		// A stored false is left untouched. True is written only when the value is true or
 		// missing.
 		if( currentSyncOnlyWithWiFi )
 		{
-			sharedPreferences.edit().putBoolean( ActividadPreferencias.sincOnlyWithWiFiPreference, true ).commit();
+			sharedPreferences.edit().putBoolean( ActividadPreferencias.sincOnlyWithWiFiPreferencia, true ).commit();
 		}
 		
 		// Set profile list order for default values
 		
-		String currentProfileListOrder = sharedPreferences.getString( ActividadPreferencias.profileListOrderPreference, String.valueOf( 0 ) );
+		String currentProfileListOrder = sharedPreferences.getString( ActividadPreferencias.ordenListaPerfilesPreferencia, String.valueOf( 0 ) );
 		// A non-numeric stored order such as "abc" is rewritten as "0", while "2" stays "2".
 		int profileListOrderIndex = 0;
 		try
@@ -86,13 +86,13 @@ public class PreferencesInitializer
 		{
 			// Keep the default order
 		}
-		sharedPreferences.edit().putString( ActividadPreferencias.profileListOrderPreference, String.valueOf( profileListOrderIndex ) ).commit();
+		sharedPreferences.edit().putString( ActividadPreferencias.ordenListaPerfilesPreferencia, String.valueOf( profileListOrderIndex ) ).commit();
 		
 		// Set group for default values
 		
-		if( sharedPreferences.getInt( ActividadPreferencias.groupPreference, -2 ) == -2 )
+		if( sharedPreferences.getInt( ActividadPreferencias.grupoPreferencia, -2 ) == -2 )
 		{
-			sharedPreferences.edit().putInt( ActividadPreferencias.groupPreference, -2 ).commit();
+			sharedPreferences.edit().putInt( ActividadPreferencias.grupoPreferencia, -2 ).commit();
 		}
 		
 		// Reset task in progress status

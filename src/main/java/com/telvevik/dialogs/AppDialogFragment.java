@@ -85,7 +85,7 @@ public class AppDialogFragment extends DialogFragment {
 		
 		
 		/* Required implementation to inflate the spinner content */
-		tipoPerfil.setOnItemSelectedListener(new ItemSelectedListener_CrearPerfil(this, nombreETxt, linearLayout, apodoETxt, apellidoETxt ));
+		tipoPerfil.setOnItemSelectedListener(new ProfileTypeSelectedListener(this, nombreETxt, linearLayout, apodoETxt, apellidoETxt ));
 		
 		
 	}
@@ -182,9 +182,9 @@ public class AppDialogFragment extends DialogFragment {
 			
 			// Mostramos la pregunta en el dialogo
 			builder.setTitle(titleDialog2)
-				.setMultiChoiceItems(plantillas, selectedGroups_plantillas, new TemplateGroupsChoiceListener(this, selectedGroups_plantillas))
-				.setPositiveButton(optYES_2, new AddTemplateGroupsListener(this, selectedGroups_plantillas))
-				.setNegativeButton(optNO_2, new CancelTemplateGroupsListener(this));
+				.setMultiChoiceItems(plantillas, selectedGroups_plantillas, new GroupChoiceChangedListener(this, selectedGroups_plantillas))
+				.setPositiveButton(optYES_2, new SaveGroupsListener(this, selectedGroups_plantillas))
+				.setNegativeButton(optNO_2, new DismissDialogListener(this));
 			
 			
 			break;

@@ -1,7 +1,7 @@
 package com.telvevik.dialogs;
 
 /**
- * Results reported by the dialog listeners through the static AppDialogFragment.listener.
+ * Results reported by the dialog listeners through the static AppDialogFragment.ourListener.
  */
 public interface DialogResultListener {
   

@@ -12,7 +12,7 @@ class HostCodeFiveListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Always requests section dialog 5, whichever button index arrives.
-		AppDialogFragment.listener.openSectionDialog(5);	
+		// Always requests menu dialog 5 (delete the group), whichever button index arrives.
+		AppDialogFragment.ourListener.openMenuDialog(5);	
 	}
 }

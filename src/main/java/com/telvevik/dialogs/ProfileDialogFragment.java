@@ -81,7 +81,7 @@ public class ProfileDialogFragment extends DialogFragment {
     int numProfiles = 0;
     // Profiles are loaded from preferences only when none are cached; an existing list is reused
     // whatever its sort order.
-    if (ObjectManager.profiles == null) {
+    if (ObjectManager.specialProfileIndex == null) {
       Context context = getActivity().getApplicationContext();
       DateFormat dformat = android.text.format.DateFormat.getDateFormat(context);
       long hoyAhora = DateUtils.todayMillis();
@@ -97,7 +97,7 @@ public class ProfileDialogFragment extends DialogFragment {
       int order2date = orderby == 2 ? 1 : 0;
       ObjectManager.loadSortedProfiles(context, idGrupoPreferenciaPerfil, hoyAhora, fechaRef, dformat, idioma, orderby, order2date, false);
     }
-    ProfileIndex localProfiles = ObjectManager.profiles;
+    ProfileIndex localProfiles = ObjectManager.specialProfileIndex;
     numProfiles = localProfiles.getProfileCount();
     String[] appo;
     // With no profiles, only the new-empty-section entry is offered.

@@ -15,6 +15,6 @@ class SaveGroupsListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Passes the array given to the constructor as is, not a copy.
-    AppDialogFragment.listener.saveGroups(selectedGroups);
+    AppDialogFragment.ourListener.saveGroups(selectedGroups);
   }
 }

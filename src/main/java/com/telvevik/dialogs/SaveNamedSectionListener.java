@@ -19,6 +19,6 @@ class SaveNamedSectionListener implements DialogInterface.OnClickListener {
     fragment.hideKeyboard(nameField);
     // Type 1 carries the name in the second slot; the first and third slots are always empty
     // strings.
-    AppDialogFragment.listener.saveProfile(1, "", profileName, "");
+    AppDialogFragment.ourListener.saveProfile(1, "", profileName, "");
   }
 }

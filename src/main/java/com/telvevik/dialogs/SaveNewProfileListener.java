@@ -30,6 +30,6 @@ class SaveNewProfileListener implements DialogInterface.OnClickListener {
     fragment.hideKeyboard(firstField);
     fragment.hideKeyboard(secondField);
     fragment.hideKeyboard(thirdField);
-    AppDialogFragment.listener.saveProfile(0, profileFirst, profileSecond, profileThird);
+    AppDialogFragment.ourListener.saveProfile(0, profileFirst, profileSecond, profileThird);
   }
 }

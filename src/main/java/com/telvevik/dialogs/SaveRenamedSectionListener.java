@@ -18,6 +18,6 @@ class SaveRenamedSectionListener implements DialogInterface.OnClickListener {
     String sectionName = nameField.getText().toString();
     fragment.hideKeyboard(nameField);
     // Action 4 with the field text, sent even when empty; the keyboard is hidden first.
-    AppDialogFragment.listener.saveSingleValue(4, sectionName);
+    AppDialogFragment.ourListener.saveSingleValue(4, sectionName);
   }
 }

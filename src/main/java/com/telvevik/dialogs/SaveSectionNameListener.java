@@ -18,6 +18,6 @@ class SaveSectionNameListener implements DialogInterface.OnClickListener {
     String sectionName = nameField.getText().toString();
     fragment.hideKeyboard(nameField);
     // Action 3 with the field text, sent even when empty; the keyboard is hidden first.
-    AppDialogFragment.listener.saveSingleValue(3, sectionName);
+    AppDialogFragment.ourListener.saveSingleValue(3, sectionName);
   }
 }

@@ -19,6 +19,6 @@ class SaveSingleFieldListener implements DialogInterface.OnClickListener {
     fragment.hideKeyboard(nameField);
     // Type 2 carries the name in the second slot; the first and third slots are always empty
     // strings.
-    AppDialogFragment.listener.saveProfile(2, "", profileName, "");
+    AppDialogFragment.ourListener.saveProfile(2, "", profileName, "");
   }
 }

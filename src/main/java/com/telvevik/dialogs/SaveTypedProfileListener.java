@@ -44,6 +44,6 @@ class SaveTypedProfileListener implements DialogInterface.OnClickListener {
     fragment.hideKeyboard(firstField);
     fragment.hideKeyboard(secondField);
     fragment.hideKeyboard(thirdField);
-    AppDialogFragment.listener.saveProfile(profileType, profileFirst, profileSecond, profileThird);
+    AppDialogFragment.ourListener.saveProfile(profileType, profileFirst, profileSecond, profileThird);
   }
 }

@@ -13,6 +13,6 @@ class ShowImageOptionsListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The pressed button is ignored; dialog type 11 is always requested.
-    AppDialogFragment.listener.openMenuDialog(11);
+    AppDialogFragment.ourListener.openMenuDialog(11);
   }
 }

@@ -13,6 +13,6 @@ class ShowImageRemovalListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Ignores the button; always asks to open delete dialog type 11.
-    AppDialogFragment.listener.openDeleteDialog(11);
+    AppDialogFragment.ourListener.openDeleteDialog(11);
   }
 }

@@ -78,12 +78,12 @@ public class ObjectManager {
         if (currentProfile == null) {
             ProfileIndex index = profileIndex;
             if (index != null) {
-                currentProfile = index.findProfile(profileId);
+                currentProfile = index.findProfileById(profileId);
             }
             if (currentProfile == null) {
                 ProfileIndex specialIndex = specialProfileIndex;
                 if (specialIndex != null) {
-                    currentProfile = specialIndex.findProfile(profileId);
+                    currentProfile = specialIndex.findProfileById(profileId);
                 }
                 if (currentProfile == null) {
                     loadProfile(context, profileId);
@@ -92,7 +92,7 @@ public class ObjectManager {
         } else {
             // A matching cached profile returns early. This is the only path that skips the index
             // lookups.
-            if (currentProfile.getId() == profileId) {
+            if (currentProfile.getNumber() == profileId) {
                 if (loadSections && !currentProfile.isFlagged()) {
                     loadSectionsOfProfile(context, profileId);
                 }
@@ -101,11 +101,11 @@ public class ObjectManager {
             // When profileIndex is null, the special index is not consulted on this path, and the
             // profile is read straight from the provider.
             if (profileIndex != null) {
-                currentProfile = profileIndex.findProfile(profileId);
+                currentProfile = profileIndex.findProfileById(profileId);
                 if (currentProfile == null) {
                     ProfileIndex specialIndex = specialProfileIndex;
                     if (specialIndex != null) {
-                        currentProfile = specialIndex.findProfile(profileId);
+                        currentProfile = specialIndex.findProfileById(profileId);
                     }
                     if (currentProfile == null) {
                         loadProfile(context, profileId);
@@ -173,7 +173,7 @@ public class ObjectManager {
     public static void loadSectionsOfProfile(Context context, int profileId) {
         String[] projection = {"_id", "section", "position"};
         String selection = "parent_profile_id=" + profileId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + profileId);
         currentProfile.setFlagged(true);
         currentProfile.clearSections();
         currentProfile.clearCharges();
@@ -194,7 +194,7 @@ public class ObjectManager {
             if (storedPosition != nextPosition) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", Integer.valueOf(nextPosition));
-                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.SECTION_CONTENT + "/" + sectionId), contentValues, null, null);
+                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + sectionId), contentValues, null, null);
                 storedPosition = nextPosition;
             }
             position = storedPosition;
@@ -276,17 +276,17 @@ public class ObjectManager {
         // Type 1 rows never reach profileIndex through this query; they live in the special index.
         if (filter != -2 && filter != -3 && filter != -4) {
             if (filter == -5) {
-                uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+                uri = MiPerfilProveedorDeContenido.PROFILE_URI;
                 selection = "type=2";
             } else if (filter == 0) {
-                uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+                uri = MiPerfilProveedorDeContenido.PROFILE_URI;
                 selection = "type<>1";
             } else {
-                uri = Uri.parse(MiPerfilProveedorDeContenido.FILTERED_PROFILE_CONTENT + "/" + filter);
+                uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_JOIN_GROUP_URI + "/" + filter);
                 selection = "type<>1";
             }
         } else {
-            uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+            uri = MiPerfilProveedorDeContenido.PROFILE_URI;
             selection = "type=0";
         }
         Cursor query = context.getContentResolver().query(uri, projection, selection, null, orderBy);
@@ -341,16 +341,16 @@ public class ObjectManager {
                 // Sort 1 groups profiles by birthday, which needs the localized month name and the
                 // reference times. Every other sort uses plain placement.
                 if (sort != 1) {
-                    profileIndex.placeProfile(profile2, context);
+                    profileIndex.addProfileToSection(profile2, context);
                 } else {
-                    profileIndex.placeProfileByBirthday(profile2, configuration, language, context, capitalizedMonthName, timeMillis, calendarMillis, format);
+                    profileIndex.addBirthdaySection(profile2, configuration, language, context, capitalizedMonthName, timeMillis, calendarMillis, format);
                 }
-                profile2.setProfileInfo(profileIndex.getProfileInfo(id));
+                profile2.setAccount(profileIndex.findSectionByProfileId(id));
                 query.moveToNext();
             }
             // The final in-memory sort runs after all rows are placed, using the same sort type
             // that chose the SQL order.
-            profileIndex.sort(sort, calendar);
+            profileIndex.updateSections(sort, calendar);
             query.close();
         }
     }
@@ -389,7 +389,7 @@ public class ObjectManager {
                     orderBy = "";
                     break;
             }
-            Uri uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+            Uri uri = MiPerfilProveedorDeContenido.PROFILE_URI;
             Cursor query = context.getContentResolver().query(uri, projection, "type=1", null, orderBy);
             if (query != null && query.getCount() > 0) {
                 Calendar calendar = Calendar.getInstance();
@@ -431,14 +431,14 @@ public class ObjectManager {
                     fillProfile(profile2, id, type, nickName, firstName, lastName, mainName, displayName, "", gender, birthday, currentBirthday, rating, imageFileName);
                     specialProfileIndex.agregarPerfil(profile2);
                     if (sortType != 1) {
-                        specialProfileIndex.placeProfile(profile2, context);
+                        specialProfileIndex.addProfileToSection(profile2, context);
                     } else {
-                        specialProfileIndex.placeProfileByBirthday(profile2, configuration, language, context, capitalizedMonthName, timeMillis, calendarMillis, format);
+                        specialProfileIndex.addBirthdaySection(profile2, configuration, language, context, capitalizedMonthName, timeMillis, calendarMillis, format);
                     }
-                    profile2.setProfileInfo(specialProfileIndex.getProfileInfo(id));
+                    profile2.setAccount(specialProfileIndex.findSectionByProfileId(id));
                     query.moveToNext();
                 }
-                specialProfileIndex.sort(sortType, calendar);
+                specialProfileIndex.updateSections(sortType, calendar);
                 query.close();
             }
         }
@@ -450,10 +450,10 @@ public class ObjectManager {
      * row; its position is still counted.
      */
     public static void loadListItems(Context context, ProfileGroup profileGroup) {
-        int listId = profileGroup.getId();
+        int listId = profileGroup.getIndex();
         String[] projection = {"_id", "item_type", "position"};
         String selection = "parent_list_id=" + listId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_CONTENT + "/" + listId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + listId);
         // Items are ordered and renumbered the same way as sections and lists: positions are
         // rewritten to 1..n in position order, and ties go to the older modification date.
         Cursor query = context.getContentResolver().query(uri, projection, selection, null, "position ASC, modification_net_date ASC");
@@ -467,7 +467,7 @@ public class ObjectManager {
             if (position != expectedPosition) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", Integer.valueOf(expectedPosition));
-                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.ITEM_CONTENT + "/" + itemId), contentValues, null, null);
+                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + itemId), contentValues, null, null);
             }
             // These defaults apply to every item that is not type 0: ids are -1, checkbox is 2,
             // the alarm id is 0, and the alarm strings are empty.
@@ -485,7 +485,7 @@ public class ObjectManager {
             if (itemType == 0) {
                 String[] characteristicProjection = {"_id", "characteristic_type"};
                 String characteristicSelection = "parent_element_id=" + itemId;
-                Uri characteristicUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_CHARACTERISTIC_CONTENT + "/" + itemId);
+                Uri characteristicUri = Uri.parse(MiPerfilProveedorDeContenido.CHARACTERISTIC_ITEM_URI + "/" + itemId);
                 Cursor characteristicCursor = context.getContentResolver().query(characteristicUri, characteristicProjection, characteristicSelection, null, null);
                 if (characteristicCursor != null && characteristicCursor.getCount() > 0) {
                     characteristicCursor.moveToFirst();
@@ -515,7 +515,7 @@ public class ObjectManager {
                 characteristicCursor.close();
                 String[] checkboxProjection = {"_id", "checkbox"};
                 String checkboxSelection = "parent_element_id=" + itemId;
-                Uri checkboxUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_CHECKBOX_CONTENT + "/" + itemId);
+                Uri checkboxUri = Uri.parse(MiPerfilProveedorDeContenido.CHECKBOX_ITEM_URI + "/" + itemId);
                 Cursor checkboxCursor = context.getContentResolver().query(checkboxUri, checkboxProjection, checkboxSelection, null, null);
                 // Only the first checkbox row is used.
                 if (checkboxCursor != null && checkboxCursor.getCount() > 0) {
@@ -526,7 +526,7 @@ public class ObjectManager {
                 checkboxCursor.close();
                 String[] alarmProjection = {"_id", "subject", "alarm", "current_alarm"};
                 String alarmSelection = "parent_element_id=" + itemId;
-                Uri alarmUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_ALARM_CONTENT + "/" + itemId);
+                Uri alarmUri = Uri.parse(MiPerfilProveedorDeContenido.ALARM_ITEM_URI + "/" + itemId);
                 Cursor alarmCursor = context.getContentResolver().query(alarmUri, alarmProjection, alarmSelection, null, null);
                 // Only the first alarm row is used. createItem attaches an alarm only when at
                 // least one of the two alarm strings is non-empty.
@@ -549,7 +549,7 @@ public class ObjectManager {
                 case 0: {
                     String[] textProjection = {"_id", "text"};
                     String textSelection = "parent_element_id=" + itemId;
-                    Uri textUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_TEXT_CONTENT + "/" + itemId);
+                    Uri textUri = Uri.parse(MiPerfilProveedorDeContenido.TEXT_ITEM_URI + "/" + itemId);
                     Cursor textCursor = context.getContentResolver().query(textUri, textProjection, textSelection, null, null);
                     if (textCursor != null && textCursor.getCount() > 0) {
                         textCursor.moveToFirst();
@@ -563,7 +563,7 @@ public class ObjectManager {
                 case 2: {
                     String[] imageProjection = {"_id", "image_file_name"};
                     String imageSelection = "parent_element_id=" + itemId;
-                    Uri imageUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_IMAGE_CONTENT + "/" + itemId);
+                    Uri imageUri = Uri.parse(MiPerfilProveedorDeContenido.IMAGE_ITEM_URI + "/" + itemId);
                     Cursor imageCursor = context.getContentResolver().query(imageUri, imageProjection, imageSelection, null, null);
                     if (imageCursor != null && imageCursor.getCount() > 0) {
                         imageCursor.moveToFirst();
@@ -577,7 +577,7 @@ public class ObjectManager {
                 case 3: {
                     String[] measureProjection = {"_id", "measure", "category", "unit"};
                     String measureSelection = "parent_element_id=" + itemId;
-                    Uri measureUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_MEASURE_CONTENT + "/" + itemId);
+                    Uri measureUri = Uri.parse(MiPerfilProveedorDeContenido.MEASURE_ITEM_URI + "/" + itemId);
                     Cursor measureCursor = context.getContentResolver().query(measureUri, measureProjection, measureSelection, null, null);
                     if (measureCursor != null && measureCursor.getCount() > 0) {
                         measureCursor.moveToFirst();
@@ -595,7 +595,7 @@ public class ObjectManager {
                 case 4: {
                     String[] linkProjection = {"_id", "profile_id"};
                     String linkSelection = "parent_element_id=" + itemId;
-                    Uri linkUri = Uri.parse(MiPerfilProveedorDeContenido.ITEM_PROFILE_CONTENT + "/" + itemId);
+                    Uri linkUri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_PROFILE_URI + "/" + itemId);
                     Cursor linkCursor = context.getContentResolver().query(linkUri, linkProjection, linkSelection, null, null);
                     if (linkCursor != null && linkCursor.getCount() > 0) {
                         linkCursor.moveToFirst();
@@ -606,7 +606,7 @@ public class ObjectManager {
                         // data, type 0 and gender 0.
                         if (linkedProfileId > 0) {
                             String[] profileProjection = {"_id", "type", "nick_name", "first_name", "last_name", "main_name", "gender", "image_file_name"};
-                            Uri profileUri = Uri.parse(MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT + "/" + linkedProfileId);
+                            Uri profileUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + linkedProfileId);
                             Cursor profileCursor = context.getContentResolver().query(profileUri, profileProjection, null, null, null);
                             if (profileCursor != null && profileCursor.getCount() > 0) {
                                 profileCursor.moveToFirst();
@@ -637,7 +637,7 @@ public class ObjectManager {
         query.close();
         // Marks the list as loaded even if some items were skipped. unlinkProfileFromItems resets
         // this flag to force a reload.
-        profileGroup.setItemsLoaded(true);
+        profileGroup.setLoaded(true);
     }
 
     /**
@@ -645,7 +645,7 @@ public class ObjectManager {
      * each list's items.
      */
     public static void loadAlarmsOfSection(Context context, Profile2 profile2, boolean loadItems) {
-        if (profile2.getSectionCount() > 0) {
+        if (profile2.countSections() > 0) {
             for (Section section : profile2.getSections()) {
                 if (!section.isFlagged()) {
                     loadListsOfSection(context, section, loadItems);
@@ -660,10 +660,10 @@ public class ObjectManager {
      */
     public static void loadListsOfSection(Context context, Section section, boolean loadItems) {
         if (!section.isFlagged()) {
-            int sectionId = section.getId();
+            int sectionId = section.getOrdinal();
             String[] projection = {"_id", "list", "position"};
             String selection = "parent_section_id=" + sectionId;
-            Uri uri = Uri.parse(MiPerfilProveedorDeContenido.LIST_CONTENT + "/" + sectionId);
+            Uri uri = Uri.parse(MiPerfilProveedorDeContenido.LIST_URI + "/" + sectionId);
             Cursor query = context.getContentResolver().query(uri, projection, selection, null, "position ASC, modification_net_date ASC");
             if (query != null && query.getCount() > 0) {
                 query.moveToFirst();
@@ -678,7 +678,7 @@ public class ObjectManager {
                     if (storedPosition != nextPosition) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("position", Integer.valueOf(nextPosition));
-                        context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.LIST_CONTENT + "/" + listId), contentValues, null, null);
+                        context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.LIST_URI + "/" + listId), contentValues, null, null);
                         storedPosition = nextPosition;
                     }
                     ProfileGroup createListEntry = createListEntry(section, listId, name, storedPosition);
@@ -710,20 +710,20 @@ public class ObjectManager {
             Profile2[] profiles = index.getProfiles();
             for (int profilePos = 0; profilePos < profileCount; profilePos++) {
                 Profile2 profile2 = profiles[profilePos];
-                int sectionCount = profile2.getSectionCount();
+                int sectionCount = profile2.countSections();
                 Section[] sections = profile2.getSections();
                 for (int sectionPos = 0; sectionPos < sectionCount; sectionPos++) {
                     Section section = sections[sectionPos];
-                    int listCount = section.getListCount();
-                    ProfileGroup[] lists = section.getLists();
+                    int listCount = section.rowCount();
+                    ProfileGroup[] lists = section.getRows();
                     for (int listPos = 0; listPos < listCount; listPos++) {
                         ProfileGroup profileGroup = lists[listPos];
-                        int itemCount = profileGroup.getItemCount();
-                        Profile[] items = profileGroup.getItems();
+                        int itemCount = profileGroup.getProfileCount();
+                        Profile[] items = profileGroup.getProfiles();
                         for (int itemPos = 0; itemPos < itemCount; itemPos++) {
                             Profile profile = items[itemPos];
-                            if (profile.getKind() == 4 && profile.getLinkedProfile().getId() == profileId) {
-                                profileGroup.setItemsLoaded(false);
+                            if (profile.getOrder() == 4 && profile.getEventObject().getId() == profileId) {
+                                profileGroup.setLoaded(false);
                                 profileGroup.profiles = null;
                             }
                         }
@@ -740,7 +740,7 @@ public class ObjectManager {
      */
     private static Profile createItem(ProfileGroup profileGroup, int id, String name, int itemType, int position, int characteristic0Id, int checkbox, int checkboxId, int characteristic1Id, int characteristic2Id, int alarmId, String subject, String alarm, String currentAlarm, int characteristic3Id) {
         Profile profile = new Profile(id);
-        profileGroup.addItem(profile);
+        profileGroup.addProfile(profile);
         profile.setGroup(profileGroup);
         profile.setName(name);
         profile.setOrder(itemType);
@@ -784,7 +784,7 @@ public class ObjectManager {
         Section section = new Section(sectionId);
         String[] projection = {"_id", "section", "position"};
         String selection = "_id=" + sectionId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_CONTENT + "/" + sectionId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + sectionId);
         Cursor query = context.getContentResolver().query(uri, projection, selection, null, null);
         query.moveToFirst();
         int position = 0;
@@ -795,7 +795,7 @@ public class ObjectManager {
             if (storedPosition != nextPosition) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", Integer.valueOf(nextPosition));
-                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.SECTION_CONTENT + "/" + sectionId), contentValues, null, null);
+                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + sectionId), contentValues, null, null);
                 storedPosition = nextPosition;
             }
             createSection(currentProfile, sectionId, name, storedPosition);
@@ -821,7 +821,7 @@ public class ObjectManager {
      */
     public static String getProfileUuid(Context context, int profileId) {
         String[] projection = {"_uuid"};
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         String uuid;
         if (query != null && query.getCount() == 1) {
@@ -840,7 +840,7 @@ public class ObjectManager {
      */
     public static int getProfileIdByUuid(Context context, String uuid) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.PROFILE_URI;
         String selection = "_uuid=?";
         int id = 0;
         Cursor query = context.getContentResolver().query(uri, projection, selection, new String[]{uuid}, null);
@@ -858,7 +858,7 @@ public class ObjectManager {
      */
     public static String getDbCreationDate(Context context) {
         String[] projection = {"_id", "db_creation_date"};
-        Uri uri = MiPerfilProveedorDeContenido.ANY_APP_INFO_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.PROPERTIES_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         String date = "253402210800000";
         if (query != null && query.getCount() > 0) {
@@ -871,7 +871,7 @@ public class ObjectManager {
 
     public static String getDbLastModification(Context context) {
         String[] projection = {"_id", "db_last_modification"};
-        Uri uri = MiPerfilProveedorDeContenido.ANY_APP_INFO_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.PROPERTIES_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         // Unlike the creation date, this falls back to the default unless there is exactly one app
         // info row.
@@ -1012,7 +1012,7 @@ public class ObjectManager {
      */
     public static int countItems(Context context) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.ITEM_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.ELEMENT_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         int count = query.getCount();
         query.close();
@@ -1024,7 +1024,7 @@ public class ObjectManager {
      */
     public static int countSections(Context context) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.LIST_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.LIST_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         int count = query.getCount();
         query.close();
@@ -1036,7 +1036,7 @@ public class ObjectManager {
      */
     public static int countNonSpecialProfiles(Context context) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.PROFILE_URI;
         Cursor query = context.getContentResolver().query(uri, projection, "type<>1", null, null);
         int count = query.getCount();
         query.close();
@@ -1048,7 +1048,7 @@ public class ObjectManager {
      */
     public static int countSpecialProfiles(Context context) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.PROFILE_URI;
         Cursor query = context.getContentResolver().query(uri, projection, "type=1", null, null);
         int count = query.getCount();
         query.close();
@@ -1060,7 +1060,7 @@ public class ObjectManager {
      */
     public static int countProfilesOfBase(Context context) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.BASE_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.GROUP_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         int count = query.getCount();
         query.close();
@@ -1072,7 +1072,7 @@ public class ObjectManager {
      */
     public static int countProfiles(Context context) {
         String[] projection = {"_id"};
-        Uri uri = MiPerfilProveedorDeContenido.SECTION_CONTENT;
+        Uri uri = MiPerfilProveedorDeContenido.SECTION_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         int count = query.getCount();
         query.close();
@@ -1087,7 +1087,7 @@ public class ObjectManager {
         // always builds a new object.
         currentProfile = null;
         String[] projection = {"_id", "type", "nick_name", "first_name", "last_name", "main_name", "gender", "rating", "birthday", "current_birthday", "image_file_name"};
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ANY_PROFILE_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
         if (query != null && query.getCount() == 1) {
             query.moveToFirst();
@@ -1124,7 +1124,7 @@ public class ObjectManager {
             // The index info is attached only when profileIndex exists. Without one, the profile
             // has no info.
             if (profileIndex != null) {
-                currentProfile.setProfileInfo(profileIndex.getProfileInfo(profileId));
+                currentProfile.setAccount(profileIndex.findSectionByProfileId(profileId));
             }
         }
         query.close();
@@ -1147,7 +1147,7 @@ public class ObjectManager {
 
     private static void loadCharacteristics(Context context, int profileId) {
         String[] projection = {"characteristic_type", "item_characteristic.parent_element_id", "text", "item.parent_list_id", "list", "list.parent_section_id", "section"};
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_CHARACTERISTICS_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_DIS_LIKES_PROFILE_URI + "/" + profileId);
         // All four loaders order rows by section, then list, then item, each by position and then
         // modification date. The add calls therefore arrive in display order.
         Cursor query = context.getContentResolver().query(uri, projection, null, null, "section.position ASC, section.modification_net_date ASC, list.position ASC, list.modification_net_date ASC, item.position ASC, item.modification_net_date ASC");
@@ -1160,7 +1160,7 @@ public class ObjectManager {
             String list = query.getString(query.getColumnIndexOrThrow("list"));
             int sectionId = query.getInt(query.getColumnIndexOrThrow("list.parent_section_id"));
             String section = query.getString(query.getColumnIndexOrThrow("section"));
-            currentProfile.addCharacteristic(characteristicType, sectionId, section, listId, list, itemId, text);
+            currentProfile.addTicket(characteristicType, sectionId, section, listId, list, itemId, text);
             query.moveToNext();
         }
         query.close();
@@ -1168,7 +1168,7 @@ public class ObjectManager {
 
     private static void loadItemTexts(Context context, int profileId) {
         String[] projection = {"characteristic_type", "item_characteristic.parent_element_id", "text", "item.parent_list_id", "list", "list.parent_section_id", "section"};
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_ITEM_TEXTS_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_PLACES_PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, "section.position ASC, section.modification_net_date ASC, list.position ASC, list.modification_net_date ASC, item.position ASC, item.modification_net_date ASC");
         query.moveToFirst();
         while (!query.isAfterLast()) {
@@ -1179,7 +1179,7 @@ public class ObjectManager {
             String list = query.getString(query.getColumnIndexOrThrow("list"));
             int sectionId = query.getInt(query.getColumnIndexOrThrow("list.parent_section_id"));
             String section = query.getString(query.getColumnIndexOrThrow("section"));
-            currentProfile.addItemText(characteristicType, sectionId, section, listId, list, itemId, text);
+            currentProfile.addDiscount(characteristicType, sectionId, section, listId, list, itemId, text);
             query.moveToNext();
         }
         query.close();
@@ -1187,7 +1187,7 @@ public class ObjectManager {
 
     private static void loadItemSubjects(Context context, int profileId) {
         String[] projection = {"item_characteristic.parent_element_id", "text", "item.parent_list_id", "list", "list.parent_section_id", "section"};
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_ITEM_SUBJECTS_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_BRANDS_PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, "section.position ASC, section.modification_net_date ASC, list.position ASC, list.modification_net_date ASC, item.position ASC, item.modification_net_date ASC");
         query.moveToFirst();
         while (!query.isAfterLast()) {
@@ -1197,7 +1197,7 @@ public class ObjectManager {
             String list = query.getString(query.getColumnIndexOrThrow("list"));
             int sectionId = query.getInt(query.getColumnIndexOrThrow("list.parent_section_id"));
             String section = query.getString(query.getColumnIndexOrThrow("section"));
-            currentProfile.addItemSubject(sectionId, section, listId, list, itemId, text);
+            currentProfile.addTariff(sectionId, section, listId, list, itemId, text);
             query.moveToNext();
         }
         query.close();
@@ -1205,7 +1205,7 @@ public class ObjectManager {
 
     private static void loadAlarms(Context context, int profileId) {
         String[] projection = {"subject", "alarm", "current_alarm", "item_alarm.parent_element_id", "text", "item.parent_list_id", "list", "list.parent_section_id", "section"};
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_ALARMS_CONTENT + "/" + profileId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_ALARMS_PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, "section.position ASC, section.modification_net_date ASC, list.position ASC, list.modification_net_date ASC, item.position ASC, item.modification_net_date ASC");
         query.moveToFirst();
         while (!query.isAfterLast()) {
@@ -1225,7 +1225,7 @@ public class ObjectManager {
             if (!TextUtils.isEmpty(currentAlarm)) {
                 currentAlarm = DateUtils.padToSixteenDigits(DateUtils.parseUtcDateMillis(currentAlarm));
             }
-            currentProfile.addAlarm(sectionId, section, listId, list, itemId, text, alarm, currentAlarm, subject);
+            currentProfile.addCharge(sectionId, section, listId, list, itemId, text, alarm, currentAlarm, subject);
             query.moveToNext();
         }
         query.close();
@@ -1250,10 +1250,10 @@ public class ObjectManager {
      */
     private static ProfileGroup createListEntry(Section section, int id, String name, int number) {
         ProfileGroup profileGroup = new ProfileGroup(id);
-        section.addList(profileGroup);
-        profileGroup.setSection(section);
-        profileGroup.setName(name);
-        profileGroup.setNumber(number);
+        section.addRow(profileGroup);
+        profileGroup.setSource(section);
+        profileGroup.setGroupName(name);
+        profileGroup.setCount(number);
         return profileGroup;
     }
 

@@ -410,6 +410,10 @@ public class Profile2 {
     public void setFlagged(boolean flag){
     	this.flagged = flag;
     }
+
+    public boolean isFlagged(){
+    	return this.flagged;
+    }
 	
 	/**
 	 * Drops sections whose ordinal matches and renumbers the rest from 1. The k check keeps writes

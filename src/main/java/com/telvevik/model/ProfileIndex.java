@@ -226,8 +226,8 @@ public class ProfileIndex {
 		String section="";
 		switch(mode) {
 		case 0: {
-			if (!TextUtils.isEmpty(profile.getDescription())) {
-				section=String.valueOf(profile.getDescription().charAt(0));
+			if (!TextUtils.isEmpty(profile.getDescriptionText())) {
+				section=String.valueOf(profile.getDescriptionText().charAt(0));
 				section=section.toUpperCase();
 				section=AppUtils.removeAccents(section);
 			}

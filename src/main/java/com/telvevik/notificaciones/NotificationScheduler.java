@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.telvevik.ActividadPerfil;
@@ -429,9 +429,10 @@ public class NotificationScheduler {
 		profileIntent.putExtra("ACTIVIDAD_PADRE", 10);
 		profileIntent.putExtra("TIPO_NOTIFICACION", tipoAccion);
 		profileIntent.putExtra("PERFIL_ID", profileId);
+		profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The request code is the per-notification ID, so a new post replaces only the earlier
 		// intent for that same notification.
-		PendingIntent pendingProfileIntent = PendingIntent.getActivity(context, id, profileIntent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pendingProfileIntent = PendingIntent.getActivity(context, id, profileIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		Intent snoozedayIntent = new Intent(context, ReceptorAccionNotificacion.class);
 		// PendingIntents with equal actions are treated as the same intent whatever their extras,
@@ -454,40 +455,40 @@ public class NotificationScheduler {
 		closeIntent.putExtra("NOTIFICACION_ID", id);
 		PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(context, 0, closeIntent, 0);
 
-		bn mBuilder =
-				new bn(context)
-				.a(R.drawable.notification_logo_sufler)
-				.d(context.getResources().getString(R.string.txt_notifications_description))
-				.a(title)
-				.b(subtitle)
-				.b(7)
-				.a(pendingProfileIntent)
-				.d(context.getResources().getColor(R.color.azulClaro))
-				.a(imagenPerfil);
+		NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.notification_logo_sufler)
+				.setTicker(context.getResources().getString(R.string.txt_notifications_description))
+				.setContentTitle(title)
+				.setContentText(subtitle)
+				.setDefaults(7)
+				.setContentIntent(pendingProfileIntent)
+				.setColor(context.getResources().getColor(R.color.azulClaro))
+				.setLargeIcon(imagenPerfil);
 
 		// Only set a body text if it has a value
 		if (!body.equals("")){
-			mBuilder.c(body);
+			mBuilder.setSubText(body);
 		}
 
 		// Main snooze section
-		mBuilder.a(R.drawable.notification_snooze,
+		mBuilder.addAction(R.drawable.notification_snooze,
 				context.getResources().getString(R.string.txt_notifications_actionSnoozeOneHour),
 				pendingSnoozeDayIntent);
 		
 		// Tomorrow snooze section
 		if (snooze == false)
-			mBuilder.a(R.drawable.notification_snooze,
+			mBuilder.addAction(R.drawable.notification_snooze,
 					context.getResources().getString(R.string.txt_notifications_actionSnoozeTomorrow),
 					pendingTomorrowIntent);
 		
 		// Cancel notification
-		mBuilder.a(R.drawable.notification_close,
+		mBuilder.addAction(R.drawable.notification_close,
 				context.getResources().getString(R.string.txt_notifications_actionClose),
 			pendingCloseIntent);
 
 		//id, allows you to update the notification later on.
-		notificationManager.notify(id, mBuilder.a());
+		notificationManager.notify(id, mBuilder.build());
 		logEvent(context, "Notification", "Show", "Show single notification");
 	}
 
@@ -577,20 +578,19 @@ public class NotificationScheduler {
 	}
 
 	// Snooze code
-	public static void scheduleSnooze(int accionTipo, Context context, int id, int flags) {    
+	public static void scheduleSnooze(int accionTipo, Context context, int id, int notificacionId) {    
 		// Next try after one hour (milliseconds)
 		long alarmTime = DateUtils.nowMillis() + 3600000L;
 	    
 	    // This intent has the same component and no action, like the one in scheduleNextCheck.
-	    // With request code 0 in both, the two PendingIntents match, and setting one alarm
-	    // replaces the other.
+	    // The notification id (never 0) is the request code, so it does not match the daily
+	    // check's PendingIntent (request code 0) nor another notification's snooze.
 	    Intent intent = new Intent(context, ServicioNotificacion.class);
 	    intent.putExtra("ID", id);
 	    intent.putExtra("TIPO_ACCION", accionTipo);
 	    
-	    // The flags come from the caller. With 0, an existing matching PendingIntent is reused
-	    // with the extras it was created with.
-	    PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, flags);	    
+	    // FLAG_UPDATE_CURRENT puts this intent's extras into an existing matching PendingIntent.
+	    PendingIntent pendingIntent = PendingIntent.getService(context, notificacionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);	    
 	    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);

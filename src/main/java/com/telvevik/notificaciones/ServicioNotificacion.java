@@ -56,7 +56,7 @@ public class ServicioNotificacion extends Service {
 			Calendar horaActual = Calendar.getInstance();
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			Long fechaDisparo = prefs.getLong(ActividadPreferencias.FECHA_REVISION_NOTIFICACIONES, 0);
+			Long fechaDisparo = prefs.getLong(ActividadPreferencias.ultimaNotificacionMilisegundos, 0);
 			Long proxDisparo = DateUtils.dayAfterMillis(fechaDisparo);
 			
 			Long fechaActual = horaActual.getTimeInMillis();
@@ -65,14 +65,14 @@ public class ServicioNotificacion extends Service {
 					NotificationScheduler.checkUpcomingNotifications(this);
 					
 	    			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-	    			editor.putLong(ActividadPreferencias.FECHA_REVISION_NOTIFICACIONES, horaActual.getTimeInMillis()).commit();
+	    			editor.putLong(ActividadPreferencias.ultimaNotificacionMilisegundos, horaActual.getTimeInMillis()).commit();
 				}
 			} else {
 				NotificationScheduler.checkUpcomingNotifications(this);
 
 				// Guardar la fecha en la configuración
 		    	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-	    		editor.putLong(ActividadPreferencias.FECHA_REVISION_NOTIFICACIONES, horaActual.getTimeInMillis()).commit();
+	    		editor.putLong(ActividadPreferencias.ultimaNotificacionMilisegundos, horaActual.getTimeInMillis()).commit();
 			}
 
 			// Programar nueva revisión de notificación

@@ -86,7 +86,7 @@ public class ProfileAdapter extends ArrayAdapter {
             
             if (currentRow != null && !currentRow.isSection()) {
                 currentItem = ((ProfileItem)currentRow);
-                if(currentItem.id == removeId) {
+                if(currentItem.profileId == removeId) {
                     index = i;
                     break;
                 }
@@ -140,7 +140,7 @@ public class ProfileAdapter extends ArrayAdapter {
         for(i = 0; i < this.allItems.size(); i++) {
             elementoActual = (Row) allItems.get(i);
             if (elementoActual != null && !elementoActual.isSection()) {
-                if(((ProfileItem)elementoActual).id == removeId) {
+                if(((ProfileItem)elementoActual).profileId == removeId) {
                     elementoAnterior = (Row) allItems.get(i - 1);
                     if((i + 1) < allItems.size()) {
                         elementoSiguiente = (Row) allItems.get(i + 1);
@@ -361,7 +361,7 @@ public class ProfileAdapter extends ArrayAdapter {
         
         // The root must be a FrameLayout with at least two children; child 1 is swapped for the
         // in-group marker.
-        if(item.groupCount > 0) {
+        if(item.groupLinkId > 0) {
             LinearLayout marca = (LinearLayout) v.findViewById(R.id.marcoMarcaEnGrupo);
             marca.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.estilo_perfil_obtener));
 

@@ -1210,6 +1210,17 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 
 			rowID = dbSQL.insert(DATABASE_TABLE_SECURITY, null, values);
 			break;
+		case PROPERTIES:
+			ContentValues valuesProperties = new ContentValues();
+			String fecha_ahora = DateUtils.padToSixteenDigits(DateUtils.nowMillis());
+			valuesProperties.put("db_encryption", "");
+			valuesProperties.put("db_creation_date", (reg.get("db_creation_date")==null || reg.get("db_creation_date").toString().equals("")) ? fecha_ahora : DateUtils.padToSixteenDigits(Long.valueOf(reg.get("db_creation_date").toString())));
+			valuesProperties.put("db_last_modification", (reg.get("db_last_modification")==null || reg.get("db_last_modification").toString().equals("")) ? fecha_ahora : DateUtils.padToSixteenDigits(Long.valueOf(reg.get("db_last_modification").toString())));
+			if(reg.get("db_version")!=null)
+				valuesProperties.put("db_version", reg.get("db_version").toString());
+
+			rowID = dbSQL.insert(DATABASE_TABLE_PROPERTIES, null, valuesProperties);
+			break;
 			//------------------------------------
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -1350,6 +1361,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 			if(selection!=null)
 				sqlBuilder.appendWhere(selection);
 			break;
+		case CHECKBOX_ID:
 		case CHECKBOX_ITEM_ID:
 			sqlBuilder.setTables(DATABASE_TABLE_CHECKBOX_ITEM);
 			if(selection!=null)

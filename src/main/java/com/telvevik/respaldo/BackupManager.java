@@ -88,8 +88,8 @@ public class BackupManager {
      *        <code>String</code> containing the new text to be displayed.
      */
     private static void showNotification(String text) {
-        notificationBuilder.setProgress(0, 0, true).b(text);
-        notificationManager.notify(ActividadSincronizacionEnLinea.NOTIFICATION_ID, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, true).setContentText(text);
+        notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, notificationBuilder.build());
     }
 
     /**
@@ -539,8 +539,9 @@ public class BackupManager {
         }
 
         /* Backup into file */
-        BackupSync.backupToFile(context, backupDir + "backup", json, verbose,
-                BackupManager.notificationBuilder, BackupManager.notificationManager);
+        if (!BackupSync.backupToFile(context, backupDir + "backup", json, verbose,
+                BackupManager.notificationBuilder, BackupManager.notificationManager))
+            return 0;
         if (json) {
             try {
                 BackupManager.copyFile(backupDir + "backup", backupDir + "backupLocal");
@@ -638,7 +639,7 @@ public class BackupManager {
         // Restore thumbnails
         createThumbnails();
 
-        BackupSync.restoreFromFile(context, backupDir + "backup", json, verbose, verify,
+        int restored = BackupSync.restoreFromFile(context, backupDir + "backup", json, verbose, verify,
                 BackupManager.notificationBuilder, BackupManager.notificationManager);
         backupFile.delete();
 
@@ -649,7 +650,7 @@ public class BackupManager {
             AppUtils.deleteRecursively(backupDir);
         }
 
-        return 1;
+        return restored;
     }
 
     private static void createThumbnails() {

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.telvevik.ActividadSincronizacionEnLinea;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class BackupSync {
 	
 	static NotificationManager notificationManager;
-	static bn  syncBuilder;
+	static NotificationCompat.Builder  syncBuilder;
 
 	/**
 	 * These counters are advanced while a structure is built and again while merging.
@@ -70,7 +70,7 @@ public class BackupSync {
 	 * Obtiene el JSONObject (estructura) y lo guarda en un archivo.
 	 */
 	public static boolean backupToFile(Context context, String path, boolean useElementProgress, boolean useItemProgress, 
-			bn builder, NotificationManager notifMgr)
+			NotificationCompat.Builder builder, NotificationManager notifMgr)
 	{
 		boolean success = false;
 		syncBuilder = builder;
@@ -111,7 +111,7 @@ public class BackupSync {
 	}
 
 	public static int restoreFromFile(Context context, String path, boolean useElementProgress, 
-			boolean useItemProgress, boolean preferRemote, bn builder, NotificationManager notifMgr)
+			boolean useItemProgress, boolean preferRemote, NotificationCompat.Builder builder, NotificationManager notifMgr)
 	{
 		// preferRemote is stored in a static field, and every merge method below reads it for the
 		// rest of the run. This method returns 1 when every step completes and 0 on any exception,
@@ -458,9 +458,9 @@ public class BackupSync {
 		 title = title.replace("^1", String.valueOf(position));
 		 title = title.replace("^2", String.valueOf(total));
 
-		 syncBuilder.a(100, (int) currentProgress, false);
-		 syncBuilder.b(currentProgress + "% " + title );
-		 notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.a());
+		 syncBuilder.setProgress(100, (int) currentProgress, false);
+		 syncBuilder.setContentText(currentProgress + "% " + title );
+		 notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.build());
 
      }	 
  }
@@ -1053,9 +1053,9 @@ public class BackupSync {
 			if (status >= 100)
 				status = 99;
 			
-			syncBuilder.a(100, (int) status, false);
-			syncBuilder.b(status + "% " + title );
-			notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.a());
+			syncBuilder.setProgress(100, (int) status, false);
+			syncBuilder.setContentText(status + "% " + title );
+			notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.build());
 
         }		
 	}
@@ -1373,7 +1373,7 @@ public class BackupSync {
 					"modification_net_date", "creation_date"};
 
 			String where = "parent_list_id=" + parentLocalId;
-			Uri listrow = Uri.parse(MiPerfilProveedorDeContenido.ITEM_URI + "/" + parentLocalId);
+			Uri listrow = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + parentLocalId);
 			int currentIndex = 0;
 			// Same ascending uuid order that the merge walk relies on.
 			Cursor crs = context.getContentResolver().query(listrow, projection, where, null, "_uuid ASC");
@@ -1435,7 +1435,7 @@ public class BackupSync {
 							String[] characteristicProjection = new String[]{"_id", "_uuid", "characteristic_type",
 									"creation_date"};
 							String characteristicWhere = "parent_element_id=" + id;
-							Uri characteristicRow = Uri.parse(MiPerfilProveedorDeContenido.CHARACTERISTIC_URI + "/" + id);
+							Uri characteristicRow = Uri.parse(MiPerfilProveedorDeContenido.CHARACTERISTIC_ITEM_URI + "/" + id);
 							Cursor characteristicCrs = context.getContentResolver().query(characteristicRow,
 									characteristicProjection, characteristicWhere, null, null);
 
@@ -1521,7 +1521,7 @@ public class BackupSync {
 							String[] alarmProjection = new String[]{"_id", "_uuid", "subject", "alarm", "current_alarm",
 									"modification_net_date", "creation_date"};
 							String alarmWhere = "parent_element_id=" + id;
-							Uri alarmRow = Uri.parse(MiPerfilProveedorDeContenido.ALARM_URI + "/" + id);
+							Uri alarmRow = Uri.parse(MiPerfilProveedorDeContenido.ALARM_ITEM_URI + "/" + id);
 							Cursor alarmCrs = context.getContentResolver().query(alarmRow, alarmProjection, alarmWhere,
 									null, null);
 
@@ -1791,9 +1791,9 @@ public class BackupSync {
     {
     	if ((syncBuilder != null) && (notificationManager != null))
         {
-    		syncBuilder.a(0, 0, true);
-			syncBuilder.b(message );
-			notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.a());
+    		syncBuilder.setProgress(0, 0, true);
+			syncBuilder.setContentText(message );
+			notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.build());
         }
     }
 	
@@ -1916,7 +1916,7 @@ public class BackupSync {
 						if ((remoteModificationDate.compareTo(localModificationDate) > 0) ||
 								(preferRemote) && (localModificationDate.compareTo(remoteModificationDate) > 0))
 						{
-							ContentRecordWriter.updateGroup(context, localId, remoteName, remoteModificationDate, false);
+							ContentRecordWriter.updateGroupName(context, localId, remoteName, remoteModificationDate, false);
 							groupCount ++;
 						}
 						remoteIndex++;
@@ -2567,7 +2567,7 @@ public class BackupSync {
 					if ((remoteDate.compareTo(localDate) > 0) ||
 							(preferRemote) && (localDate.compareTo(remoteDate) > 0))
 					{
-						ContentRecordWriter.updateProfileItem(context, dataId, 0, remoteProfileUuid, remoteDate, false);
+						ContentRecordWriter.updateProfileReference(context, dataId, 0, remoteProfileUuid, remoteDate, false);
 					}
 					break;
 				}
@@ -2683,7 +2683,7 @@ public class BackupSync {
 				
 				String newUuid = remoteObject.getString("f");
 
-				int idProfile = ContentRecordWriter.findProfileIdByUuid(context, newUuid);
+				int idProfile = ContentRecordWriter.getIdByUuid(context, newUuid);
 
 				if (parentId > 0) {
 					ContentRecordWriter.insertParentLink(context,

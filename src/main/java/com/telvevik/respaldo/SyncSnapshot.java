@@ -1,9 +1,9 @@
 package com.telvevik.respaldo;
 
 import android.app.NotificationManager;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 
-import com.google.a.b.a.a.h;
+import com.google.api.services.drive.model.ParentReference;
 import com.google.api.services.drive.Drive;
 import com.telvevik.ActividadSincronizacionEnLinea;
 import com.telvevik.util.StoragePaths;
@@ -159,7 +159,7 @@ public class SyncSnapshot {
 	private boolean deleteRemoteFile(Drive drive, String fileId) {
 		boolean res = false;
 		try {
-			drive.i().a(fileId).e();
+			drive.files().delete(fileId).execute();
 			res = true;
 		} catch (IOException e) {}
 		return res;
@@ -365,37 +365,37 @@ public class SyncSnapshot {
 	 * Always returns true. Folders are added in a first pass so the second pass can find each
 	 * file's parent by driveId.
 	 */
-	public boolean syncWithDrive(List<com.google.a.b.a.a.a> result, Drive drive, NotificationManager notificationManager, bn builder) {
+	public boolean syncWithDrive(List<com.google.api.services.drive.model.File> result, Drive drive, NotificationManager notificationManager, NotificationCompat.Builder builder) {
 		
 		if(result.size() > 0) {
 			int copyCount = 0;
 			String[][] syncEntriesName = new String[result.size()][2];
-			for (com.google.a.b.a.a.a file : result) {
-				String fileName = file.j();
-				if(file.h().equals("application/vnd.google-apps.folder")) {
-					h parentRef = (h) file.i().get(0);
-					this.addEntry(fileName, file.f(), parentRef.a());
+			for (com.google.api.services.drive.model.File file : result) {
+				String fileName = file.getTitle();
+				if(file.getMimeType().equals("application/vnd.google-apps.folder")) {
+					ParentReference parentRef = (ParentReference) file.getParents().get(0);
+					this.addEntry(fileName, file.getId(), parentRef.getId());
 					if(fileName.contains("INFO-")) {
 						syncEntriesName[copyCount][0] = fileName;
-						syncEntriesName[copyCount][1] = String.valueOf(file.a().a());
+						syncEntriesName[copyCount][1] = String.valueOf(file.getCreatedDate().getValue());
 						copyCount++;
 					}
 				}
 			}
-			for(com.google.a.b.a.a.a file : result) {
-				String fileName = file.j();
-				if(!file.h().equals("application/vnd.google-apps.folder")) {
-					if(file.i().size() != 0) {
-						String parentFolderId = ((h) file.i().get(0)).a();
-						String parentId = (file.e() != null) ? file.e() : "";
+			for(com.google.api.services.drive.model.File file : result) {
+				String fileName = file.getTitle();
+				if(!file.getMimeType().equals("application/vnd.google-apps.folder")) {
+					if(file.getParents().size() != 0) {
+						String parentFolderId = ((ParentReference) file.getParents().get(0)).getId();
+						String parentId = (file.getDownloadUrl() != null) ? file.getDownloadUrl() : "";
 						for(int i = 0; i < count; i++) {
 							if(entries[i].driveId.equals(parentFolderId)) {
-								this.entries[i].addFile(fileName, file.f(), parentId, entries[i].localPath);
+								this.entries[i].addFile(fileName, file.getId(), parentId, entries[i].localPath);
 							}
 						}
 					} else {
 						// A file with no parent is deleted remotely instead of being recorded.
-						this.deleteRemoteFile(drive, file.f().toString());
+						this.deleteRemoteFile(drive, file.getId().toString());
 					}
 				}
 			}

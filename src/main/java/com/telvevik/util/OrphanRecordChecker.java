@@ -7,7 +7,8 @@ import android.net.Uri;
 import com.telvevik.proveedordecontenido.MiPerfilProveedorDeContenido;
 
 /**
- * Looks for rows whose parent row can no longer be found through the content provider.
+ * Looks for rows whose parent row can no longer be found through the content provider, and
+ * deletes each of them through its own URI.
  */
 public class OrphanRecordChecker {
     public static boolean hasOrphanedRecords(Context context) {
@@ -20,7 +21,7 @@ public class OrphanRecordChecker {
         // The id goes into both the URI and the selection. Being an int, it adds only digits to
         // the SQL.
         String selection = "_id=" + rowId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENTS_URI + "/" + rowId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + rowId);
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         // A null cursor counts as missing, the same as an empty one.
         boolean missing = cursor == null || cursor.getCount() <= 0;
@@ -30,21 +31,22 @@ public class OrphanRecordChecker {
         return missing;
     }
 
-    // Only the result of the last check is returned
+    // Every check runs; the result is true when any of them found (and deleted) orphaned rows
     private static boolean runAllChecks(Context context) {
-        checkElements(context);
-        checkRootElements(context);
-        checkSubElements(context);
-        checkListOrphans(context);
-        checkSectionOrphans(context);
-        checkProfileOrphans(context);
-        return checkGroupOrphans(context);
+        boolean found = checkElements(context);
+        found |= checkRootElements(context);
+        found |= checkSubElements(context);
+        found |= checkListOrphans(context);
+        found |= checkSectionOrphans(context);
+        found |= checkProfileOrphans(context);
+        found |= checkGroupOrphans(context);
+        return found;
     }
 
     private static boolean isMissingList(Context context, int rowId) {
         String[] projection = new String[]{"_id"};
         String selection = "_id=" + rowId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.LISTS_URI + "/" + rowId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.LIST_URI + "/" + rowId);
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         boolean missing = cursor == null || cursor.getCount() <= 0;
         if (cursor != null) {
@@ -57,20 +59,22 @@ public class OrphanRecordChecker {
         String[] projection = new String[]{"_id", "parent_element_id"};
         // Queried with id 0 and no selection. Each row's parent_element_id is looked up among
         // elements.
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ROOT_ELEMENTS_URI + "/" + 0);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CHARACTERISTIC_ITEM_URI + "/" + 0);
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
 
         boolean missing;
         int id;
         int parentId;
-        // The update clause runs after each row is read, so every row's parent is looked up. Each
-        // lookup overwrites missing, so only the final row decides the result, and an empty cursor
-        // yields false.
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingElement(context, parentId)) {
+        // Every row's parent is looked up; a row whose element is gone is deleted, and an empty
+        // cursor yields false.
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_element_id"));
-            cursor.moveToNext();
+            if (isMissingElement(context, parentId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.CHARACTERISTIC_ITEM_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();
@@ -80,7 +84,7 @@ public class OrphanRecordChecker {
     private static boolean isMissingSection(Context context, int rowId) {
         String[] projection = new String[]{"_id"};
         String selection = "_id=" + rowId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTIONS_URI + "/" + rowId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + rowId);
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         boolean missing = cursor == null || cursor.getCount() <= 0;
         if (cursor != null) {
@@ -92,17 +96,20 @@ public class OrphanRecordChecker {
     private static boolean checkSubElements(Context context) {
         String[] projection = new String[]{"_id", "parent_element_id"};
         // Same walk as the root check, over the sub-element URI with id 0.
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SUB_ELEMENTS_URI + "/" + 0);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CHECKBOX_ITEM_URI + "/" + 0);
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
 
         boolean missing;
         int id;
         int parentId;
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingElement(context, parentId)) {
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_element_id"));
-            cursor.moveToNext();
+            if (isMissingElement(context, parentId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.CHECKBOX_ITEM_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();
@@ -112,7 +119,7 @@ public class OrphanRecordChecker {
     private static boolean isMissingProfile(Context context, int rowId) {
         String[] projection = new String[]{"_id"};
         String selection = "_id=" + rowId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILES_URI + "/" + rowId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + rowId);
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         boolean missing = cursor == null || cursor.getCount() <= 0;
         if (cursor != null) {
@@ -124,17 +131,20 @@ public class OrphanRecordChecker {
     private static boolean checkElements(Context context) {
         String[] projection = new String[]{"_id", "parent_element_id"};
         // Element entries are also checked against elements through parent_element_id.
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_ENTRIES_URI + "/" + 0);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ALARM_ITEM_URI + "/" + 0);
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
 
         boolean missing;
         int id;
         int parentId;
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingElement(context, parentId)) {
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_element_id"));
-            cursor.moveToNext();
+            if (isMissingElement(context, parentId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.ALARM_ITEM_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();
@@ -144,7 +154,7 @@ public class OrphanRecordChecker {
     private static boolean isMissingGroup(Context context, int rowId) {
         String[] projection = new String[]{"_id"};
         String selection = "_id=" + rowId;
-        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.GROUPS_URI + "/" + rowId);
+        Uri uri = Uri.parse(MiPerfilProveedorDeContenido.GROUP_URI + "/" + rowId);
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         boolean missing = cursor == null || cursor.getCount() <= 0;
         if (cursor != null) {
@@ -155,7 +165,7 @@ public class OrphanRecordChecker {
 
     private static boolean checkListOrphans(Context context) {
         String[] projection = new String[]{"_id", "parent_list_id"};
-        Uri uri = MiPerfilProveedorDeContenido.ELEMENTS_URI;
+        Uri uri = MiPerfilProveedorDeContenido.ELEMENT_URI;
         // Passes an empty selection rather than null. Every element's parent_list_id is looked up
         // among lists.
         Cursor cursor = context.getContentResolver().query(uri, projection, "", null, null);
@@ -164,10 +174,13 @@ public class OrphanRecordChecker {
         boolean missing;
         int id;
         int parentId;
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingList(context, parentId)) {
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_list_id"));
-            cursor.moveToNext();
+            if (isMissingList(context, parentId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();
@@ -176,7 +189,7 @@ public class OrphanRecordChecker {
 
     private static boolean checkSectionOrphans(Context context) {
         String[] projection = new String[]{"_id", "parent_section_id"};
-        Uri uri = MiPerfilProveedorDeContenido.LISTS_URI;
+        Uri uri = MiPerfilProveedorDeContenido.LIST_URI;
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
 
@@ -184,10 +197,13 @@ public class OrphanRecordChecker {
         int id;
         int parentId;
         // Each list's parent_section_id is looked up among sections.
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingSection(context, parentId)) {
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_section_id"));
-            cursor.moveToNext();
+            if (isMissingSection(context, parentId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.LIST_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();
@@ -196,7 +212,7 @@ public class OrphanRecordChecker {
 
     private static boolean checkProfileOrphans(Context context) {
         String[] projection = new String[]{"_id", "parent_profile_id"};
-        Uri uri = MiPerfilProveedorDeContenido.SECTIONS_URI;
+        Uri uri = MiPerfilProveedorDeContenido.SECTION_URI;
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
 
@@ -204,10 +220,13 @@ public class OrphanRecordChecker {
         int id;
         int parentId;
         // Each section's parent_profile_id is looked up among profiles.
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingProfile(context, parentId)) {
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_profile_id"));
-            cursor.moveToNext();
+            if (isMissingProfile(context, parentId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();
@@ -216,7 +235,7 @@ public class OrphanRecordChecker {
 
     private static boolean checkGroupOrphans(Context context) {
         String[] projection = new String[]{"_id", "parent_group_id", "parent_profile_id"};
-        Uri uri = MiPerfilProveedorDeContenido.PROFILE_GROUPS_URI;
+        Uri uri = MiPerfilProveedorDeContenido.GROUP_PROFILE_URI;
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
 
@@ -224,13 +243,15 @@ public class OrphanRecordChecker {
         int id;
         int groupId;
         int profileId;
-        // Only the profile lookup feeds missing; the group lookup's return value is not kept.
-        for(missing = false; !cursor.isAfterLast(); missing = isMissingProfile(context, profileId)) {
+        // A link is deleted when either its group or its profile is gone.
+        for(missing = false; !cursor.isAfterLast(); cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             groupId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_group_id"));
             profileId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_profile_id"));
-            isMissingGroup(context, groupId);
-            cursor.moveToNext();
+            if (isMissingGroup(context, groupId) || isMissingProfile(context, profileId)) {
+                context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI + "/" + id), null, null);
+                missing = true;
+            }
         }
 
         cursor.close();

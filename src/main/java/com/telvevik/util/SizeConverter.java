@@ -163,7 +163,7 @@ public class SizeConverter {
             {"XXL", "52", "54", "24"},
             {"XXL", "54", "56", "26"},
             {"3XL", "56", "58", "28"},
-            {"3XL", "58", "60", " 29"}
+            {"3XL", "58", "60", "29"}
     };
 
     /**
@@ -241,20 +241,17 @@ public class SizeConverter {
                 break;
             // Temperature, kind 1 being Celsius and the other Fahrenheit
             case 2:
-                // When the kinds are equal, the input is returned without parsing, so a
-                // non-integer passes through. Otherwise parseInt throws NumberFormatException on
-                // input such as "36.6".
+                // When the kinds are equal, the input is returned without parsing. Otherwise the
+                // value is parsed as a decimal, so "36.6" converts too.
                 if(newKind!=oldKind){
-                    int oldTemp = Integer.parseInt(oldSize);
-                    int newTemp;
+                    double oldTemp = Double.valueOf(oldSize);
+                    double newTemp;
                     if(oldKind == 1) {
-                        // Integer division truncates toward zero: 37 gives 333 / 5 = 66, plus 32 =
-                        // 98.
+                        // 37 gives 98.6.
                         newTemp = (oldTemp * 9) / 5 + 32;
                     }
                     else{
-                        // The offset is removed before scaling. 100 gives 68 * 5 / 9 = 37, not
-                        // 37.78; 0 gives -160 / 9 = -17.
+                        // The offset is removed before scaling. 100 gives 68 * 5 / 9 = 37.78.
                         oldTemp-=32;
                         newTemp = (oldTemp * 5) / 9;
                     }
@@ -519,7 +516,7 @@ public class SizeConverter {
                         break;
 
                     case 6:
-                        baseValue *= 4.98952;
+                        baseValue *= 0.453592;
                         break;
 
                     case 7:
@@ -527,7 +524,7 @@ public class SizeConverter {
                         break;
 
                     case 8:
-                        baseValue *= 45.36;
+                        baseValue *= 50.8023;
                         break;
 
                     case 9:
