@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.DriveServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the app as Android does, under Robolectric: the launcher activity named by the manifest's
@@ -36,10 +44,20 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
-	/** What the device holds: a Google account, so the app's account lookups find one. */
-	public static void prepareDevice() {
+	/** The Google Drive stand-in that the app's Drive client is pointed at. */
+	public static DriveServer drive;
+
+	/**
+	 * What the device and its network hold: a Google account, so the app's account lookups find
+	 * one, and Google Drive (the stand-in, through the app's root URL setting).
+	 */
+	public static void prepareDevice() throws Exception {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("owner@gmail.com", "com.google"));
+		if (drive == null) {
+			drive = new DriveServer(Files.createTempDirectory("drive"));
+		}
+		System.setProperty("telvevik.drive.rootUrl", drive.rootUrl());
 	}
 
 	/** Starts the launcher activity and follows the activities it hands on to. */
@@ -49,14 +67,45 @@ public class Start {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
 		Activity activity = Robolectric.buildActivity(launcher.asSubclass(Activity.class), main).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+		return follow(activity);
+	}
+
+	/**
+	 * The first start as a person makes it: the launcher's "Start" button, then "Accept" in the
+	 * privacy policy dialog; returns the profile list that opens.
+	 */
+	public static Activity launchToList() throws Exception {
+		Activity tour = launch();
+		((ViewGroup) tour.findViewById(R.id.botones_linearLayout_primeraVez)).getChildAt(0).performClick();
+		settle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		return follow(tour);
+	}
+
+	/** While the activity has finished and started another, starts that one, as Android does. */
+	public static Activity follow(Activity activity) throws Exception {
 		Intent next;
 		while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
 			Class<?> started = Class.forName(next.getComponent().getClassName());
 			activity = Robolectric.buildActivity(started.asSubclass(Activity.class), next).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 		}
 		return activity;
+	}
+
+	/** Runs the main thread's pending work until the app's background tasks have ended. */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 3000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
