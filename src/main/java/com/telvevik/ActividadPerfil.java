@@ -836,6 +836,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 				// The tag is 0 when the profile has no birthday of either kind.
 				oCumpleEncabezado.setTag(0);
+				oCumpleEncabezado.setText("");
+				oEdadEncabezado.setVisibility(View.INVISIBLE);
 			}
 
 			mostrarCumpleSegunDias();

@@ -48,16 +48,22 @@ public class Start {
 	public static DriveServer drive;
 
 	/**
-	 * What the device and its network hold: a Google account, so the app's account lookups find
-	 * one, and Google Drive (the stand-in, through the app's root URL setting).
+	 * What the device and its network hold: storage with nothing of the app's left from an earlier
+	 * run, a Google account, so the app's account lookups find one, Google Drive (the stand-in,
+	 * through the app's root URL setting) and the address book (the contacts stand-in).
 	 */
 	public static void prepareDevice() throws Exception {
+		File storage = new File(com.telvevik.util.StoragePaths.BASE_DIR);
+		if (storage.exists()) {
+			Files.walk(storage.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		}
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("owner@gmail.com", "com.google"));
 		if (drive == null) {
 			drive = new DriveServer(Files.createTempDirectory("drive"));
 		}
 		System.setProperty("telvevik.drive.rootUrl", drive.rootUrl());
+		Robolectric.setupContentProvider(standin.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
 	}
 
 	/** Starts the launcher activity and follows the activities it hands on to. */
@@ -100,7 +106,7 @@ public class Start {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (pool.getCompletedTaskCount() == pool.getTaskCount()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
