@@ -13,9 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telvevik.model.ObjectManager;
+import com.telvevik.util.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +30,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.ContactsProvider;
 import standin.DriveServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -48,14 +55,16 @@ public class Start {
 	public static DriveServer drive;
 
 	/**
-	 * What the device and its network hold: storage with nothing of the app's left from an earlier
-	 * run, a Google account, so the app's account lookups find one, Google Drive (the stand-in,
-	 * through the app's root URL setting) and the address book (the contacts stand-in).
+	 * What the device and its network hold: a fresh process (no profiles held in memory), storage
+	 * with nothing of the app's left from an earlier run, a Google account, so the app's account
+	 * lookups find one, Google Drive (the stand-in, through the app's root URL setting) and the
+	 * address book (the contacts stand-in).
 	 */
 	public static void prepareDevice() throws Exception {
-		File storage = new File(com.telvevik.util.StoragePaths.BASE_DIR);
+		ObjectManager.reset();
+		File storage = new File(StoragePaths.BASE_DIR);
 		if (storage.exists()) {
-			Files.walk(storage.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			Files.walk(storage.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("owner@gmail.com", "com.google"));
@@ -63,7 +72,7 @@ public class Start {
 			drive = new DriveServer(Files.createTempDirectory("drive"));
 		}
 		System.setProperty("telvevik.drive.rootUrl", drive.rootUrl());
-		Robolectric.setupContentProvider(standin.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
 	/** Starts the launcher activity and follows the activities it hands on to. */

@@ -28,29 +28,29 @@ public class ContextMenuTest {
 	public void deleteAProfile() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		ProfileListTest.person(list, "", "Ana", "Álvarez", 0, null);
-		int bruno = ProfileListTest.person(list, "", "Bruno", "Costa", 0, null);
-		FirstStartTest.choose(list, "By name");
+		ListSteps.person(list, "", "Ana", "Álvarez", 0, null);
+		int bruno = ListSteps.person(list, "", "Bruno", "Costa", 0, null);
+		ListSteps.choose(list, "By name");
 
-		FirstStartTest.contextMenu(list, "Bruno", R.string.txt_profileList_menuRemoveProfile);
-		AlertDialog confirm = CreateProfileTest.dialog();
+		ListSteps.contextMenu(list, "Bruno", R.string.txt_profileList_menuRemoveProfile);
+		AlertDialog confirm = ListSteps.dialog();
 		assertEquals("Bruno", shadowOf(confirm).getTitle().toString());
 		assertEquals(list.getString(R.string.txt_dialog_questionRemoveProfile), shadowOf(confirm).getMessage().toString());
-		CreateProfileTest.press(confirm, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("[A]", "Ana"), FirstStartTest.rows(list));
+		ListSteps.press(confirm, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("[A]", "Ana"), ListSteps.rows(list));
 		Start.settle();
-		assertEquals(0, FirstStartTest.count(list, MiPerfilProveedorDeContenido.PROFILE_URI, "_id=" + bruno));
-		assertEquals("Profiles 1", FirstStartTest.drawer(list).get(0));
+		assertEquals(0, ListSteps.count(list, MiPerfilProveedorDeContenido.PROFILE_URI, "_id=" + bruno));
+		assertEquals("Profiles 1", ListSteps.drawer(list).get(0));
 	}
 
 	@Test
 	public void launcherShortcutToAProfile() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		int ana = ProfileListTest.person(list, "", "Ana", "Álvarez", 0, null);
-		FirstStartTest.choose(list, "By name");
+		int ana = ListSteps.person(list, "", "Ana", "Álvarez", 0, null);
+		ListSteps.choose(list, "By name");
 
-		FirstStartTest.contextMenu(list, "Ana", R.string.txt_profileList_menuCreateShortcut);
+		ListSteps.contextMenu(list, "Ana", R.string.txt_profileList_menuCreateShortcut);
 		List<Intent> sent = shadowOf(list.getApplication()).getBroadcastIntents();
 		Intent install = sent.get(sent.size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());

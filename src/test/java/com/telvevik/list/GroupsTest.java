@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -31,88 +29,71 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
-
-	/** Taps the row of the picker (or list) that shows this name. */
-	static void tapRow(Activity activity, String name) {
-		ListView view = (ListView) activity.findViewById(android.R.id.list);
-		shadowOf(view).populateItems();
-		List<String> rows = FirstStartTest.rows(activity);
-		int position = rows.indexOf(name) >= 0 ? rows.indexOf(name) : rows.indexOf(name + " (in the group)");
-		assertTrue(name + " in " + rows, position >= 0);
-		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void back(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void createManageMembersRemoveOneRenameAndDeleteAGroup() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		ProfileListTest.person(list, "", "Ana", "Álvarez", 0, null);
-		ProfileListTest.person(list, "", "Bruno", "Costa", 0, null);
-		ProfileListTest.person(list, "", "Carla", "Díaz", 0, null);
+		ListSteps.person(list, "", "Ana", "Álvarez", 0, null);
+		ListSteps.person(list, "", "Bruno", "Costa", 0, null);
+		ListSteps.person(list, "", "Carla", "Díaz", 0, null);
 
-		FirstStartTest.choose(list, "Create group");
-		AlertDialog name = CreateProfileTest.dialog();
+		ListSteps.choose(list, "Create group");
+		AlertDialog name = ListSteps.dialog();
 		assertEquals(list.getString(R.string.txt_dialog_groupNameTitle), shadowOf(name).getTitle().toString());
-		CreateProfileTest.fill(name, R.id.grupo_EditText_editarGrupo, "Work");
-		CreateProfileTest.press(name, DialogInterface.BUTTON_POSITIVE);
+		ListSteps.fill(name, R.id.grupo_EditText_editarGrupo, "Work");
+		ListSteps.press(name, DialogInterface.BUTTON_POSITIVE);
 		Start.settle();
 		list = Start.follow(list);
 		assertEquals("Work", list.getActionBar().getTitle());
-		assertTrue(FirstStartTest.drawer(list).contains("Work 0"));
+		assertTrue(ListSteps.drawer(list).contains("Work 0"));
 
 		// The empty group's button opens the picker; each tap toggles membership.
-		FirstStartTest.tap(list, R.string.lbl_profileList_addToGroup);
+		ListSteps.tap(list, R.string.lbl_profileList_addToGroup);
 		Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
 		Activity picker = Robolectric.buildActivity(ActividadListaPerfilesObtener.class, pick).setup().get();
-		tapRow(picker, "Ana");
-		tapRow(picker, "Bruno");
-		tapRow(picker, "Carla");
-		tapRow(picker, "Carla");
+		ListSteps.tapRow(picker, "Ana");
+		ListSteps.tapRow(picker, "Bruno");
+		ListSteps.tapRow(picker, "Carla");
+		ListSteps.tapRow(picker, "Carla");
 		assertEquals(Arrays.asList("[A]", "Ana (in the group)", "[B]", "Bruno (in the group)", "[C]", "Carla",
-				"[S]", "Shopping cart", "[T]", "To-do", "Travel"), FirstStartTest.rows(picker));
-		assertEquals(2, FirstStartTest.count(list, MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, null));
-		back(picker);
+				"[S]", "Shopping cart", "[T]", "To-do", "Travel"), ListSteps.rows(picker));
+		assertEquals(2, ListSteps.count(list, MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, null));
+		ListSteps.back(picker);
 		assertTrue(picker.isFinishing());
 		shadowOf(list).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Start.settle();
 		list = Start.follow(list);
-		assertEquals(Arrays.asList("[A]", "Ana", "[B]", "Bruno"), FirstStartTest.rows(list));
-		assertTrue(FirstStartTest.drawer(list).contains("Work 2"));
+		assertEquals(Arrays.asList("[A]", "Ana", "[B]", "Bruno"), ListSteps.rows(list));
+		assertTrue(ListSteps.drawer(list).contains("Work 2"));
 
-		FirstStartTest.contextMenu(list, "Bruno", R.string.txt_profileList_menuRemoveProfileFromGroup);
-		assertEquals(Arrays.asList("[A]", "Ana"), FirstStartTest.rows(list));
-		assertTrue(FirstStartTest.drawer(list).contains("Work 1"));
-		assertEquals(3, FirstStartTest.count(list, MiPerfilProveedorDeContenido.PROFILE_URI, "type=0"));
+		ListSteps.contextMenu(list, "Bruno", R.string.txt_profileList_menuRemoveProfileFromGroup);
+		assertEquals(Arrays.asList("[A]", "Ana"), ListSteps.rows(list));
+		assertTrue(ListSteps.drawer(list).contains("Work 1"));
+		assertEquals(3, ListSteps.count(list, MiPerfilProveedorDeContenido.PROFILE_URI, "type=0"));
 
 		shadowOf(list).clickMenuItem(R.id.renombrarGrupo_item_menuEncabezadoListaPerfiles);
-		AlertDialog rename = CreateProfileTest.dialog();
+		AlertDialog rename = ListSteps.dialog();
 		EditText field = (EditText) rename.findViewById(R.id.grupo_EditText_editarGrupo);
 		assertEquals("Work", field.getText().toString());
 		field.setText("Job");
-		CreateProfileTest.press(rename, DialogInterface.BUTTON_POSITIVE);
+		ListSteps.press(rename, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Job", list.getActionBar().getTitle());
-		assertTrue(FirstStartTest.drawer(list).contains("Job 1"));
+		assertTrue(ListSteps.drawer(list).contains("Job 1"));
 
 		shadowOf(list).clickMenuItem(R.id.borrarGrupo_item_menuEncabezadoListaPerfiles);
-		AlertDialog delete = CreateProfileTest.dialog();
+		AlertDialog delete = ListSteps.dialog();
 		assertEquals(list.getString(R.string.txt_dialog_questionDeleteGroup), shadowOf(delete).getMessage().toString());
-		CreateProfileTest.press(delete, DialogInterface.BUTTON_POSITIVE);
+		ListSteps.press(delete, DialogInterface.BUTTON_POSITIVE);
 		Start.settle();
 		list = Start.follow(list);
 		assertEquals("Profiles", list.getActionBar().getTitle());
-		assertFalse(FirstStartTest.drawer(list).contains("Job 1"));
-		assertEquals(0, FirstStartTest.count(list, MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, null));
-		assertEquals(Arrays.asList("[A]", "Ana", "[B]", "Bruno", "[C]", "Carla"), FirstStartTest.rows(list));
+		assertFalse(ListSteps.drawer(list).contains("Job 1"));
+		assertEquals(0, ListSteps.count(list, MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, null));
+		assertEquals(Arrays.asList("[A]", "Ana", "[B]", "Bruno", "[C]", "Carla"), ListSteps.rows(list));
 	}
 
 	@Test
@@ -124,36 +105,36 @@ public class GroupsTest {
 			list.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + things.getInt(0)), null, null);
 		}
 		things.close();
-		FirstStartTest.choose(list, "Family 0");
+		ListSteps.choose(list, "Family 0");
 
-		FirstStartTest.tap(list, R.string.lbl_profileList_addToGroup);
+		ListSteps.tap(list, R.string.lbl_profileList_addToGroup);
 		assertEquals(list.getString(R.string.txt_profileList_groupListEmptyWithEmptyAllProfilesList), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
-		AlertDialog create = CreateProfileTest.dialog();
+		AlertDialog create = ListSteps.dialog();
 		assertEquals(list.getString(R.string.txt_dialog_createProfileTitle), shadowOf(create).getTitle().toString());
-		CreateProfileTest.fill(create, R.id.nombre_EditText_crearPerfil, "Ana");
-		int ana = CreateProfileTest.saveAndOpen(list, create);
-		assertEquals(ana + ":0:|Ana|", CreateProfileTest.newest(list));
-		assertEquals(1, FirstStartTest.count(list, MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, "parent_profile_id=" + ana));
+		ListSteps.fill(create, R.id.nombre_EditText_crearPerfil, "Ana");
+		int ana = ListSteps.saveAndOpen(list, create);
+		assertEquals(ana + ":0:|Ana|", ListSteps.newest(list));
+		assertEquals(1, ListSteps.count(list, MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, "parent_profile_id=" + ana));
 	}
 
 	@Test
 	public void thePickersSearchShowsTheQueryWhenNothingMatches() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		ProfileListTest.person(list, "", "Ana", "Álvarez", 0, null);
-		FirstStartTest.choose(list, "Family 0");
-		FirstStartTest.tap(list, R.string.lbl_profileList_addToGroup);
+		ListSteps.person(list, "", "Ana", "Álvarez", 0, null);
+		ListSteps.choose(list, "Family 0");
+		ListSteps.tap(list, R.string.lbl_profileList_addToGroup);
 		Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
 		Activity picker = Robolectric.buildActivity(ActividadListaPerfilesObtener.class, pick).setup().get();
 
-		FirstStartTest.find(picker.getWindow().getDecorView(), picker.getString(R.string.menu_search)).performClick();
+		ListSteps.find(picker.getWindow().getDecorView(), picker.getString(R.string.menu_search)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		SearchView search = FirstStartTest.first(picker.getWindow().getDecorView(), SearchView.class);
+		SearchView search = ListSteps.first(picker.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("ÁLVAREZ", false);
-		assertEquals(Arrays.asList("[A]", "Ana"), FirstStartTest.rows(picker));
+		assertEquals(Arrays.asList("[A]", "Ana"), ListSteps.rows(picker));
 		search.setQuery("<b>x", false);
-		assertEquals(Arrays.asList(), FirstStartTest.rows(picker));
+		assertEquals(Arrays.asList(), ListSteps.rows(picker));
 		String shown = ((TextView) picker.findViewById(R.id.busquedaVacia)).getText().toString();
 		assertTrue(shown, shown.endsWith("<b>x"));
 	}

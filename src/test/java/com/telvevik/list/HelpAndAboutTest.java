@@ -30,10 +30,10 @@ public class HelpAndAboutTest {
 		assertEquals(0, host.getChildCount());
 
 		shadowOf(list).clickMenuItem(R.id.ayuda_item_menuEncabezadoListaPerfiles);
-		FirstStartTest.frames(list);
+		ListSteps.frames(list);
 		TextView text = (TextView) host.findViewById(R.id.textoEspecifico_textVew_ayuda);
 		assertEquals(list.getString(R.string.txt_profileList_helpMainDescriptionSpecific1), text.getText().toString());
-		FirstStartTest.tap(list, android.R.string.ok);
+		ListSteps.tap(list, android.R.string.ok);
 		assertEquals(0, host.getChildCount());
 
 		shadowOf(list).clickMenuItem(R.id.acercaDe_item_menuEncabezadoListaPerfiles);
@@ -43,7 +43,7 @@ public class HelpAndAboutTest {
 		assertEquals(list.getString(R.string.menu_about), screen.getTitle().toString());
 		String version = list.getPackageManager().getPackageInfo(list.getPackageName(), 0).versionName;
 		assertEquals("Version " + version, ((TextView) screen.findViewById(R.id.version_textView_acercaDe)).getText().toString());
-		assertNotNull(FirstStartTest.find(screen.getWindow().getDecorView(), list.getString(R.string.lbl_about_privacyPolicyText)));
+		assertNotNull(ListSteps.find(screen.getWindow().getDecorView(), list.getString(R.string.lbl_about_privacyPolicyText)));
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 	}

@@ -26,22 +26,22 @@ public class SearchTest {
 	public void everyWordMustMatchAccentsAndCaseAsideAndNoMatchShowsTheQuery() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		ProfileListTest.person(list, "", "Ana", "Álvarez", 0, null);
-		ProfileListTest.person(list, "", "Bruno", "Costa", 0, null);
-		ProfileListTest.person(list, "Cuca", "Carla", "Díaz", 0, null);
-		FirstStartTest.choose(list, "By name");
+		ListSteps.person(list, "", "Ana", "Álvarez", 0, null);
+		ListSteps.person(list, "", "Bruno", "Costa", 0, null);
+		ListSteps.person(list, "Cuca", "Carla", "Díaz", 0, null);
+		ListSteps.choose(list, "By name");
 
-		FirstStartTest.find(list.getWindow().getDecorView(), list.getString(R.string.menu_search)).performClick();
+		ListSteps.find(list.getWindow().getDecorView(), list.getString(R.string.menu_search)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		SearchView search = FirstStartTest.first(list.getWindow().getDecorView(), SearchView.class);
+		SearchView search = ListSteps.first(list.getWindow().getDecorView(), SearchView.class);
 
 		search.setQuery("alv", false);
-		assertEquals(Arrays.asList("[A]", "Ana"), FirstStartTest.rows(list));
+		assertEquals(Arrays.asList("[A]", "Ana"), ListSteps.rows(list));
 		search.setQuery("  DIAZ   carla ", false);
-		assertEquals(Arrays.asList("[C]", "Cuca"), FirstStartTest.rows(list));
+		assertEquals(Arrays.asList("[C]", "Cuca"), ListSteps.rows(list));
 
 		search.setQuery("ana costa", false);
-		assertEquals(Arrays.asList(), FirstStartTest.rows(list));
+		assertEquals(Arrays.asList(), ListSteps.rows(list));
 		View empty = list.findViewById(android.R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		String shown = ((TextView) empty.findViewById(R.id.busquedaVacia)).getText().toString();

@@ -42,26 +42,26 @@ public class TemplatesTest {
 	public void addTheAppsTemplatesNoneTickedAsksForOne() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		FirstStartTest.choose(list, "All templates");
+		ListSteps.choose(list, "All templates");
 
-		FirstStartTest.tap(list, R.string.lbl_profileList_addAppTemplates);
-		AlertDialog choice = CreateProfileTest.dialog();
+		ListSteps.tap(list, R.string.lbl_profileList_addAppTemplates);
+		AlertDialog choice = ListSteps.dialog();
 		assertEquals(list.getString(R.string.txt_dialog_templateTitle), shadowOf(choice).getTitle().toString());
 		assertEquals(20, choice.getListView().getCount());
-		CreateProfileTest.press(choice, DialogInterface.BUTTON_POSITIVE);
+		ListSteps.press(choice, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(list.getString(R.string.txt_profile_profileSelectOneTemplate), ShadowToast.getTextOfLatestToast());
-		AlertDialog again = CreateProfileTest.dialog();
+		AlertDialog again = ListSteps.dialog();
 		assertNotSame(choice, again);
 		assertEquals(20, again.getListView().getCount());
 
 		tick(again, 0);
 		tick(again, 17);
-		CreateProfileTest.press(again, DialogInterface.BUTTON_POSITIVE);
+		ListSteps.press(again, DialogInterface.BUTTON_POSITIVE);
 		Start.settle();
 		Activity reloaded = Start.follow(list);
 		assertNotSame(list, reloaded);
-		assertEquals(9, FirstStartTest.count(reloaded, MiPerfilProveedorDeContenido.PROFILE_URI, "type=1"));
-		List<String> rows = FirstStartTest.rows(reloaded);
+		assertEquals(9, ListSteps.count(reloaded, MiPerfilProveedorDeContenido.PROFILE_URI, "type=1"));
+		List<String> rows = ListSteps.rows(reloaded);
 		assertTrue(rows.toString(), rows.contains("About") && rows.contains("Home"));
 	}
 
@@ -97,18 +97,18 @@ public class TemplatesTest {
 	public void useAProfileAsATemplateCopiesItsSectionsListsAndItemsThenOpensIt() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		FirstStartTest.choose(list, "All things");
-		FirstStartTest.contextMenu(list, "Shopping cart", R.string.txt_profileList_menuUseAsTemplate);
+		ListSteps.choose(list, "All things");
+		ListSteps.contextMenu(list, "Shopping cart", R.string.txt_profileList_menuUseAsTemplate);
 
-		AlertDialog create = CreateProfileTest.dialog();
+		AlertDialog create = ListSteps.dialog();
 		assertEquals(list.getString(R.string.txt_dialog_createProfileTitle), shadowOf(create).getTitle().toString());
-		CreateProfileTest.fill(create, R.id.nombre_EditText_crearPerfil, "Market");
-		CreateProfileTest.press(create, DialogInterface.BUTTON_POSITIVE);
+		ListSteps.fill(create, R.id.nombre_EditText_crearPerfil, "Market");
+		ListSteps.press(create, DialogInterface.BUTTON_POSITIVE);
 		Start.settle();
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActividadPerfil.class.getName(), opened.getComponent().getClassName());
 		int copy = opened.getIntExtra("PERFIL_ID", 0);
-		assertEquals(copy + ":2:|Market|", CreateProfileTest.newest(list));
+		assertEquals(copy + ":2:|Market|", ListSteps.newest(list));
 
 		Cursor c = list.getContentResolver().query(MiPerfilProveedorDeContenido.PROFILE_URI, new String[]{"_id"},
 				"first_name=?", new String[]{list.getString(R.string.txt_things_shoppingCart)}, null);

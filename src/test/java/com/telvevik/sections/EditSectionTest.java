@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvevik.ActividadListaPerfilesObtener;
 import com.telvevik.ActividadPerfil;
 import com.telvevik.ActividadSecciones;
 import com.telvevik.R;
@@ -75,7 +75,7 @@ public class EditSectionTest {
 			Sections.choose(sections, 15, category);
 		}
 		addElement(sections, 3);
-		Activity chooser = Sections.open(sections);
+		Activity chooser = Sections.open(sections, ActividadListaPerfilesObtener.class);
 		ListView people = (ListView) chooser.findViewById(android.R.id.list);
 		shadowOf(people).populateItems();
 		shadowOf(people).clickFirstItemContainingText("Bob");
@@ -98,7 +98,7 @@ public class EditSectionTest {
 
 		// Reopened, the section shows what was saved.
 		((LinearLayout) profile.findViewById(R.id.secciones_linearLayout_mostrarPerfil)).getChildAt(0).performClick();
-		sections = (ActividadSecciones) Sections.open(profile);
+		sections = Sections.open(profile, ActividadSecciones.class);
 		String page = Sections.texts(Sections.page(sections));
 		assertTrue(page, page.startsWith("Clothes|Lists|Winter|Wool socks|Tap to add a length|"));
 		assertTrue(page, page.endsWith("|Tap to add a pants size|Bob|Bob|Add element|Summer|Add element|"));

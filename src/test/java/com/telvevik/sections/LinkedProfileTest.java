@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.telvevik.ActividadListaPerfilesObtener;
 import com.telvevik.ActividadPerfil;
 import com.telvevik.ActividadSecciones;
 import com.telvevik.R;
@@ -33,7 +34,7 @@ public class LinkedProfileTest {
 		ActividadSecciones sections = Sections.addSections(profile, 0);
 		((LinearLayout) Sections.list(sections, 0).getChildAt(2)).getChildAt(0).performClick();
 		Sections.choose(sections, 14, 3);
-		Activity chooser = Sections.open(sections);
+		Activity chooser = Sections.open(sections, ActividadListaPerfilesObtener.class);
 		ListView people = (ListView) chooser.findViewById(android.R.id.list);
 		shadowOf(people).populateItems();
 		shadowOf(people).clickFirstItemContainingText("Bob");
@@ -44,7 +45,7 @@ public class LinkedProfileTest {
 		Sections.element(sections, 0, 0).getChildAt(0).performClick();
 		Intent open = shadowOf(sections).peekNextStartedActivityForResult().intent;
 		assertEquals(ActividadPerfil.class.getName(), open.getComponent().getClassName());
-		ActividadPerfil bob = (ActividadPerfil) Sections.open(sections);
+		ActividadPerfil bob = Sections.open(sections, ActividadPerfil.class);
 		assertEquals(5, open.getIntExtra("ACTIVIDAD_PADRE", 0));
 		assertTrue(Sections.texts(bob.getWindow().getDecorView()).startsWith("Bob|"));
 		bob.onBackPressed();

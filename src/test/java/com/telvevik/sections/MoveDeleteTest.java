@@ -1,7 +1,6 @@
 package com.telvevik.sections;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
@@ -60,7 +59,7 @@ public class MoveDeleteTest {
 		// Reopened from the profile, the section keeps the order and the deletions.
 		Sections.back(sections, profile);
 		((LinearLayout) profile.findViewById(R.id.secciones_linearLayout_mostrarPerfil)).getChildAt(0).performClick();
-		sections = (ActividadSecciones) Sections.open(profile);
+		sections = Sections.open(profile, ActividadSecciones.class);
 		assertEquals("Movies|Matrix|Add element|Series|Movie genres|", names(sections));
 		Sections.menu(sections, Sections.DELETE_SECTION);
 		Sections.press(sections, 5, DialogInterface.BUTTON_POSITIVE);

@@ -46,7 +46,7 @@ public class OpenSectionTest {
 		Sections.back(sections, profile);
 
 		((LinearLayout) profile.findViewById(R.id.secciones_linearLayout_mostrarPerfil)).getChildAt(0).performClick();
-		sections = (ActividadSecciones) Sections.open(profile);
+		sections = Sections.open(profile, ActividadSecciones.class);
 		assertEquals("Entertainment", title(sections));
 		ViewPager pager = (ViewPager) sections.findViewById(R.id.misSecciones);
 		pager.beginFakeDrag();
@@ -59,7 +59,7 @@ public class OpenSectionTest {
 
 		((View) profile.findViewById(R.id.marcasTitulo_textView_mostrarPerfil).getParent()).performClick();
 		((LinearLayout) profile.findViewById(R.id.marcasLista_linearLayout_mostrarPerfil)).getChildAt(0).performClick();
-		sections = (ActividadSecciones) Sections.open(profile);
+		sections = Sections.open(profile, ActividadSecciones.class);
 		assertEquals("Entertainment", title(sections));
 		assertEquals(View.GONE, Sections.list(sections, 0).getChildAt(1).getVisibility());
 		assertEquals(View.VISIBLE, Sections.list(sections, 3).getChildAt(1).getVisibility());

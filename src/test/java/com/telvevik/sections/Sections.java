@@ -21,6 +21,7 @@ import com.telvevik.ActividadPerfil;
 import com.telvevik.ActividadSecciones;
 import com.telvevik.R;
 import com.telvevik.Start;
+import com.telvevik.model.ObjectManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +40,8 @@ public final class Sections {
 	 * of the last one, which opens when it is saved.
 	 */
 	static ActividadPerfil newPerson(String... names) throws Exception {
+		// Each test is a new process: no profiles cached from the one before.
+		ObjectManager.reset();
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
 		for (String name : names) {
@@ -49,7 +52,7 @@ public final class Sections {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Start.settle();
 		}
-		return (ActividadPerfil) open(list);
+		return open(list, ActividadPerfil.class);
 	}
 
 	/** The section screen's options menu items, numbered as the activity adds them. */
@@ -78,14 +81,24 @@ public final class Sections {
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.settle();
-		return (ActividadSecciones) open(profile);
+		return open(profile, ActividadSecciones.class);
 	}
 
-	/** Builds the activity that the given one started last, as Android does. */
-	static Activity open(Activity from) throws Exception {
-		Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
-		Class<?> started = Class.forName(next.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(started.asSubclass(Activity.class), next).setup().get();
+	/**
+	 * Builds the activity of the given class that the app started last (from the given activity),
+	 * as Android does, once the background task that starts it has ended.
+	 */
+	static <T extends Activity> T open(Activity from, Class<T> started) throws Exception {
+		Intent next = null;
+		for (int i = 0; i < 100; i++) {
+			next = shadowOf(from).peekNextStartedActivityForResult().intent;
+			if (started.getName().equals(next.getComponent().getClassName())) {
+				break;
+			}
+			Thread.sleep(10);
+			Start.settle();
+		}
+		T activity = Robolectric.buildActivity(started, next).setup().get();
 		Start.settle();
 		return activity;
 	}
