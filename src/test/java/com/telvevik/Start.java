@@ -110,33 +110,38 @@ public class Start {
 		return activity;
 	}
 
-	/** Runs the main thread's pending work until the app's background tasks have ended. */
+	/**
+	 * Runs the main thread's pending work until the app's background tasks have ended and nothing
+	 * new has come for a few checks in a row (a task may hand work on to another).
+	 */
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 3000; i++) {
+		int quiet = 0;
+		for (int i = 0; i < 3000 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getCompletedTaskCount() == pool.getTaskCount()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
+			boolean idle = pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = idle ? quiet + 1 : 0;
 			Thread.sleep(10);
 		}
 	}
 
-	@Test
-	public void start() throws Exception {
-		prepareDevice();
-		Activity activity = launch();
-		View root = activity.getWindow().getDecorView();
-		System.out.println("Screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
-		printTexts(root);
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File png = new File("target/start.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		System.out.println("Screenshot: " + png.getAbsolutePath());
+	/** The first visible view under this one that shows exactly this text. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View view) {

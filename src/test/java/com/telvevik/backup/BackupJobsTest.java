@@ -93,7 +93,7 @@ public class BackupJobsTest {
 		assertEquals(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null).getAction(), chooser.getAction());
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@gmail.com"));
-		settle();
+		Start.settle();
 	}
 
 	/** From the profile list: menu "sync", then the hub's button with the given text. */
@@ -103,24 +103,6 @@ public class BackupJobsTest {
 		Activity hub = started(list);
 		tap(hub, button);
 		return started(hub);
-	}
-
-	/**
-	 * Start.settle(), until no background task is left: a task handed to the pool a moment before
-	 * may not count as active yet when Start.settle() looks.
-	 */
-	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
-			Start.settle();
-			Thread.sleep(100);
-		} while (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
-	}
-
-	/** A fresh device: its storage is kept by the app's paths from one test to the next. */
-	static void prepareDevice() throws Exception {
-		AppUtils.deleteRecursively(StoragePaths.BASE_DIR);
-		Start.prepareDevice();
 	}
 
 	/** The last activity started, with those before it taken off Robolectric's lists. */
@@ -138,39 +120,24 @@ public class BackupJobsTest {
 		Intent next = lastStarted(from);
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		settle();
+		Start.settle();
 		return activity;
 	}
 
 	static void tap(Activity activity, int text) throws Exception {
-		View view = find(activity.getWindow().getDecorView(), activity.getString(text));
+		View view = Start.find(activity.getWindow().getDecorView(), activity.getString(text));
 		assertTrue(view.performClick());
-		settle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Start.settle();
 	}
 
 	static void answer(int button) throws Exception {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		settle();
+		Start.settle();
 	}
 
 	static void choose(int item) throws Exception {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
-		settle();
+		Start.settle();
 	}
 
 	static List<String> profileNames(Activity activity) {
@@ -211,7 +178,7 @@ public class BackupJobsTest {
 
 	@Test
 	public void fileBackupIsRestoredByMergeAndByReplaceAll() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		Activity manual = openBackupScreen(R.string.txt_backupLayout_manualButton);
 
 		tap(manual, R.string.txt_backup_createBackupTitle);
@@ -256,20 +223,20 @@ public class BackupJobsTest {
 
 	@Test
 	public void checkAndCorrectReportsWhatItFound() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		Activity list = Start.launchToList();
 		shadowOf(list).clickMenuItem(R.id.sincronizar_menuEncabezadoListaPerfiles);
 		Activity hub = started(list);
 
 		shadowOf(hub).clickMenuItem(R.id.checarYCorregir_menuEncabezadoSincronizacion);
-		settle();
+		Start.settle();
 		assertEquals(hub.getString(R.string.txt_backup_CYCNoErrorsFound), checkResult(hub));
 		answer(DialogInterface.BUTTON_POSITIVE);
 
 		// A section whose profile is gone.
 		int lost = ContentRecordWriter.insertSection(hub, "", "Lost", 1, 999, "", "", "", true);
 		shadowOf(hub).clickMenuItem(R.id.checarYCorregir_menuEncabezadoSincronizacion);
-		settle();
+		Start.settle();
 		assertEquals(hub.getString(R.string.txt_backup_CYCerrorsFoundAndCorrected), checkResult(hub));
 		Cursor section = hub.getContentResolver().query(MiPerfilProveedorDeContenido.SECTION_URI,
 				new String[]{"_id"}, "_id=" + lost, null, null);
@@ -284,7 +251,7 @@ public class BackupJobsTest {
 
 	@Test
 	public void driveBackupUploadsNotifiesAndRestoresOntoAClearedApp() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		NotificationRecorder.texts.clear();
 		int before = Start.drive.files().size();
 		Activity online = openBackupScreen(R.string.txt_backupLayout_onlineButton);
@@ -311,7 +278,7 @@ public class BackupJobsTest {
 		// Tapping the end notification opens the profile list.
 		NotificationManager notifications = (NotificationManager) online.getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-		settle();
+		Start.settle();
 		Intent opened = lastStarted(online);
 		assertEquals(ActividadListaPerfiles.class.getName(), opened.getComponent().getClassName());
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
@@ -336,7 +303,7 @@ public class BackupJobsTest {
 
 	@Test
 	public void withoutTheNetworkItNeedsNothingIsSent() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		int before = Start.drive.files().size();
 
 		// "Wi-Fi only" (the default) and only mobile data.

@@ -4,8 +4,6 @@ import static com.telvevik.backup.BackupJobsTest.answer;
 import static com.telvevik.backup.BackupJobsTest.choose;
 import static com.telvevik.backup.BackupJobsTest.lastStarted;
 import static com.telvevik.backup.BackupJobsTest.openBackupScreen;
-import static com.telvevik.backup.BackupJobsTest.prepareDevice;
-import static com.telvevik.backup.BackupJobsTest.settle;
 import static com.telvevik.backup.BackupJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +70,7 @@ public class BackupRulesTest {
 
 	@Test
 	public void restoreRulesHoldForSectionsTextsAndGroups() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		Activity manual = openBackupScreen(R.string.txt_backupLayout_manualButton);
 		Uri texts = Uri.parse(MiPerfilProveedorDeContenido.TEXT_ITEM_URI + "/0");
 		List<String> sections = rows(manual, MiPerfilProveedorDeContenido.SECTION_URI, "section", null);
@@ -101,7 +99,7 @@ public class BackupRulesTest {
 
 	@Test
 	public void fileRestoreNeedsTheBackupFolderItsInfoFolderAndItsContent() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		Activity manual = openBackupScreen(R.string.txt_backupLayout_manualButton);
 
 		tap(manual, R.string.txt_dialog_backupGetBackupLocallyTitle);
@@ -122,7 +120,7 @@ public class BackupRulesTest {
 
 	@Test
 	public void driveBackupThatCannotSignInLeavesNoTaskAndSendsNothing() throws Exception {
-		prepareDevice();
+		Start.prepareDevice();
 		int before = Start.drive.files().size();
 		Activity online = openBackupScreen(R.string.txt_backupLayout_onlineButton);
 		BackupJobsTest.network(online, true, false);
@@ -132,14 +130,14 @@ public class BackupRulesTest {
 		tap(online, R.string.txt_backup_createBackupTitle);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(online).receiveResult(lastStarted(online), Activity.RESULT_CANCELED, null);
-		settle();
+		Start.settle();
 
 		// An account the device doesn't hold: no token.
 		tap(online, R.string.txt_backup_createBackupTitle);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(online).receiveResult(lastStarted(online), Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "stranger@gmail.com"));
-		settle();
+		Start.settle();
 
 		assertEquals(state, PreferenceManager.getDefaultSharedPreferences(online).getInt("tarea_en_curso_estado", -1));
 		assertTrue(shadowOf((NotificationManager) online.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());

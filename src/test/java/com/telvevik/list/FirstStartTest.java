@@ -36,10 +36,10 @@ public class FirstStartTest {
 		int[] titles = {R.string.lbl_tour_page1Title, R.string.lbl_tour_page2Title, R.string.lbl_tour_page3Title,
 				R.string.lbl_tour_page4Title, R.string.lbl_tour_page5Title, R.string.lbl_tour_pageLastTitle};
 		for (int title : titles) {
-			assertNotNull(ListSteps.find(tour.getWindow().getDecorView(), tour.getString(title)));
+			assertNotNull(Start.find(tour.getWindow().getDecorView(), tour.getString(title)));
 			ListSteps.tap(tour, R.string.lbl_tour_next);
 		}
-		assertNotNull(ListSteps.find(tour.getWindow().getDecorView(), tour.getString(R.string.lbl_tour_endTitle)));
+		assertNotNull(Start.find(tour.getWindow().getDecorView(), tour.getString(R.string.lbl_tour_endTitle)));
 		ListSteps.tap(tour, R.string.lbl_tour_start);
 
 		AlertDialog policy = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -66,9 +66,9 @@ public class FirstStartTest {
 
 		ListSteps.tap(tour, R.string.lbl_tour_takeTour);
 		ListSteps.tap(tour, R.string.lbl_tour_next);
-		assertNotNull(ListSteps.find(tour.getWindow().getDecorView(), tour.getString(R.string.lbl_tour_page2Title)));
+		assertNotNull(Start.find(tour.getWindow().getDecorView(), tour.getString(R.string.lbl_tour_page2Title)));
 		ListSteps.tap(tour, R.string.lbl_tour_previous);
-		assertNotNull(ListSteps.find(tour.getWindow().getDecorView(), tour.getString(R.string.lbl_tour_page1Title)));
+		assertNotNull(Start.find(tour.getWindow().getDecorView(), tour.getString(R.string.lbl_tour_page1Title)));
 
 		ListSteps.tap(tour, R.string.lbl_tour_skip);
 		AlertDialog policy = (AlertDialog) ShadowAlertDialog.getLatestDialog();

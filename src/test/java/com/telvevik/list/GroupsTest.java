@@ -128,7 +128,7 @@ public class GroupsTest {
 		Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
 		Activity picker = Robolectric.buildActivity(ActividadListaPerfilesObtener.class, pick).setup().get();
 
-		ListSteps.find(picker.getWindow().getDecorView(), picker.getString(R.string.menu_search)).performClick();
+		Start.find(picker.getWindow().getDecorView(), picker.getString(R.string.menu_search)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		SearchView search = ListSteps.first(picker.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("ÁLVAREZ", false);

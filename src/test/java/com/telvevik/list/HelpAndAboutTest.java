@@ -43,7 +43,7 @@ public class HelpAndAboutTest {
 		assertEquals(list.getString(R.string.menu_about), screen.getTitle().toString());
 		String version = list.getPackageManager().getPackageInfo(list.getPackageName(), 0).versionName;
 		assertEquals("Version " + version, ((TextView) screen.findViewById(R.id.version_textView_acercaDe)).getText().toString());
-		assertNotNull(ListSteps.find(screen.getWindow().getDecorView(), list.getString(R.string.lbl_about_privacyPolicyText)));
+		assertNotNull(Start.find(screen.getWindow().getDecorView(), list.getString(R.string.lbl_about_privacyPolicyText)));
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 	}

@@ -48,32 +48,13 @@ final class ListSteps {
 
 	/** Taps the visible view that shows the given text (its clickable row, as a finger would), then lets the animations end. */
 	static void tap(Activity activity, int text) {
-		View view = find(activity.getWindow().getDecorView(), activity.getString(text));
+		View view = Start.find(activity.getWindow().getDecorView(), activity.getString(text));
 		assertNotNull(activity.getString(text), view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** The first visible view under this one that shows exactly this text. */
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The texts of the list's rows as shown: a section's title, or a profile's name (and its badge). */

@@ -31,7 +31,7 @@ public class SearchTest {
 		ListSteps.person(list, "Cuca", "Carla", "Díaz", 0, null);
 		ListSteps.choose(list, "By name");
 
-		ListSteps.find(list.getWindow().getDecorView(), list.getString(R.string.menu_search)).performClick();
+		Start.find(list.getWindow().getDecorView(), list.getString(R.string.menu_search)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		SearchView search = ListSteps.first(list.getWindow().getDecorView(), SearchView.class);
 

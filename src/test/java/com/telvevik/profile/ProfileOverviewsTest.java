@@ -43,9 +43,9 @@ public class ProfileOverviewsTest {
 		Activity overview = ProfileSteps.open(started.intent);
 		assertEquals(ProfileSteps.text(profile, R.id.nombrePerfil1_textView_mostrarPerfil), overview.getTitle().toString());
 		for (String text : listed) {
-			assertNotNull(text, ProfileSteps.find(overview.getWindow().getDecorView(), text));
+			assertNotNull(text, Start.find(overview.getWindow().getDecorView(), text));
 		}
-		assertNull(other, ProfileSteps.find(overview.getWindow().getDecorView(), other));
+		assertNull(other, Start.find(overview.getWindow().getDecorView(), other));
 
 		ProfileSteps.tapText(overview, entry);
 		Intent editor = shadowOf(overview).getNextStartedActivity();

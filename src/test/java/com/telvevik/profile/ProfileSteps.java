@@ -142,28 +142,12 @@ final class ProfileSteps {
 
 	/** Taps the row that shows the text: the nearest clickable view holding it. */
 	static void tapText(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = Start.find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no " + text, view);
 		while (!view.isClickable()) {
 			view = (View) view.getParent();
 		}
 		tap(view);
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static AlertDialog latestDialog() {

@@ -44,28 +44,10 @@ public class PasswordTest {
 
 	/** Clicks the visible view that shows the text, as a person does. */
 	static void click(Activity a, int text) throws Exception {
-		View v = find(a.getWindow().getDecorView(), a.getString(text));
+		View v = Start.find(a.getWindow().getDecorView(), a.getString(text));
 		assertTrue("no visible \"" + a.getString(text) + "\"", v != null);
 		v.performClick();
 		Start.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void type(Activity a, int id, String text) {
