@@ -19,12 +19,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telvevik.ActividadListaPerfiles;
 import com.telvevik.ActividadPreferencias;
@@ -55,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The backup jobs, each from the profile list's menu through the backup screens. */
 @RunWith(RobolectricTestRunner.class)

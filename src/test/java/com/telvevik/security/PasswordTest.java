@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telvevik.ActividadListaPerfiles;
 import com.telvevik.ActividadSeguridad;
