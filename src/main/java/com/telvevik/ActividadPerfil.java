@@ -1411,7 +1411,6 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		switch (tipoPerfil)
 		{
 		case 0:
-			cumpleBtn.setVisibility(View.VISIBLE);
 			registrarAccion(20);
 			categoriaEvento = 20;
 			break;
@@ -1424,7 +1423,6 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			categoriaEvento = 22;
 			break;
 		case 2:
-			cumpleBtn.setVisibility(View.VISIBLE);
 			registrarAccion(21);
 			categoriaEvento = 21;
 			break;

@@ -144,6 +144,22 @@ public class Start {
 		return null;
 	}
 
+	@Test
+	public void start() throws Exception {
+		prepareDevice();
+		Activity activity = launch();
+		View root = activity.getWindow().getDecorView();
+		System.out.println("Screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/start.png");
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Screenshot: " + png.getAbsolutePath());
+	}
+
 	private static void printTexts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

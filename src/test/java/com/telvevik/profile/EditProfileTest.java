@@ -72,6 +72,8 @@ public class EditProfileTest {
 		Activity list = ProfileSteps.list();
 		ActividadPerfil profile = ProfileSteps.createPerson(list, "", "Ana", "López");
 		assertEquals("Ana", ProfileSteps.text(profile, R.id.nombrePerfil1_textView_mostrarPerfil));
+		// No birthday yet: no birthday button.
+		assertEquals(View.GONE, profile.findViewById(R.id.infoCumple_imageView_mostrarPerfil).getVisibility());
 
 		shadowOf(profile).clickMenuItem(R.id.editarPerfil_item_menuPrincipalMostrarPerfil);
 		((EditText) profile.findViewById(R.id.apodoPerfil_editText_seccionPrincipal)).setText("Anita");
