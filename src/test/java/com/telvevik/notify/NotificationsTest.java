@@ -34,18 +34,48 @@ import com.telvevik.proveedordecontenido.MiPerfilProveedorDeContenido;
 import com.telvevik.util.DateUtils;
 import com.telvevik.util.StoragePaths;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest {
 
 	private Activity list;
+	private TimeZone zone;
+
+	/**
+	 * The notice window keeps its dates in one year, so it stops at the year's end. The tests'
+	 * days run from today to four days on; when they would cross the year's end (from the 28th of
+	 * December on), the device's clock reads as many days earlier, so that each case holds.
+	 * (ShadowAlarmManager puts back after each test the zone it first saw: it sees the real one.)
+	 */
+	@Before
+	public void daysInsideTheYear() {
+		ShadowAlarmManager.reset();
+		zone = TimeZone.getDefault();
+		Calendar today = Calendar.getInstance();
+		int over = today.get(Calendar.DAY_OF_YEAR) + 4 - today.getActualMaximum(Calendar.DAY_OF_YEAR);
+		if (over > 0) {
+			TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(today.getTimeInMillis()) - over * 86400000, "earlier"));
+		}
+	}
+
+	@After
+	public void restoreClock() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Test
 	public void dailyCheckPostsBirthdaysAndAlarmsWithSnoozeTomorrowCloseAndTheSwitch() throws Exception {

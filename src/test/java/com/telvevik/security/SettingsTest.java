@@ -159,7 +159,7 @@ public class SettingsTest {
 	public void theNotificationsSwitchDecidesWhetherBirthdaysAreNotified() throws Exception {
 		Start.prepareDevice();
 		Activity list = Start.launchToList();
-		addPerson(list, "Bea", 5, 2);
+		addPerson(list, "Bea", 5, 0);
 		shadowOf(list).clickMenuItem(R.id.propiedades_menuEncabezadoListaPerfiles);
 		Activity settings = Robolectric.buildActivity(ActividadPreferencias.class,
 				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
@@ -171,7 +171,8 @@ public class SettingsTest {
 		NotificationScheduler.checkUpcomingNotifications(list.getApplicationContext());
 		assertEquals(0, shadowOf(notifications).size());
 
-		// Back on: the switch checks at once, and Bea's birthday in two days is notified.
+		// Back on: the switch checks at once, and Bea's birthday today is notified (today is in the
+		// notice window on any day of the year).
 		tap(fragment(settings), ActividadPreferencias.notificacionesPreferencia);
 		assertEquals(1, shadowOf(notifications).size());
 		assertEquals("Bea", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
