@@ -623,6 +623,11 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		// ObjectManager.currentProfile.
 		if(this.targetProfileId != 0) {
 			Profile2 profile = ObjectManager.profileIndex.findProfileById(this.targetProfileId);
+
+			if (profile == null) {
+				profile = ObjectManager.specialProfileIndex.findProfileById(this.targetProfileId);
+			}
+
 			ObjectManager.currentProfile = profile;
 			gender = profile.getStatus();
 			rating = profile.getOrdinal();
@@ -1238,6 +1243,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		int count = 0;
 		if (cursor != null) {
 			count = cursor.getCount();
+			cursor.close();
 		}
 		return count;
 	}
@@ -1462,6 +1468,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					Cursor itemCursor = itemCollection.query(itemOfGroupUri,
 							projection, null, null, null);
 					int total = itemCursor.getCount();
+					itemCursor.close();
 					groupData[index][2] = String.valueOf(total);
 					index++;
 					groupCursor.moveToNext();
