@@ -650,10 +650,10 @@ public class ActividadListaPerfilesObtener extends Activity
 		case R.id.ayuda_item_menuEncabezadoListaPerfiles:
 			showHelp();
 			break;
-		// Any other item, including home, leaves the screen. It reports cancellation in widget
-		// mode and OK otherwise.
+		// Any other item, including home, leaves the screen. It reports OK in group mode and
+		// cancellation otherwise.
 		default:
-			if(widgetId != 0)
+			if(widgetId != 0 || groupId == 0)
 			{
 				setResult(RESULT_CANCELED);
 			}
