@@ -238,7 +238,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	}
 
 	/**
-	 * Returns "" when the stream or the bitmap is null. Otherwise it returns the new
+	 * Returns "" when the stream or the bitmap is null, or when the file cannot be created.
+	 * Otherwise it returns the new
 	 * pic-<millis>.jpg name, saved as JPEG at quality 100, plus a thumbnail.
 	 */
 	private String guardarImagenDesdeStream(InputStream imageStream, Bitmap yourSelectedImage)
@@ -262,7 +263,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			catch (FileNotFoundException e)
 			{
 				System.out.println(e.getMessage() + " in the specified directory.");
-				System.exit(0);
+				ruta = "";
 			}
 			catch (IOException e)
 			{
@@ -341,14 +342,17 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 						else
 						{
 							InputStream input = new FileInputStream(fileLength);
-							OutputStream output = new FileOutputStream(outfile);
-							byte[] buf = new byte[1024];
-							int len;
-							while ((len = input.read(buf)) > 0)
-								output.write(buf, 0, len);
-
-							input.close();
-							output.close();
+							OutputStream output = null;
+							try {
+								output = new FileOutputStream(outfile);
+								byte[] buf = new byte[1024];
+								int len;
+								while ((len = input.read(buf)) > 0)
+									output.write(buf, 0, len);
+							} finally {
+								input.close();
+								if (output != null) output.close();
+							}
 
 							File outputFile = new File(directorio + "Thumbnails/", nombreArchivo);
 							output = new FileOutputStream(outputFile);
@@ -367,7 +371,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 					catch (FileNotFoundException e)
 					{
 						System.out.println(e.getMessage() + " in the specified directory.");
-						System.exit(0);
+						mostrarMensaje(getResources().getString(R.string.txt_general_imageDoesntExist));
+						return "";
 					}
 					catch (IOException e)
 					{
@@ -451,7 +456,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		if (sortedProfiles != null) switch (sortedProfiles.getMode())
 		{
 		case 1:
-			if (!cumpleAno.equals(perfilActual.getScheduleFrom()) || !nombreCompleto.equals(perfilActual.getDescriptionText()))
+			if (!cumpleAno.equals(perfilActual.getScheduleTo()) || !nombreCompleto.equals(perfilActual.getDescriptionText()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -549,6 +554,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 				ruta = cursor.getString(columnIndex);
 
+				cursor.close();
+
 				Cursor cur = getContentResolver().query(selectedImage, nombreColumnaEnXml, null, null, null);
 
 				// if image from gallery
@@ -571,6 +578,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 						InputStream imageStream = getContentResolver().openInputStream(selectedImage);
 
 						pathDocumento = guardarImagenDesdeStream(imageStream, BitmapFactory.decodeStream(imageStream));
+
+						if (imageStream != null) imageStream.close();
 					}
 					catch (Exception e)
 					{}
