@@ -377,9 +377,10 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		// FileOutputStream truncates any existing file at ruta. The copy runs in 1024-byte chunks
 		// until read returns 0 or -1. Any failure adds to erroresDescarga and returns false.
 		boolean guardado = false;
+		OutputStream salida = null;
 		try {
 			File archivo = new File(ruta);
-			OutputStream salida = new FileOutputStream(archivo);
+			salida = new FileOutputStream(archivo);
 			byte buffer[] = new byte[1024];
 			int cantidadLeida;
 			while ((cantidadLeida = stream.read(buffer)) > 0)
@@ -392,6 +393,15 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 			erroresDescarga++;
 		} catch (IOException e) {
 			erroresDescarga++;
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+			if (salida != null) try {
+				salida.close();
+			} catch (IOException e) {
+			}
 		}
 		return guardado;
 	}
