@@ -196,6 +196,7 @@ public class ContactData
 		if (!found)
 		{
 			//Si tiene el display 
+			givenName = "";
 	     	String[] nameSplitted = displayName.split(" +"); 
 	     	
      		// An empty display name splits into {""}, which sets givenName to "".
@@ -328,9 +329,9 @@ public class ContactData
 				if (tokens.length == 3) // cuando se ingresa el cumpleaños, es porque hay año, mes y dia
 				{
 
-					int year = (tokens[0] != "") ? Integer.parseInt(tokens[0]) : -1;
-					int month = (tokens[1] != "") ? Integer.parseInt(tokens[1]) : -1;
-					int day = (tokens[2] != "") ? Integer.parseInt(tokens[2]) : -1;
+					int year = (!tokens[0].isEmpty()) ? Integer.parseInt(tokens[0]) : -1;
+					int month = (!tokens[1].isEmpty()) ? Integer.parseInt(tokens[1]) : -1;
+					int day = (!tokens[2].isEmpty()) ? Integer.parseInt(tokens[2]) : -1;
 
 					birthday = DateUtils.dateToMillis(year, month, day);
 					// 1972 is a leap year, so 29 February still gives a valid date.
@@ -343,8 +344,8 @@ public class ContactData
 
 					// A date without a year, such as "--05-17", splits into {"", "", "05", "17"},
 					// so month and day are at indices 2 and 3.
-					int month = (tokens[2] != "") ? Integer.parseInt(tokens[2]) : -1;
-					int day = (tokens[3] != "") ? Integer.parseInt(tokens[3]) : -1;
+					int month = (!tokens[2].isEmpty()) ? Integer.parseInt(tokens[2]) : -1;
+					int day = (!tokens[3].isEmpty()) ? Integer.parseInt(tokens[3]) : -1;
 
 					birthdayWithoutYear = DateUtils.dateToMillis(1972, month, day);
 				}
