@@ -86,9 +86,10 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	 */
 	public static void removeContactByRemoteId (int idPerfil, Context cont)
 	{
-		// A Google account must be present, because its name and type are read just below to build
-		// the query.
+		// Without a Google account there is no raw contact of the app's to remove.
 		Account cuenta = getAccount(cont);
+		if (cuenta == null)
+			return;
 		// Get the cursor to all raw contacts in the account
 		final Uri contactsUri = 
 			RawContacts.CONTENT_URI.buildUpon()
@@ -135,6 +136,8 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	public static void updatePhotoByRemoteId (int idPerfil,String nombreFotoPerfil, Context cont)
 	{
 		Account cuenta = getAccount(cont);
+		if (cuenta == null)
+			return;
 		// Get the cursor to all raw contacts in the account
 		final Uri contactsUri = RawContacts.CONTENT_URI.buildUpon()
 				.appendQueryParameter(RawContacts.ACCOUNT_NAME, cuenta.name)
@@ -175,6 +178,8 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	public static void updateNameByRemoteId (int idPerfil, String apodoEnTiempoReal, String nombreDeEntreTodos,String apellidoDeLaGloria, Context cont)
 	{
 		Account cuenta = getAccount(cont);
+		if (cuenta == null)
+			return;
 		// Get the cursor to all raw contacts in the account
 		final Uri contactsUri = RawContacts.CONTENT_URI.buildUpon()
 				.appendQueryParameter(RawContacts.ACCOUNT_NAME, cuenta.name)
@@ -362,8 +367,9 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 		// exact string equality.
 		HashMap<String, RawContactRef> rawContactList = new HashMap<String, RawContactRef>();
 		contentResolver=applicationContext.getContentResolver();
+		if (cuenta == null)
+			return;
 
-		// cuenta is dereferenced here, so a Google account must exist on the device.
 		Log.i("sufler", "performSync: " + cuenta.toString());
 
 		String datosPerfiles[][] = queryProfiles(applicationContext);  
@@ -635,7 +641,8 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 			retVal = true;
 		} else 
 		{
-			cur.close();
+			if (cur != null)
+				cur.close();
 			retVal = false;
 		}
 		return retVal;

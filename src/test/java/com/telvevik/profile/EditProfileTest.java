@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -141,5 +142,17 @@ public class EditProfileTest {
 		assertEquals("Ana María López", item.secondaryName);
 		assertEquals(1, item.gender);
 		assertEquals(5, item.importance);
+	}
+
+	@Test
+	public void withoutAGoogleAccountAPersonIsStillRenamed() throws Exception {
+		Activity list = ProfileSteps.list();
+		shadowOf(AccountManager.get(list)).removeAllAccounts();
+		ActividadPerfil profile = ProfileSteps.createPerson(list, "", "Ana", "López");
+
+		shadowOf(profile).clickMenuItem(R.id.editarPerfil_item_menuPrincipalMostrarPerfil);
+		((EditText) profile.findViewById(R.id.nombrePerfil_editText_seccionPrincipal)).setText("Eva");
+		shadowOf(profile).clickMenuItem(R.id.guardarPerfil_item_menuPrincipalMostrarPerfil);
+		assertEquals("Eva", stored(profile, profile.getIntent().getIntExtra("PERFIL_ID", 0))[1]);
 	}
 }
