@@ -44,8 +44,8 @@ public class AppDialogFragment extends DialogFragment {
 			
 			// The cast doubles as the check that the host implements DialogResultListener. The
 			// reference sits in a static field, so every instance shares it and each newInstance
-			// call replaces it; listeners reach it through the class, not through their own
-			// fragment.
+			// call or attach replaces it; listeners reach it through the class, not through their
+			// own fragment.
 			ourListener = (DialogResultListener) activity;
 			
 		} catch (ClassCastException e) {
@@ -60,6 +60,12 @@ public class AppDialogFragment extends DialogFragment {
 		// missing Bundle throws.
 		return new AppDialogFragment();
 		
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		ourListener = (DialogResultListener) activity;
 	}
 
 	
