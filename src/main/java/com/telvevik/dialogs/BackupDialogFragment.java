@@ -11,7 +11,7 @@ import com.telvevik.R;
 
 /**
  * Builds the backup dialogs selected by "TIPO_DIALOGO". The host listener sits in a static field
- * that each newInstance call replaces, so all instances report to the latest host.
+ * that each newInstance call or attach replaces, so all instances report to the latest host.
  */
 public class BackupDialogFragment extends DialogFragment {
 
@@ -45,6 +45,17 @@ public class BackupDialogFragment extends DialogFragment {
 		
 	}
 
+
+	/**
+	 * Points the listener at the activity the fragment is attached to
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof ListDialogCallback) {
+			listener = (ListDialogCallback) activity;
+		}
+	}
 
 	
 	
