@@ -43,8 +43,8 @@ public class ReminderDialogFragment extends DialogFragment {
 	Calendar calendar = Calendar.getInstance();
 
 	/**
-	 * Static, so it is shared by every instance. Each newInstance call replaces it, and every
-	 * listener in this package reads it.
+	 * Static, so it is shared by every instance. Each newInstance call or attach replaces it, and
+	 * every listener in this package reads it.
 	 */
 	static SectionFormListener resultListener;
 
@@ -124,6 +124,15 @@ public class ReminderDialogFragment extends DialogFragment {
 		return new ReminderDialogFragment();
 	}
 	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A recreated fragment reports to the activity it is now attached to.
+		if (activity instanceof SectionFormListener) {
+			resultListener = (SectionFormListener) activity;
+		}
+	}
+
 	/**
 	 * An empty list gives an empty array. A null element throws NullPointerException when it is
 	 * unboxed.
