@@ -48,7 +48,7 @@ public class Charge {
 			this.startText = startText;
 			this.endText = endText;
 			endNumber = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(endText));
-			if (!this.startText.equals("")) {
+			if (!TextUtils.isEmpty(this.startText)) {
 				startNumber = DateUtils.getAgeInYears(Long.valueOf(startText));
 			}
 		} 
