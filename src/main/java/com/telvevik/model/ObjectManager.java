@@ -351,6 +351,8 @@ public class ObjectManager {
             // The final in-memory sort runs after all rows are placed, using the same sort type
             // that chose the SQL order.
             profileIndex.updateSections(sort, calendar);
+        }
+        if (query != null) {
             query.close();
         }
     }
@@ -439,6 +441,8 @@ public class ObjectManager {
                     query.moveToNext();
                 }
                 specialProfileIndex.updateSections(sortType, calendar);
+            }
+            if (query != null) {
                 query.close();
             }
         }
@@ -468,6 +472,7 @@ public class ObjectManager {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", Integer.valueOf(expectedPosition));
                 context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + itemId), contentValues, null, null);
+                position = expectedPosition;
             }
             // These defaults apply to every item that is not type 0: ids are -1, checkbox is 2,
             // the alarm id is 0, and the alarm strings are empty.
@@ -792,14 +797,13 @@ public class ObjectManager {
             String name = query.getString(query.getColumnIndexOrThrow("section"));
             int storedPosition = query.getInt(query.getColumnIndexOrThrow("position"));
             int nextPosition = position + 1;
-            if (storedPosition != nextPosition) {
+            if (position > 0 && storedPosition != nextPosition) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", Integer.valueOf(nextPosition));
                 context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + sectionId), contentValues, null, null);
                 storedPosition = nextPosition;
             }
-            createSection(currentProfile, sectionId, name, storedPosition);
-            currentProfile.addSection(section);
+            section = createSection(currentProfile, sectionId, name, storedPosition);
             loadListsOfSection(context, section, loadItems);
             section.setFlagged(true);
             query.moveToNext();

@@ -56,4 +56,21 @@ public class DataStoreTest {
 		assertEquals(0, count(MiPerfilProveedorDeContenido.ELEMENT_URI, "_id=" + itemId));
 		assertEquals(0, count(Uri.parse(MiPerfilProveedorDeContenido.CHECKBOX_URI + "/" + itemId), "parent_element_id=" + itemId));
 	}
+
+	@Test
+	public void elementsStoredWithGapsAreRankedAsRenumberedAndMove() {
+		int profileId = ContentRecordWriter.insertProfile(context, "", 0, "Nick", "Ana", "Lopez", 2, 3, "", "", "", "", "", "", true);
+		int sectionId = ContentRecordWriter.insertSection(context, "", "Hobbies", 1, profileId, "", "", "", true);
+		int listId = ContentRecordWriter.insertList(context, "", "Sport", 1, sectionId, "", "", "", true);
+		ContentRecordWriter.insertFullTextItem(context, listId, 2, 0, -1, -1, -1, "", "", "Tennis", -1);
+		ContentRecordWriter.insertFullTextItem(context, listId, 5, 0, -1, -1, -1, "", "", "Golf", -1);
+
+		ObjectManager.reset();
+		Profile2 profile = ObjectManager.getCurrentProfile(context, profileId, true);
+		ObjectManager.loadAlarmsOfSection(context, profile, true);
+		ProfileGroup list = profile.getSection(1).getRow(1);
+		assertEquals(2, list.getProfileAt(2).getRank());
+		list.moveProfile(list.getProfileAt(2).getIndex(), 0);
+		assertEquals("Golf", list.getProfileAt(1).getRemarkObject().getText());
+	}
 }
