@@ -84,8 +84,8 @@ public class ProfileIndex {
 	}
 
 	/**
-	 * Assumes the active section is at slot 0, so it must run after removePastBirthdays. It does
-	 * nothing when that section is already last.
+	 * Moves the active section last and keeps the other sections in order. It must run after
+	 * removePastBirthdays, and does nothing when the active section is already last.
 	 */
 	private void moveActiveSectionLast() {
 		int pos;
@@ -95,8 +95,9 @@ public class ProfileIndex {
 			if (getSectionAt(pos)!=accountSection) {
 				Account2[] sectionArray;
 				sectionArray=new Account2[pos];
-				for (int p=1; p<pos; p++)
-					sectionArray[p-1]=sections[p];
+				for (int p=0, k=0; p<pos; p++)
+					if (sections[p]!=accountSection)
+						sectionArray[k++]=sections[p];
 				sectionArray[pos-1]=accountSection;
 				sections=sectionArray;
 			}
