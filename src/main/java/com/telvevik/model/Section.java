@@ -167,7 +167,7 @@ public class Section {
 		int k = 1;
 		int ct = rowCount(); 
 		if(ct>1){
-			ProfileGroup[] newRows = new ProfileGroup[--ct];
+			ProfileGroup[] newRows = new ProfileGroup[findRow(index)!=null ? --ct : ct];
 			for(ProfileGroup item:rows){
 				if(item.getIndex()!=index){
 					newRows[k-1] = item;
