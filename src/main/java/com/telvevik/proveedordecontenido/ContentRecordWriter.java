@@ -66,6 +66,9 @@ public class ContentRecordWriter {
 			int idColumnIndex = items.getColumnIndexOrThrow("_id");
 			id = items.getInt(idColumnIndex);
 		}
+		if (items != null) {
+			items.close();
+		}
 
 		return id;
 
@@ -273,6 +276,9 @@ public class ContentRecordWriter {
 			lastModification = itemsDb.getString(lastModificationColumnIndex);
 
 		}
+		if (itemsDb != null) {
+			itemsDb.close();
+		}
 
 		return lastModification;
 
@@ -295,6 +301,9 @@ public class ContentRecordWriter {
 			int uuidColumnIndex = items.getColumnIndexOrThrow("_uuid");
 			uuid = items.getString(uuidColumnIndex);
 
+		}
+		if (items != null) {
+			items.close();
 		}
 
 		return uuid;
@@ -505,6 +514,7 @@ public class ContentRecordWriter {
 		ContentValues values = new ContentValues();
 		values.put("db_creation_date", fechaCreacion);
 		values.put("db_last_modification", ultimaModificacion);
+		values.put("db_version", versionDb);
 
 		Uri uriDbInfo = MiPerfilProveedorDeContenido.PROPERTIES_URI;
 		contexto.getContentResolver().update(uriDbInfo, values, null, null);
@@ -911,6 +921,9 @@ public class ContentRecordWriter {
 			uuid = items.getString(uuidColumnIndex);
 
 		}
+		if (items != null) {
+			items.close();
+		}
 
 		return uuid;
 
@@ -1060,6 +1073,9 @@ public class ContentRecordWriter {
 			items.moveToFirst();
 			int idColumnIndex = items.getColumnIndexOrThrow("_id");
 			idText = items.getInt(idColumnIndex);
+		}
+		if (items != null) {
+			items.close();
 		}
 
 		return idText;
