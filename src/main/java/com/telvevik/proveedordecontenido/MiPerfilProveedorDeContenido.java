@@ -369,8 +369,8 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 				}
 				c1.close();
 				
-				dbSQL.delete(DATABASE_TABLE_IMAGE_ITEM, "parent_element_id=" + id, null);
 			}
+			dbSQL.delete(DATABASE_TABLE_IMAGE_ITEM, "parent_element_id=" + id, null);
 		}
 		c.close();
 	}
@@ -515,8 +515,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 		String where = "_id=" + id;
 		Cursor cursor = query(Uri.parse(PROFILE_URI + "/" + id),columnaSeleccionada,where,null,null);
 
-		if (cursor!=null){
-			cursor.moveToFirst();
+		if (cursor!=null && cursor.moveToFirst()){
 			String nombreArchivo = cursor.getString(cursor.getColumnIndexOrThrow("image_file_name"));
 			if(!TextUtils.isEmpty(nombreArchivo))
 				deleteImageFiles(1, nombreArchivo);
@@ -595,7 +594,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
+	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = 0;
 		SQLiteDatabase dbSQL = dbHelper.getWritableDatabase();
 		String fecha_modificacion = DateUtils.padToSixteenDigits(DateUtils.nowMillis());
@@ -821,6 +820,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 
 		if ( count>0 && !tbl.equals("") && !fecha_modificacion.equals("")) 
 			propagateModificationDate(dbSQL,tbl,uri.getLastPathSegment(),fecha_modificacion);
+		pendingParentId = 0;
 
 		return count;
 	}
@@ -1100,7 +1100,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 			String curr_alarm = reg.get("current_alarm")!=null?reg.get("current_alarm").toString():"";
 			if(TextUtils.isEmpty(curr_alarm)){
 				if(TextUtils.isEmpty(call_alarm))
-					regAux.put("current_alarm", DateUtils.padToSixteenDigits(DateUtils.parseDateMillis(curr_alarm)));
+					regAux.put("current_alarm", "");
 				else
 					regAux.put("current_alarm", DateUtils.padToSixteenDigits(DateUtils.localToUtcMidnight(DateUtils.referenceDateFor(Long.valueOf(call_alarm)))));
 			}else
@@ -1806,7 +1806,8 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 			String creation_date = (reg.get("db_creation_date")==null || reg.get("db_creation_date").toString().equals("")) ? fecha_ahora_value : DateUtils.padToSixteenDigits(Long.valueOf(reg.get("db_creation_date").toString()));
 			String last_modification = (reg.get("db_last_modification")==null || reg.get("db_last_modification").toString().equals("")) ? fecha_ahora_value : DateUtils.padToSixteenDigits(Long.valueOf(reg.get("db_last_modification").toString()));
 			
-			values1.put("db_creation_date", creation_date);
+			if(reg.get("db_creation_date")!=null && !reg.get("db_creation_date").toString().equals(""))
+				values1.put("db_creation_date", creation_date);
 			values1.put("db_last_modification", last_modification);
 			if(reg.get("db_version")!=null && reg.get("db_version").toString()!=null)
 				values1.put("db_version", reg.get("db_version").toString());
