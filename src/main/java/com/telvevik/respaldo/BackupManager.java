@@ -64,20 +64,20 @@ public class BackupManager {
     }
 
     /**
-     * This method deletes from the backup image folders the names of the image folders that the
-     * backup folders do not list.
+     * This method deletes from the backup image folders the files that the image folders do not
+     * list.
      */
     private static void syncBackupFolders() {
         /* In backup PI folder */
         String sp = StoragePaths.PROFILE_IMAGES_DIR;
         String bp = StoragePaths.BACKUP_PROFILE_IMAGES_DIR;
-        String[] extraBackupPI = excludeNames(listFilesIn(bp, false), listFilesIn(sp, false));
+        String[] extraBackupPI = excludeNames(listFilesIn(sp, false), listFilesIn(bp, false));
         deleteFiles(extraBackupPI, sp, bp);
 
         /* In backup EI folder */
         sp = StoragePaths.ELEMENT_IMAGES_DIR;
         bp = StoragePaths.BACKUP_ELEMENT_IMAGES_DIR;
-        String[] extraBackupEI = excludeNames(listFilesIn(bp, false), listFilesIn(sp, false));
+        String[] extraBackupEI = excludeNames(listFilesIn(sp, false), listFilesIn(bp, false));
         deleteFiles(extraBackupEI, sp, bp);
     }
 
@@ -108,17 +108,21 @@ public class BackupManager {
         File outFile = new File(toPath);
 
         FileInputStream inFromFile = new FileInputStream(inFile);
-        OutputStream outToFile = new FileOutputStream(outFile);
-        byte[] buffer = new byte[1024];
-        int length;
+        try {
+            OutputStream outToFile = new FileOutputStream(outFile);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
 
-        while ((length = inFromFile.read(buffer)) > 0) {
-            outToFile.write(buffer, 0, length);
+                while ((length = inFromFile.read(buffer)) > 0) {
+                    outToFile.write(buffer, 0, length);
+                }
+            } finally {
+                outToFile.close();
+            }
+        } finally {
+            inFromFile.close();
         }
-
-        inFromFile.close();
-
-        outToFile.close();
     }
 
     /**
@@ -138,30 +142,36 @@ public class BackupManager {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         File inFile = new File(inputFileName);
         FileInputStream inFileStream = new FileInputStream(inFile);
+        try {
+            FileOutputStream outFileStream;
+            if (json) {
+                outFileStream = new FileOutputStream(StoragePaths.BACKUP_DIR
+                        + findBackupFolder(json) + "/" + "content");
+            } else {
+                outFileStream = new FileOutputStream(StoragePaths.BACKUP_ROOT_DIR
+                        + findBackupFolder(json) + "/" + "content");
+            }
+            try {
+                SecretKeySpec key = new SecretKeySpec(encodedKey, "AES");
+                // create a cipher that uses AES
+                Cipher c = Cipher.getInstance("AES");
+                c.init(Cipher.ENCRYPT_MODE, key);
+                CipherOutputStream cipherOutStream = new CipherOutputStream(outFileStream, c);
 
-        FileOutputStream outFileStream;
-        if (json) {
-            outFileStream = new FileOutputStream(StoragePaths.BACKUP_DIR
-                    + findBackupFolder(json) + "/" + "content");
-        } else {
-            outFileStream = new FileOutputStream(StoragePaths.BACKUP_ROOT_DIR
-                    + findBackupFolder(json) + "/" + "content");
+                byte[] buffer = new byte[8];
+                int read;
+                // read the input and write to the output.
+                while ((read = inFileStream.read(buffer)) != -1) {
+                    cipherOutStream.write(buffer, 0, read);
+                }
+                cipherOutStream.flush();
+                cipherOutStream.close();
+            } finally {
+                outFileStream.close();
+            }
+        } finally {
+            inFileStream.close();
         }
-        SecretKeySpec key = new SecretKeySpec(encodedKey, "AES");
-        // create a cipher that uses AES
-        Cipher c = Cipher.getInstance("AES");
-        c.init(Cipher.ENCRYPT_MODE, key);
-        CipherOutputStream cipherOutStream = new CipherOutputStream(outFileStream, c);
-
-        byte[] buffer = new byte[8];
-        int read;
-        // read the input and write to the output.
-        while ((read = inFileStream.read(buffer)) != -1) {
-            cipherOutStream.write(buffer, 0, read);
-        }
-        cipherOutStream.flush();
-        cipherOutStream.close();
-        inFileStream.close();
     }
 
     /**
@@ -185,29 +195,37 @@ public class BackupManager {
                     + "content");
         }
         FileInputStream inFileStream = new FileInputStream(inFile);
-        FileOutputStream outFileStream;
-        if (json) {
-            outFileStream = new FileOutputStream(StoragePaths.BACKUP_DIR + "backup");
-        } else {
-            outFileStream = new FileOutputStream(StoragePaths.BACKUP_ROOT_DIR + "backup");
-        }
-        SecretKeySpec key = new SecretKeySpec(encodedKey, "AES");
-        // create a cypher that uses the key and AES (default cypher)
-        Cipher c = Cipher.getInstance("AES");
-        c.init(Cipher.DECRYPT_MODE, key);
-        // wraps the input stream so that the data read from it is decoded
-        // using the supplied cypher
-        CipherInputStream cipherInStream = new CipherInputStream(inFileStream, c);
+        try {
+            FileOutputStream outFileStream;
+            if (json) {
+                outFileStream = new FileOutputStream(StoragePaths.BACKUP_DIR + "backup");
+            } else {
+                outFileStream = new FileOutputStream(StoragePaths.BACKUP_ROOT_DIR + "backup");
+            }
+            try {
+                SecretKeySpec key = new SecretKeySpec(encodedKey, "AES");
+                // create a cypher that uses the key and AES (default cypher)
+                Cipher c = Cipher.getInstance("AES");
+                c.init(Cipher.DECRYPT_MODE, key);
+                // wraps the input stream so that the data read from it is decoded
+                // using the supplied cypher
+                CipherInputStream cipherInStream = new CipherInputStream(inFileStream, c);
 
-        byte[] buffer = new byte[8];
-        int read;
-        // read the input and write to the output.
-        while ((read = cipherInStream.read(buffer)) != -1) {
-            outFileStream.write(buffer, 0, read);
+                byte[] buffer = new byte[8];
+                int read;
+                // read the input and write to the output.
+                while ((read = cipherInStream.read(buffer)) != -1) {
+                    outFileStream.write(buffer, 0, read);
+                }
+                outFileStream.flush();
+                outFileStream.close();
+                cipherInStream.close();
+            } finally {
+                outFileStream.close();
+            }
+        } finally {
+            inFileStream.close();
         }
-        outFileStream.flush();
-        outFileStream.close();
-        cipherInStream.close();
     }
 
     /**
@@ -341,7 +359,6 @@ public class BackupManager {
                 fout.close();
             } catch (FileNotFoundException e) {
                 System.out.println(e.getMessage() + " in the specified directory.");
-                System.exit(0);
                 return false;
             } catch (IOException e) {
                 System.out.println(e.getMessage());
@@ -419,7 +436,7 @@ public class BackupManager {
                 : StoragePaths.SUFLER_BACKUP_PROFILE_IMAGES_DIR;
         String[] backupPI = listFilesIn(b, false);
         String[] sourcePI = listFilesIn(s, false);
-        if (!copyFiles(excludeNames(sourcePI, backupPI), s, b)) {
+        if (!copyFiles(excludeNames(backupPI, sourcePI), s, b)) {
             return 5;
         }
 
@@ -428,7 +445,7 @@ public class BackupManager {
         b = (json) ? StoragePaths.BACKUP_ELEMENT_IMAGES_DIR : StoragePaths.SUFLER_BACKUP_ELEMENT_IMAGES_DIR;
         String[] backupEI = listFilesIn(b, false);
         String[] sourceEI = listFilesIn(s, false);
-        if (!copyFiles(excludeNames(sourceEI, backupEI), s, b)) {
+        if (!copyFiles(excludeNames(backupEI, sourceEI), s, b)) {
             return 5;
         }
 
@@ -465,7 +482,7 @@ public class BackupManager {
     private static void deleteOldBackupFolder(boolean json) {
         String oldFolder = findBackupFolder(json);
         if (!oldFolder.equals("")) {
-            File backupsFolder = new File(StoragePaths.BACKUP_DIR + oldFolder);
+            File backupsFolder = new File((json ? StoragePaths.BACKUP_DIR : StoragePaths.BACKUP_ROOT_DIR) + oldFolder);
             if (backupsFolder.isDirectory()) {
                 // Delete old backup
                 backupsFolder.delete();
@@ -574,7 +591,9 @@ public class BackupManager {
             return 0;
         }
 
-        BackupManager.syncBackupFolders();
+        if (json) {
+            BackupManager.syncBackupFolders();
+        }
 
         return 1;
     }
