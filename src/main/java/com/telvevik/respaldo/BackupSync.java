@@ -98,9 +98,13 @@ public class BackupSync {
 			
 			// FileWriter writes with the platform default charset, and restoreFromFile decodes
 			// with Charset.defaultCharset(), so both must run with the same default.
-			out.write(backup.toString());
-			out.flush();
-			out.close();
+			try {
+				out.write(backup.toString());
+				out.flush();
+			}
+			finally {
+				out.close();
+			}
 			success = true;
 		}
 		catch (IOException e) {
@@ -1563,7 +1567,7 @@ public class BackupSync {
 						Uri imageRow = Uri.parse(MiPerfilProveedorDeContenido.IMAGE_ITEM_URI + "/" + id);
 						Cursor imageCrs = context.getContentResolver().query(imageRow, imageProjection, imageWhere, null, null);
 
-						if (imageCrs != null)
+						if (imageCrs != null && imageCrs.getCount() > 0)
 						{
 							imageCrs.moveToFirst();
 							int imageId = imageCrs.getInt(imageCrs.getColumnIndexOrThrow("_id"));
@@ -1594,7 +1598,7 @@ public class BackupSync {
 						Cursor measureCrs = context.getContentResolver().query(measureRow, measureProjection, measureWhere,
 								null, null);
 
-						if (measureCrs != null)
+						if (measureCrs != null && measureCrs.getCount() > 0)
 						{
 							measureCrs.moveToFirst();
 							int measureId = measureCrs.getInt(measureCrs.getColumnIndexOrThrow("_id"));
@@ -1629,7 +1633,7 @@ public class BackupSync {
 						Cursor profileCrs = context.getContentResolver().query(profileRow, profileProjection, profileWhere,
 								null, null);
 
-						if (profileCrs != null)
+						if (profileCrs != null && profileCrs.getCount() > 0)
 						{
 							profileCrs.moveToFirst();
 							int profileItemId = profileCrs.getInt(profileCrs.getColumnIndexOrThrow("_id"));
