@@ -373,8 +373,7 @@ public class SyncSnapshot {
 			for (com.google.api.services.drive.model.File file : result) {
 				String fileName = file.getTitle();
 				if(file.getMimeType().equals("application/vnd.google-apps.folder")) {
-					ParentReference parentRef = (ParentReference) file.getParents().get(0);
-					this.addEntry(fileName, file.getId(), parentRef.getId());
+					this.addEntry(fileName, file.getId(), StoragePaths.BACKUP_DIR);
 					if(fileName.contains("INFO-")) {
 						syncEntriesName[copyCount][0] = fileName;
 						syncEntriesName[copyCount][1] = String.valueOf(file.getCreatedDate().getValue());
@@ -390,7 +389,7 @@ public class SyncSnapshot {
 						String parentId = (file.getDownloadUrl() != null) ? file.getDownloadUrl() : "";
 						for(int i = 0; i < count; i++) {
 							if(entries[i].driveId.equals(parentFolderId)) {
-								this.entries[i].addFile(fileName, file.getId(), parentId, entries[i].localPath);
+								this.entries[i].addFile(fileName, file.getId(), parentId, entries[i].localPath + entries[i].name + "/");
 							}
 						}
 					} else {
