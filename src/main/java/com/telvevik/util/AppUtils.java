@@ -122,6 +122,7 @@ public class AppUtils {
                 options.inJustDecodeBounds = true;
                 fis = new FileInputStream(file);
                 BitmapFactory.decodeStream(fis, null, options);
+                fis.close();
 
                 //es necesario crear un segundo InputStream porque el anterior ya se ha "consumido"
                 fis = new FileInputStream(file);
@@ -144,11 +145,16 @@ public class AppUtils {
                 options.inSampleSize = dimensiones;
 
                 bitmap = BitmapFactory.decodeStream(fis, null, options);
+                fis.close();
             }
             catch (FileNotFoundException e)
             {
                 System.out.println(e.getMessage()+" in the specified directory.");
-                System.exit(0);
+                return null;
+            }
+            catch (IOException e)
+            {
+                // Closing the stream failed; the decoded bitmap, if any, is still returned.
             }
         }
 
@@ -472,17 +478,22 @@ public class AppUtils {
             File sourceFile = new File(source);
             File destFile = new File(dest);
             InputStream src = new FileInputStream(sourceFile);
-            OutputStream dst = new FileOutputStream(destFile);
-
-            // Copies in 1 KB chunks; read returns -1 at end of stream, which ends the loop.
-            // FileOutputStream truncates an existing destination.
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = src.read(buffer)) > 0) {
-                dst.write(buffer, 0, len);
+            try {
+                OutputStream dst = new FileOutputStream(destFile);
+                try {
+                    // Copies in 1 KB chunks; read returns -1 at end of stream, which ends the loop.
+                    // FileOutputStream truncates an existing destination.
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = src.read(buffer)) > 0) {
+                        dst.write(buffer, 0, len);
+                    }
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
             }
-            src.close();
-            dst.close();
             return true;
 
         }
