@@ -379,7 +379,7 @@ public class DateUtils {
             birthdayThisYearInMillis = birthday.getTimeInMillis();
         }
         // 86400000 milliseconds per day
-        return ((birthdayThisYearInMillis - nowInMillis) / 86400000L);
+        return Math.round((birthdayThisYearInMillis - nowInMillis) / 86400000.0);
     }
 
     /**

@@ -17,10 +17,13 @@ import com.telvevik.util.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayNoticeTest {
@@ -77,5 +80,28 @@ public class BirthdayNoticeTest {
 		profile = open(list, "Four");
 		assertEquals(View.GONE, banner(profile));
 		assertEquals("Birthday in 4 days", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClockChangeBeforeTheBirthdayStillCountsWholeDays() throws Exception {
+		// ShadowAlarmManager puts back after each test the zone it first saw: it sees the real one.
+		ShadowAlarmManager.reset();
+		TimeZone zone = TimeZone.getDefault();
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, 1);
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DAY_OF_MONTH, 100);
+		// Summer time begins at 2:00 tomorrow, so today's midnight is 71 hours before the third day's.
+		TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset(), "spring", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH),
+				0, 7200000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+		try {
+			Activity list = ProfileSteps.list();
+			person(list.getApplicationContext(), "Three", 3, true);
+			list = Start.launch();
+			open(list, "Three");
+			assertEquals("Birthday in 3 days", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
