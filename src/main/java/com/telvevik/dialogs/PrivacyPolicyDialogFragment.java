@@ -13,7 +13,7 @@ import com.telvevik.R;
 
 /**
  * Builds the privacy policy dialog. The host listener sits in a static field that each newInstance
- * call replaces, so every instance reports to the latest host.
+ * call or attach replaces, so every instance reports to the latest host.
  */
 public class PrivacyPolicyDialogFragment extends DialogFragment {
 
@@ -41,6 +41,15 @@ public class PrivacyPolicyDialogFragment extends DialogFragment {
 
 		return new PrivacyPolicyDialogFragment();
 
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A recreated fragment reports to the activity it is now attached to.
+		if (activity instanceof PrivacyDialogListener) {
+			listener = (PrivacyDialogListener) activity;
+		}
 	}
 
 	/**

@@ -32,8 +32,8 @@ import java.util.Calendar;
 public class ProfileDialogFragment extends DialogFragment {
 
   /**
-   * Static, so the most recent newInstance call decides which activity receives callbacks for
-   * every instance.
+   * Static, so the most recent newInstance call or attach decides which activity receives
+   * callbacks for every instance.
    */
   static ListCallbacks dialogListener;
   /**
@@ -60,6 +60,15 @@ public class ProfileDialogFragment extends DialogFragment {
           + " must implement NoticeDialogListener");
     }
     return new ProfileDialogFragment();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // A recreated fragment reports to the activity it is now attached to.
+    if (activity instanceof ListCallbacks) {
+      dialogListener = (ListCallbacks) activity;
+    }
   }
 
   /**
