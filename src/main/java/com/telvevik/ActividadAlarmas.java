@@ -254,10 +254,10 @@ public class ActividadAlarmas extends Activity {
 			recargarSecciones = extras.getBoolean("RECARGAR_SECCIONES");
 
 			cargarAlarmas();
-			setTitle(perfil.getDescriptionText());
+			setTitle(perfil.getMainName());
 
 			// Agrega el thumbnail del perfil
-			String nombreImagen = perfil.getNote();
+			String nombreImagen = perfil.getImageFileName();
 			ActionBar barra = getActionBar();
 
 			if (!TextUtils.isEmpty(nombreImagen)) {

@@ -126,10 +126,10 @@ public class ActividadDisGustos extends Activity {
 			this.cargarDatos();
 
 			// Nombre del perfil en el titulo
-			setTitle(perfil.getDescriptionText());
+			setTitle(perfil.getMainName());
 
 			/******** Logo: imagen miniatura del perfil **********/
-			String nombreImagen = perfil.getNote();
+			String nombreImagen = perfil.getImageFileName();
 			ActionBar actionBar = getActionBar();
 
 			// The thumbnail is only loaded when the note names a file. BitmapFactory.decodeFile

@@ -629,8 +629,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			}
 
 			ObjectManager.currentProfile = profile;
-			gender = profile.getStatus();
-			rating = profile.getOrdinal();
+			gender = profile.getGender();
+			rating = profile.getRating();
 		}
 
 		this.insertProfile(
@@ -1034,13 +1034,13 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			for (int i = 0; i < profileCount; i++) {
 				// Read profile
 				Profile2 profile = section.getProfile(i + 1);
-				int profileId = profile.getNumber();
-				int type = profile.getCode();
-				String name = profile.getStartDate();
-				String fullName = profile.getEndDate();
-				int gender = profile.getStatus();
-				int rating = profile.getOrdinal();
-				String imageFileName = (listType != -1) ? profile.getNote() : "";
+				int profileId = profile.getId();
+				int type = profile.getType();
+				String name = profile.getDisplayName();
+				String fullName = profile.getFullName();
+				int gender = profile.getGender();
+				int rating = profile.getRating();
+				String imageFileName = (listType != -1) ? profile.getImageFileName() : "";
 				String birthday = profile.getScheduleTo();
 				int referenceMonth = profile.getScheduleStartTime();
 				int referenceDay = profile.getScheduleEndTime();
@@ -1374,8 +1374,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		if (profile != null) {
 			Bitmap bitmap = createShortcutIcon(
 					position,
-					profile.getCode(),
-					profile.getNote());
+					profile.getType(),
+					profile.getImageFileName());
 			// The icon is scaled to 128 x 128 px.
 			bitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
 			Intent shortCutLauncher = new Intent(
@@ -1388,7 +1388,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			Intent shortCutIntent = new Intent();
 			shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutLauncher);
 			shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-					profile.getStartDate());
+					profile.getDisplayName());
 			shortCutIntent.putExtra(
 					Intent.EXTRA_SHORTCUT_ICON,
 					bitmap);
@@ -1841,7 +1841,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		ObjectManager
 				.currentProfile = profile;
 
-		if (profile == null || profile.getNumber() != this.targetProfileId) {
+		if (profile == null || profile.getId() != this.targetProfileId) {
 			profile = ObjectManager
 					.specialProfileIndex.findProfileById(this.targetProfileId);
 			ObjectManager
@@ -1985,8 +1985,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				profile = ObjectManager.specialProfileIndex.findProfileById(this.targetProfileId);
 			}
 
-			gender = profile.getStatus();
-			rating = profile.getOrdinal();
+			gender = profile.getGender();
+			rating = profile.getRating();
 		}
 
 		// With showAll set, the editor result (request 3) restarts this activity in

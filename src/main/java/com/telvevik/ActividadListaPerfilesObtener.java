@@ -490,13 +490,13 @@ public class ActividadListaPerfilesObtener extends Activity
     			for(int i=0; i<l_count; i++)
     			{
     				l_next = l_g.getProfile(i+1);
-    			  int id = l_next.getNumber();
-    			  int cod = l_next.getCode();
-    			  String cre = l_next.getStartDate();
-    			  String edi = l_next.getEndDate();
-    			  int stat = l_next.getStatus();
-    			  int ordin = l_next.getOrdinal();
-    			  String note = l_next.getNote();
+    			  int id = l_next.getId();
+    			  int cod = l_next.getType();
+    			  String cre = l_next.getDisplayName();
+    			  String edi = l_next.getFullName();
+    			  int stat = l_next.getGender();
+    			  int ordin = l_next.getRating();
+    			  String note = l_next.getImageFileName();
     			  String sche = l_next.getScheduleTo();
     			  int hrsche = l_next.getScheduleStartTime();
     			  int hrschf = l_next.getScheduleEndTime();

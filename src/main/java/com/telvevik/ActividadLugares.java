@@ -479,10 +479,10 @@ public class ActividadLugares extends Activity {
 						
 			cargarLugar();
 			// Obtiene la descripción del lugar
-			setTitle(lugar.getDescriptionText());
+			setTitle(lugar.getMainName());
 			
 			// Agrega el thumbnail del logo
-			String nombreNota = lugar.getNote();
+			String nombreNota = lugar.getImageFileName();
 			ActionBar barra = getActionBar();
 			
 			// A logo is set only when the place has a note name. That name is used as a file name

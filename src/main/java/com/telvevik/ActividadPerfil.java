@@ -172,9 +172,9 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		// Does nothing when the profile has no image. Otherwise it clears the file, the database
 		// column, the contact photo and the model, then shows the default picture for the profile
 		// code.
-		if (!perfilActual.getNote().equals(""))
+		if (!perfilActual.getImageFileName().equals(""))
 		{
-			MiPerfilProveedorDeContenido.deleteImageFiles(1, perfilActual.getNote());
+			MiPerfilProveedorDeContenido.deleteImageFiles(1, perfilActual.getImageFileName());
 
 			ContentValues valores = new ContentValues();
 			valores.put("image_file_name", "");
@@ -185,13 +185,13 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			// Reflejar en el directorio de contactos
 			ServicioAdaptadorDeSincronizacionDeContactos.updatePhotoByRemoteId(perfilId, "", getApplicationContext());
 
-			perfilActual.setNote("");
+			perfilActual.setImageFileName("");
 			perfilActual.setActive(true);
 
 			// Reflect in the UI
 			ImageView foto = (ImageView) findViewById(R.id.foto_imageView_mostrarPerfil);
 
-			switch (perfilActual.getCode())
+			switch (perfilActual.getType())
 			{
 			case 0:
 				foto.setImageBitmap(AppUtils.cropToSquare(BitmapFactory.decodeResource(getResources(), R.drawable.empty_profile)));
@@ -206,7 +206,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				break;
 			}
 
-			ObjectManager.selectProfile(perfilActual.getNumber(), false);
+			ObjectManager.selectProfile(perfilActual.getId(), false);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		if (sortedProfiles != null) switch (sortedProfiles.getMode())
 		{
 		case 1:
-			if (!cumpleAno.equals(perfilActual.getScheduleTo()) || !nombreCompleto.equals(perfilActual.getDescriptionText()))
+			if (!cumpleAno.equals(perfilActual.getScheduleTo()) || !nombreCompleto.equals(perfilActual.getMainName()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -464,7 +464,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			break;
 		case 2:
-			if (perfilActual.getOrdinal() != frecuencia || !nombreCompleto.equals(perfilActual.getDescriptionText()))
+			if (perfilActual.getRating() != frecuencia || !nombreCompleto.equals(perfilActual.getMainName()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -472,7 +472,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			break;
 		case 3:
-			if (!apodo.equals(perfilActual.getName()))
+			if (!apodo.equals(perfilActual.getNickName()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -480,7 +480,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			break;
 		case 4:
-			if (!nombre.equals(perfilActual.getTitle()))
+			if (!nombre.equals(perfilActual.getFirstName()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -488,7 +488,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			break;
 		case 0:
-			if (!nombreCompleto.equals(perfilActual.getDescriptionText()))
+			if (!nombreCompleto.equals(perfilActual.getMainName()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -499,7 +499,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			break;
 		}
 
-		ObjectManager.selectProfile(perfilActual.getNumber(), cambios);
+		ObjectManager.selectProfile(perfilActual.getId(), cambios);
 	}
 
 	/**
@@ -607,7 +607,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 						// The old image file is removed before its name is overwritten in the
 						// database.
-						MiPerfilProveedorDeContenido.deleteImageFiles(1, perfilActual.getNote());
+						MiPerfilProveedorDeContenido.deleteImageFiles(1, perfilActual.getImageFileName());
 
 						ContentValues valores = new ContentValues();
 						valores.put("image_file_name", pathDocumento);
@@ -618,7 +618,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 						// Reflejar en el directorio de contactos
 						ServicioAdaptadorDeSincronizacionDeContactos.updatePhotoByRemoteId(perfilId, pathDocumento, getApplicationContext());
 
-						perfilActual.setNote(pathDocumento);
+						perfilActual.setImageFileName(pathDocumento);
 						perfilActual.setActive(true);
 
 						registerForContextMenu(foto);
@@ -628,7 +628,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				{
 					ImageView foto2 = (ImageView) findViewById(R.id.foto_imageView_mostrarPerfil);
 
-					switch (perfilActual.getCode())
+					switch (perfilActual.getType())
 					{
 					case 0:
 						foto2.setImageBitmap(AppUtils.cropToSquare(BitmapFactory.decodeResource(getResources(), R.drawable.empty_profile)));
@@ -644,7 +644,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 					}
 				}
 
-				ObjectManager.selectProfile(perfilActual.getNumber(), false);
+				ObjectManager.selectProfile(perfilActual.getId(), false);
 			}
 			else mostrarMensaje(getResources().getString(R.string.txt_general_imageDoesntExist2));
 		}
@@ -706,7 +706,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + perfilId);
 			getContentResolver().update(uri, valores, null, null);
 
-			perfilActual.setNote(oFoto);
+			perfilActual.setImageFileName(oFoto);
 
 			if (guardado && !oFoto.equals(""))
 			{
@@ -775,11 +775,11 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		View panelExtra = findViewById(R.id.datosPerfilEditarInfoExtra_linearLayout_seccionPrincipal);
 		AppUtils.applyFontToViews(getApplicationContext(), panelExtra, estiloDatos);
 
-		genero = perfilActual.getStatus();
+		genero = perfilActual.getGender();
 
 		String oFechaCumple = perfilActual.getScheduleFrom();
 		String oFechaCumpleSinAno = perfilActual.getScheduleTo();
-		int oFrecuencia = perfilActual.getOrdinal();
+		int oFrecuencia = perfilActual.getRating();
 
 		// LLena los datos del encabezado de la instancia de perfil:
 		TextView oApodoEncabezado = (TextView) findViewById(R.id.nombrePerfil1_textView_mostrarPerfil);
@@ -791,7 +791,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		TextView oCumpleEncabezado = (TextView) findViewById(R.id.cumple_textView_mostrarPerfil);
 
-		String oApodo = perfilActual.getStartDate(), oNombre = perfilActual.getEndDate();
+		String oApodo = perfilActual.getDisplayName(), oNombre = perfilActual.getFullName();
 
 		oApodoEncabezado.setText(oApodo);
 
@@ -801,7 +801,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		nombrePerfil = oApodo;
 
 		// Templates (code 1) have no birthday or age.
-		if (perfilActual.getCode() != 1)
+		if (perfilActual.getType() != 1)
 		{
 			if (!TextUtils.isEmpty(oFechaCumple))
 			{
@@ -852,7 +852,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			mostrarCumpleSegunDias();
 		}
 
-		String oFoto = perfilActual.getNote();
+		String oFoto = perfilActual.getImageFileName();
 
 		if (!TextUtils.isEmpty(oFoto))
 		{
@@ -872,7 +872,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		{
 			ImageView foto = (ImageView) findViewById(R.id.foto_imageView_mostrarPerfil);
 
-			switch (perfilActual.getCode())
+			switch (perfilActual.getType())
 			{
 			case 0:
 				foto.setImageBitmap(AppUtils.cropToSquare(BitmapFactory.decodeResource(getResources(), R.drawable.empty_profile)));
@@ -894,7 +894,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		setTitle(oApodo);
 
-		int oImportancia = perfilActual.getOrdinal();
+		int oImportancia = perfilActual.getRating();
 
 		// Importancia:
 		Spinner importancia = (Spinner) findViewById(R.id.frecuencia_spinner_seccionPrincipal);
@@ -914,7 +914,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			Context ctx = getApplicationContext();
 
-			int id = ContactData.findContactIdByProfileId(ctx, perfilActual.getNumber(), perfilActual.getName(), perfilActual.getTitle(), perfilActual.getSubtitle());
+			int id = ContactData.findContactIdByProfileId(ctx, perfilActual.getId(), perfilActual.getNickName(), perfilActual.getFirstName(), perfilActual.getLastName());
 
 			if (id > 0) ahora.setVisible(true);
 		}
@@ -1048,13 +1048,13 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		if (tipoPerfil == 0) nombre.setHint(getResources().getString(R.string.txt_profile_firstName));
 		else nombre.setHint(getResources().getString(R.string.txt_profile_thingNameTitle));
 
-		apodo.setText(perfilActual.getName());
-		nombre.setText(perfilActual.getTitle());
-		apellido.setText(perfilActual.getSubtitle());
+		apodo.setText(perfilActual.getNickName());
+		nombre.setText(perfilActual.getFirstName());
+		apellido.setText(perfilActual.getLastName());
 
 		configurarBotonesGenero();
 
-		if (perfilActual.getCode() == 1) // plantilla
+		if (perfilActual.getType() == 1) // plantilla
 		{
 			LinearLayout panel = (LinearLayout) findViewById(R.id.cumple_linearLayout_seccionPrincipal);
 			panel.setVisibility(View.GONE);
@@ -1409,7 +1409,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 	private void configurarImagenPorTipo()
 	{
-		tipoPerfil = perfilActual.getCode();
+		tipoPerfil = perfilActual.getType();
 
 		ImageView foto = (ImageView) findViewById(R.id.foto_imageView_mostrarPerfil);
 
@@ -1560,7 +1560,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		datosLinearLayout.setVisibility(View.VISIBLE);
 
 		// The nickname and last-name fields are shown only for profiles with code 0.
-		if (perfilActual.getCode() == 0)
+		if (perfilActual.getType() == 0)
 		{
 			EditText apodoPerfilEditText = (EditText) findViewById(R.id.apodoPerfil_editText_seccionPrincipal);
 			apodoPerfilEditText.setVisibility(View.VISIBLE);
@@ -1584,7 +1584,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		opcion = menuOpciones.findItem(R.id.editarPerfil_item_menuPrincipalMostrarPerfil);
 		opcion.setVisible(false);
 
-		if (perfilActual.getCode() == 0)
+		if (perfilActual.getType() == 0)
 		{
 			opcion = menuOpciones.findItem(R.id.enlazarContacto_item_menuPrincipalMostrarPerfil);
 			opcion.setVisible(true);
@@ -1975,12 +1975,12 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		int oOrden = 0, oGenero = 0;
 		String oFechaCumple = "", oFechaCumpleSinAno = "";
 
-		oApodo = perfilActual.getName();
-		oNombre = perfilActual.getTitle();
-		oApellido = perfilActual.getSubtitle();
+		oApodo = perfilActual.getNickName();
+		oNombre = perfilActual.getFirstName();
+		oApellido = perfilActual.getLastName();
 
-		oOrden = perfilActual.getOrdinal();
-		oGenero = perfilActual.getStatus();
+		oOrden = perfilActual.getRating();
+		oGenero = perfilActual.getGender();
 		oFechaCumple = perfilActual.getScheduleFrom();
 		oFechaCumpleSinAno = perfilActual.getScheduleTo();
 
@@ -2037,17 +2037,17 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			getContentResolver().update(uri, valores, null, null);
 
 			// Reflejar las modificaciones en el directorio de contactos
-			if (tipoPerfil == 0 && (!perfilActual.getName().equals(apodoNuevo) || !perfilActual.getTitle().equals(nombreNuevo) || !perfilActual.getSubtitle().equals(apellidoNuevo))) ServicioAdaptadorDeSincronizacionDeContactos.updateNameByRemoteId(perfilId, apodoNuevo, nombreNuevo, apellidoNuevo,
+			if (tipoPerfil == 0 && (!perfilActual.getNickName().equals(apodoNuevo) || !perfilActual.getFirstName().equals(nombreNuevo) || !perfilActual.getLastName().equals(apellidoNuevo))) ServicioAdaptadorDeSincronizacionDeContactos.updateNameByRemoteId(perfilId, apodoNuevo, nombreNuevo, apellidoNuevo,
 					getApplicationContext());
 
 			// Verifica si cambió el dato de orden, por si necesita ordenar la lista de nuevo
 			verificarCambiosPerfil(frecuencia, apodoNuevo, nombreNuevo, apellidoNuevo, fechaCumpleSinAnoNueva);
 
-			perfilActual.setName(apodoNuevo);
-			perfilActual.setTitle(nombreNuevo);
-			perfilActual.setSubtitle(apellidoNuevo);
-			perfilActual.setStatus(genero);
-			perfilActual.setOrdinal(frecuenciaNueva);
+			perfilActual.setNickName(apodoNuevo);
+			perfilActual.setFirstName(nombreNuevo);
+			perfilActual.setLastName(apellidoNuevo);
+			perfilActual.setGender(genero);
+			perfilActual.setRating(frecuenciaNueva);
 			perfilActual.setSchedule(fechaCumpleNueva, fechaCumpleSinAnoNueva);
 
 			// cadena1 is the first non-empty name part, used as header and title. cadena2 joins
@@ -2055,9 +2055,9 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			String cadena1 = AppUtils.firstNonEmpty(apodoNuevo, nombreNuevo, apellidoNuevo);
 			String cadena2 = AppUtils.joinAllNonEmpty(apodoNuevo, nombreNuevo, apellidoNuevo);
 
-			perfilActual.setDescription(AppUtils.joinNamesWithSpace(apodoNuevo, nombreNuevo, apellidoNuevo));
-			perfilActual.setStartDate(cadena1);
-			perfilActual.setEndDate(cadena2);
+			perfilActual.setMainName(AppUtils.joinNamesWithSpace(apodoNuevo, nombreNuevo, apellidoNuevo));
+			perfilActual.setDisplayName(cadena1);
+			perfilActual.setFullName(cadena2);
 			perfilActual.setActive(true);
 
 			tituloPerfil = cadena1;
@@ -2179,7 +2179,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	{
 		// Reloads the sorted list only when the current profile is in neither loaded list. An
 		// unparseable order setting falls back to 0.
-		if ((ObjectManager.profileIndex == null || ObjectManager.profileIndex.findProfileById(ObjectManager.currentProfile.getNumber()) == null) && (ObjectManager.specialProfileIndex == null || ObjectManager.specialProfileIndex.findProfileById(ObjectManager.currentProfile.getNumber()) == null))
+		if ((ObjectManager.profileIndex == null || ObjectManager.profileIndex.findProfileById(ObjectManager.currentProfile.getId()) == null) && (ObjectManager.specialProfileIndex == null || ObjectManager.specialProfileIndex.findProfileById(ObjectManager.currentProfile.getId()) == null))
 		{
 			SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			String idioma = appPrefs.getString(ActividadPreferencias.idiomaPreferencia, "en");
@@ -2456,7 +2456,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		{
 			String oFoto = "";
 
-			oFoto = perfilActual.getNote();
+			oFoto = perfilActual.getImageFileName();
 
 			if (!TextUtils.isEmpty(oFoto) && oFoto != null)
 			{
@@ -2483,7 +2483,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			// Muestra el menú de imagen de perfil (cambiar, borrar):
 			String oFoto = "";
 
-			oFoto = perfilActual.getNote();
+			oFoto = perfilActual.getImageFileName();
 
 			// In edit mode, dialog 11 is offered when an image exists, and dialog 8 otherwise.
 			if (!TextUtils.isEmpty(oFoto) && oFoto != null) this.mostrarDialogoPerfil(11);
@@ -2965,7 +2965,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		// perfilActual is static and shared by every instance of this activity. A profile opened
 		// through saltarAPerfil replaces it, so it is reloaded when it no longer matches this
 		// screen's perfilId.
-		if (perfilId != perfilActual.getNumber()) perfilActual = ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, true);
+		if (perfilId != perfilActual.getId()) perfilActual = ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, true);
 
 		if (resultCode == RESULT_OK)
 		{
@@ -3179,7 +3179,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		if (v == findViewById(R.id.foto_imageView_mostrarPerfil))
 		{
-			String oFoto = perfilActual.getNote();
+			String oFoto = perfilActual.getImageFileName();
 
 			// The photo menu gets items only when an image exists.
 			if (!TextUtils.isEmpty(oFoto))
@@ -3262,7 +3262,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			Context ctx = getApplicationContext();
 
-			int id = ContactData.findContactIdByProfileId(ctx, perfilActual.getNumber(), perfilActual.getName(), perfilActual.getTitle(), perfilActual.getSubtitle());
+			int id = ContactData.findContactIdByProfileId(ctx, perfilActual.getId(), perfilActual.getNickName(), perfilActual.getFirstName(), perfilActual.getLastName());
 
 			if (id > 0) opcion.setVisible(true);
 		}
@@ -3301,7 +3301,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			Context ctx = getApplicationContext();
 
-			int id = ContactData.findContactIdByProfileId(ctx, perfilActual.getNumber(), perfilActual.getName(), perfilActual.getTitle(), perfilActual.getSubtitle());
+			int id = ContactData.findContactIdByProfileId(ctx, perfilActual.getId(), perfilActual.getNickName(), perfilActual.getFirstName(), perfilActual.getLastName());
 			this.abrirContacto(id);
 
 			return true;

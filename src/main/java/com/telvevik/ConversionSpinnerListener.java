@@ -59,7 +59,7 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 				sizeToIsoCode,
 				sizeFromIsoCode,
 				activity.sectionStore.getScheduleStartTime(),
-				activity.sectionStore.getStatus()
+				activity.sectionStore.getGender()
 			);
 			
 			// 3. Display result (shoe, t-shirt and pants sizes are shown unformatted)
@@ -79,16 +79,16 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 			{
 				// Warnings appear only for section type 0 with shoe, t-shirt or pants units, and
 				// only when gender or age is unset.
-				if( activity.sectionStore.getCode() == 0
+				if( activity.sectionStore.getType() == 0
 				&& ( unitType == 4 || unitType == 5 || unitType == 6 ) )
 				{
-					if( activity.sectionStore.getStatus() == 0
+					if( activity.sectionStore.getGender() == 0
 					&& activity.sectionStore.getScheduleStartTime() == -8543 )
 					{
 						// Notify user that without gender and age size conversion could be wrong
 						activity.showAdvertisementMessage( activity.getResources().getString( R.string.txt_section_convertionWithoutGenderAndAge ) );
 					}
-					else if( activity.sectionStore.getStatus() == 0 )
+					else if( activity.sectionStore.getGender() == 0 )
 					{
 						// Notify user that without gender size conversion could be wrong
 						activity.showAdvertisementMessage( activity.getResources().getString( R.string.txt_section_convertionWithoutGender ) );

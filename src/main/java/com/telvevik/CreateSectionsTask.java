@@ -51,7 +51,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 				// this and set back to profileToEdit after the loop.
 				if (!emptyTemplateTemp.isFlagged()) {
 					ObjectManager.currentProfile = emptyTemplateTemp;
-					ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), emptyTemplateTemp.getNumber());
+					ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), emptyTemplateTemp.getId());
 					emptyTemplateTemp = ObjectManager.currentProfile;
 				}
 				// A template opened before has its sections but not their lists, so the lists and
@@ -62,7 +62,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 				// long as selectedSections, and at most one name is added per entry, so emptyCount
 				// cannot run past it.
 				if (sectionsCount == 0) {
-					sectionNamesTemp[emptyCount++] = emptyTemplateTemp.getTitle();
+					sectionNamesTemp[emptyCount++] = emptyTemplateTemp.getFirstName();
 				} else {
 					// Sections are numbered from 1.
 					for (int j = 1; j <= sectionsCount; j++) {
@@ -75,7 +75,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 								"",
 								sectionName,
 								position,
-								profileToEdit.getNumber(),
+								profileToEdit.getId(),
 								"",
 								"",
 								"",
@@ -96,7 +96,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 		// Restores and reloads the edited profile so perfilActual includes the new sections before
 		// their positions are saved.
 		ObjectManager.currentProfile = profileToEdit;
-		ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), profileToEdit.getNumber());
+		ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), profileToEdit.getId());
 		ActividadPerfil.perfilActual = ObjectManager.currentProfile;
 		activity.guardarPosicionesSecciones();
 		activity.crearPerfilPorDefecto();

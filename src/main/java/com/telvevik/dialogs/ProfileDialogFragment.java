@@ -115,7 +115,7 @@ public class ProfileDialogFragment extends DialogFragment {
       profiles[0] = getResources().getString(R.string.txt_dialog_menuNewEmptySection);
       Profile2[] localPids = localProfiles.getProfiles();
       for (int i=1; i<=numProfiles; i++) {
-        profiles[i] = localPids[i - 1].getTitle();
+        profiles[i] = localPids[i - 1].getFirstName();
       }
       appo = profiles;
     } else {

@@ -92,7 +92,7 @@ public class ObjectManager {
         } else {
             // A matching cached profile returns early. This is the only path that skips the index
             // lookups.
-            if (currentProfile.getNumber() == profileId) {
+            if (currentProfile.getId() == profileId) {
                 if (loadSections && !currentProfile.isFlagged()) {
                     loadSectionsOfProfile(context, profileId);
                 }
@@ -124,25 +124,22 @@ public class ObjectManager {
     }
 
     /**
-     * Fills profile2 in place, or a new Profile2 when null is passed. Note the setter mapping:
-     * nickName goes to setName, firstName to setTitle, lastName to setSubtitle, mainName to
-     * setDescription, displayName to setStartDate, fullName to setEndDate, gender to setStatus and
-     * rating to setOrdinal.
+     * Fills profile2 in place, or a new Profile2 when null is passed.
      */
     public static Profile2 fillProfile(Profile2 profile2, int id, int type, String nickName, String firstName, String lastName, String mainName, String displayName, String fullName, int gender, String birthday, String currentBirthday, int rating, String imageFileName) {
         if (profile2 == null) {
             profile2 = new Profile2();
         }
-        profile2.setNumberAndCode(id, type);
-        profile2.setName(nickName);
-        profile2.setTitle(firstName);
-        profile2.setSubtitle(lastName);
-        profile2.setDescription(mainName);
-        profile2.setStartDate(displayName);
-        profile2.setEndDate(fullName);
-        profile2.setStatus(gender);
-        profile2.setOrdinal(rating);
-        profile2.setNote(imageFileName);
+        profile2.setIdAndType(id, type);
+        profile2.setNickName(nickName);
+        profile2.setFirstName(firstName);
+        profile2.setLastName(lastName);
+        profile2.setMainName(mainName);
+        profile2.setDisplayName(displayName);
+        profile2.setFullName(fullName);
+        profile2.setGender(gender);
+        profile2.setRating(rating);
+        profile2.setImageFileName(imageFileName);
         // The schedule is cleared only when both birthday strings are empty. If either one is
         // present, both are passed on, even when the other is null or empty.
         if (TextUtils.isEmpty(birthday) && TextUtils.isEmpty(currentBirthday)) {

@@ -8,13 +8,13 @@ import com.telvevik.util.DateUtils;
  * methods take 1-based numbers.
  */
 public class Profile2 {
-	private String name;
-	private String description;
-	private String title;
-	private String subtitle;
-	private String note;
-	private String startDate;
-	private String endDate;
+	private String nickName;
+	private String mainName;
+	private String firstName;
+	private String lastName;
+	private String imageFileName;
+	private String displayName;
+	private String fullName;
 	private Schedule schedule;
 	private Ticket[] tickets;
 	private Charge[] charges;
@@ -22,21 +22,21 @@ public class Profile2 {
 	private Tariff[] tariffs;
 	private Section[] sections;
 	private boolean flagged = false;
-	private int number, code;
+	private int id, type;
 	private boolean active = false;
-	private int status, ordinal;
+	private int gender, rating;
 	private Account2 account;
 	
-	public void setStatus(int status){
-		this.status = status;
+	public void setGender(int gender){
+		this.gender = gender;
 	}
 	
-	public void setOrdinal(int ordinal) {
-		this.ordinal = ordinal;
+	public void setRating(int rating) {
+		this.rating = rating;
 	}
 
-	public int getStatus(){
-		return status;
+	public int getGender(){
+		return gender;
 	}
 	
 	/////////////////////////////////////////////////////
@@ -295,45 +295,45 @@ public class Profile2 {
     // End of tariffs
     /////////////////////////////////////////////////////////////////////////
 
-    public int getNumber() {
-        return number;
+    public int getId() {
+        return id;
     }
 
-    public int getCode() {
-        return code;
+    public int getType() {
+        return type;
     }
 
-	public void setNumberAndCode(int number, int code){
-		this.number = number;
-		this.code = code;
+	public void setIdAndType(int id, int type){
+		this.id = id;
+		this.type = type;
 	}
 	
-	public void setName(String name){
-		this.name = name;
+	public void setNickName(String nickName){
+		this.nickName = nickName;
 	}
 	
-	public void setDescription(String description){
-		this.description = description;
+	public void setMainName(String mainName){
+		this.mainName = mainName;
 	}
 	
-	public void setTitle(String title){
-		this.title = title;
+	public void setFirstName(String firstName){
+		this.firstName = firstName;
 	}
 	
-	public void setSubtitle(String subtitle){
-		this.subtitle = subtitle;
+	public void setLastName(String lastName){
+		this.lastName = lastName;
 	}
 	
-	public void setNote(String note){
-		this.note = note;
+	public void setImageFileName(String imageFileName){
+		this.imageFileName = imageFileName;
 	}
 	
-	public void setStartDate(String startDate){
-		this.startDate = startDate;
+	public void setDisplayName(String displayName){
+		this.displayName = displayName;
 	}
 	
-	public void setEndDate(String endDate){
-		this.endDate = endDate;
+	public void setFullName(String fullName){
+		this.fullName = fullName;
 	}
 
     /**
@@ -531,40 +531,40 @@ public class Profile2 {
         active = state;
     }
 
-    public String getName() {
-        return name;
+    public String getNickName() {
+        return nickName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getLastName() {
+        return lastName;
     }
 
-    public String getNote() {
-        return note;
+    public String getImageFileName() {
+        return imageFileName;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public String getEndDate() {
-        return endDate;
+    public String getFullName() {
+        return fullName;
     }
 
     public void setAccount(Account2 account) {
         this.account = account;
     }
 
-    public int getOrdinal() {
-        return ordinal;
+    public int getRating() {
+        return rating;
     }
     
-    public String getDescriptionText() {
-        return description;
+    public String getMainName() {
+        return mainName;
     }
     
 }

@@ -113,7 +113,7 @@ public class ProfileIndex {
 		int cy=0, iteg=-1;
 
 		for (int p=0; p<dy; p++) {
-			if (profiles[p].getNumber()==id)
+			if (profiles[p].getId()==id)
 				iteg=p+1;
 		}
 		if (iteg>getProfileCount())
@@ -227,15 +227,15 @@ public class ProfileIndex {
 		String section="";
 		switch(mode) {
 		case 0: {
-			if (!TextUtils.isEmpty(profile.getDescriptionText())) {
-				section=String.valueOf(profile.getDescriptionText().charAt(0));
+			if (!TextUtils.isEmpty(profile.getMainName())) {
+				section=String.valueOf(profile.getMainName().charAt(0));
 				section=section.toUpperCase();
 				section=AppUtils.removeAccents(section);
 			}
 			break;
 		}
 		case 2: {
-			int mod=profile.getOrdinal();
+			int mod=profile.getRating();
 			switch(mod) {
 			case 0:
 				section=ctx.getResources().getString(R.string.txt_profileList_subsectionNoFrequency);
@@ -259,8 +259,8 @@ public class ProfileIndex {
 			break;
 		}
 		case 3: {
-			if (!TextUtils.isEmpty(profile.getName())) {
-				section=String.valueOf(profile.getName().charAt(0));
+			if (!TextUtils.isEmpty(profile.getNickName())) {
+				section=String.valueOf(profile.getNickName().charAt(0));
 				section=section.toUpperCase();
 				section=AppUtils.removeAccents(section);
 			}
@@ -271,8 +271,8 @@ public class ProfileIndex {
 			break;
 		}
 		case 4: {
-			if (!TextUtils.isEmpty(profile.getTitle())) {
-				section=String.valueOf(profile.getTitle().charAt(0));
+			if (!TextUtils.isEmpty(profile.getFirstName())) {
+				section=String.valueOf(profile.getFirstName().charAt(0));
 				section=section.toUpperCase();
 				section=AppUtils.removeAccents(section);
 			}
@@ -349,7 +349,7 @@ public class ProfileIndex {
 		Profile2 item=null;
 		for (int cy=1; cy<=dy; cy++) {
 			item=getProfileAt(cy);
-			if (item.getNumber()==id) return item;
+			if (item.getId()==id) return item;
 		}
 		item=null;
 		return item;
@@ -372,7 +372,7 @@ public class ProfileIndex {
 			section=getSectionAt(i);
 			profileArray=section.getProfiles();
 			for (Profile2 element : profileArray) {
-				if (element.getNumber()==id)
+				if (element.getId()==id)
 					return section;
 			}
 		}
@@ -394,7 +394,7 @@ public class ProfileIndex {
 				section=sections[p];
 				dy=section.countProfiles();
 				for (int k=0; k<dy; k++) {
-					if (section.getProfile(k+1).getNumber()==id) {
+					if (section.getProfile(k+1).getId()==id) {
 						ret=section.removeProfile(k+1);
 						if (ret==0)
 							removeSection(p+1);

@@ -30,7 +30,7 @@ public class WidgetUpdateService extends IntentService {
 	
 	/** Recupera el tipo de un perfil.*/
 	private int getProfileType(int perfilId) {
-		return ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, false).getCode();
+		return ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, false).getType();
 	}
 
 	/**
@@ -107,14 +107,14 @@ public class WidgetUpdateService extends IntentService {
 	
 	private String getProfileName(int perfilId) {
 		String nombre = "";
-		nombre = ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, false).getDescriptionText();
+		nombre = ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, false).getMainName();
 		
 		return nombre;
 	}
 	
 	private String getProfileImage(int perfilId) {
 		String archivoImagen = "";
-		archivoImagen = ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, false).getNote();
+		archivoImagen = ObjectManager.getCurrentProfile(getApplicationContext(), perfilId, false).getImageFileName();
 
 		return archivoImagen;
 	}

@@ -38,8 +38,8 @@ public class DataStoreTest {
 		ObjectManager.reset();
 		Profile2 profile = ObjectManager.getCurrentProfile(context, profileId, true);
 		ObjectManager.loadAlarmsOfSection(context, profile, true);
-		assertEquals("Nick", profile.getStartDate());
-		assertEquals(2, profile.getStatus());
+		assertEquals("Nick", profile.getDisplayName());
+		assertEquals(2, profile.getGender());
 		Section section = profile.getSection(1);
 		assertEquals("Hobbies", section.getName());
 		ProfileGroup list = section.getRow(1);

@@ -51,7 +51,7 @@ public class DefaultContentSeederTest {
 		List<String> templateIds = column(MiPerfilProveedorDeContenido.PROFILE_URI, "_id", "type=1");
 		Profile2 measures = ObjectManager.getCurrentProfile(context, Integer.parseInt(templateIds.get(0)), true);
 		ObjectManager.loadAlarmsOfSection(context, measures, true);
-		assertEquals(context.getString(com.telvevik.R.string.txt_template_measures), measures.getDescriptionText());
+		assertEquals(context.getString(com.telvevik.R.string.txt_template_measures), measures.getMainName());
 		Section section = measures.getSection(1);
 		assertEquals(5, section.rowCount());
 		// The shoe size list holds one measure item of category 4 (a clothing size).
