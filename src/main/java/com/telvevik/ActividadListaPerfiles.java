@@ -556,7 +556,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 						ContentRecordWriter.getGroupUuid(this.getApplicationContext(), listType));
 				groupVsProfileValues.put("parent_profile_id", newProfileId);
 				groupVsProfileValues.put("parent_profile_uuid",
-						ContentRecordWriter.getElementUuid(this.getApplicationContext(), newProfileId));
+						ContentRecordWriter.getProfileUuid(this.getApplicationContext(), newProfileId));
 				this.getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI,
 						groupVsProfileValues);
 			}
@@ -1808,9 +1808,9 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		Context context = this.getApplicationContext();
 
 		sectionCount = ObjectManager.countItems(context);
-		listsCount = ObjectManager.countSections(context);
-		profileCount = ObjectManager.countProfiles(context);
-		templatesCount = ObjectManager.countProfilesOfBase(context);
+		listsCount = ObjectManager.countLists(context);
+		profileCount = ObjectManager.countSections(context);
+		templatesCount = ObjectManager.countGroups(context);
 		things = ObjectManager.countNonSpecialProfiles(context);
 		specials = ObjectManager.countSpecialProfiles(context);
 

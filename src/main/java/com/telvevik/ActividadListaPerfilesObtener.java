@@ -344,7 +344,7 @@ public class ActividadListaPerfilesObtener extends Activity
 					int l_profileId = l_item.profileId;
 					nuevoRegistro.put("parent_profile_id",l_profileId);
 					nuevoRegistro.put("parent_profile_uuid",
-							ContentRecordWriter.getElementUuid(getApplicationContext(),l_profileId));
+							ContentRecordWriter.getProfileUuid(getApplicationContext(),l_profileId));
 	//enviar el registro a la base de datos
 					Uri nuevoProveedor = getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI,nuevoRegistro);
 					//Asignar el id de registro recibido desde el servicio del ProveedorDePerfiles

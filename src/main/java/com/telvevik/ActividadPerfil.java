@@ -2309,7 +2309,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 					valores.put("parent_group_id", grupos[i][1]);
 					valores.put("parent_group_uuid", ContentRecordWriter.getGroupUuid(getApplicationContext(), Integer.parseInt(grupos[i][1])));
 					valores.put("parent_profile_id", perfilId);
-					valores.put("parent_profile_uuid", ContentRecordWriter.getElementUuid(getApplicationContext(), perfilId));
+					valores.put("parent_profile_uuid", ContentRecordWriter.getProfileUuid(getApplicationContext(), perfilId));
 					getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, valores);
 
 					if (grupoId > 0 && Integer.parseInt(grupos[i][1]) == grupoId) borradoDeGrupo = false;

@@ -56,7 +56,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 				}
 				// A template opened before has its sections but not their lists, so the lists and
 				// items of every section not yet loaded are read for all of them.
-				ObjectManager.loadAlarmsOfSection(activity.getApplicationContext(), emptyTemplateTemp, true);
+				ObjectManager.loadListsOfSections(activity.getApplicationContext(), emptyTemplateTemp, true);
 				int sectionsCount = emptyTemplateTemp.countSections();
 				// Templates with no sections are only noted for a toast. sectionNamesTemp is as
 				// long as selectedSections, and at most one name is added per entry, so emptyCount

@@ -646,7 +646,7 @@ public class ObjectManager {
      * Loads the lists of every section that is not yet flagged. With loadItems set, it also loads
      * each list's items.
      */
-    public static void loadAlarmsOfSection(Context context, Profile2 profile2, boolean loadItems) {
+    public static void loadListsOfSections(Context context, Profile2 profile2, boolean loadItems) {
         if (profile2.countSections() > 0) {
             for (Section section : profile2.getSections()) {
                 if (!section.isFlagged()) {
@@ -1009,7 +1009,7 @@ public class ObjectManager {
     }
 
     /**
-     * Counts all rows of ITEM_CONTENT, with no filter.
+     * Counts all rows of ELEMENT_URI, with no filter.
      */
     public static int countItems(Context context) {
         String[] projection = {"_id"};
@@ -1021,9 +1021,9 @@ public class ObjectManager {
     }
 
     /**
-     * Counts all rows of LIST_CONTENT.
+     * Counts all rows of LIST_URI.
      */
-    public static int countSections(Context context) {
+    public static int countLists(Context context) {
         String[] projection = {"_id"};
         Uri uri = MiPerfilProveedorDeContenido.LIST_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
@@ -1057,9 +1057,9 @@ public class ObjectManager {
     }
 
     /**
-     * Counts all rows of BASE_CONTENT.
+     * Counts all rows of GROUP_URI.
      */
-    public static int countProfilesOfBase(Context context) {
+    public static int countGroups(Context context) {
         String[] projection = {"_id"};
         Uri uri = MiPerfilProveedorDeContenido.GROUP_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
@@ -1069,9 +1069,9 @@ public class ObjectManager {
     }
 
     /**
-     * Counts all rows of SECTION_CONTENT.
+     * Counts all rows of SECTION_URI.
      */
-    public static int countProfiles(Context context) {
+    public static int countSections(Context context) {
         String[] projection = {"_id"};
         Uri uri = MiPerfilProveedorDeContenido.SECTION_URI;
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
@@ -1141,8 +1141,8 @@ public class ObjectManager {
         currentProfile.clearTickets();
         currentProfile.clearDiscounts();
         loadCharacteristics(context, profileId);
-        loadItemTexts(context, profileId);
-        loadItemSubjects(context, profileId);
+        loadPlaces(context, profileId);
+        loadMarks(context, profileId);
         loadAlarms(context, profileId);
     }
 
@@ -1167,7 +1167,7 @@ public class ObjectManager {
         query.close();
     }
 
-    private static void loadItemTexts(Context context, int profileId) {
+    private static void loadPlaces(Context context, int profileId) {
         String[] projection = {"characteristic_type", "item_characteristic.parent_element_id", "text", "item.parent_list_id", "list", "list.parent_section_id", "section"};
         Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_PLACES_PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, "section.position ASC, section.modification_net_date ASC, list.position ASC, list.modification_net_date ASC, item.position ASC, item.modification_net_date ASC");
@@ -1186,7 +1186,7 @@ public class ObjectManager {
         query.close();
     }
 
-    private static void loadItemSubjects(Context context, int profileId) {
+    private static void loadMarks(Context context, int profileId) {
         String[] projection = {"item_characteristic.parent_element_id", "text", "item.parent_list_id", "list", "list.parent_section_id", "section"};
         Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_BRANDS_PROFILE_URI + "/" + profileId);
         Cursor query = context.getContentResolver().query(uri, projection, null, null, "section.position ASC, section.modification_net_date ASC, list.position ASC, list.modification_net_date ASC, item.position ASC, item.modification_net_date ASC");

@@ -906,12 +906,12 @@ public class ContentRecordWriter {
 
 	}
 
-	public static String getElementUuid(Context context, int idElement) {
+	public static String getProfileUuid(Context context, int idProfile) {
 
 		String[] columnas = { "_uuid" };
 		String uuid = "";
 		Uri uri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/"
-				+ idElement);
+				+ idProfile);
 		Cursor items = context.getContentResolver().query(uri, columnas, "",
 				null, null);
 

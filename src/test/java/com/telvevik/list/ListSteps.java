@@ -241,7 +241,7 @@ final class ListSteps {
 		values.put("parent_group_id", id);
 		values.put("parent_group_uuid", ContentRecordWriter.getGroupUuid(activity, id));
 		values.put("parent_profile_id", profile);
-		values.put("parent_profile_uuid", ContentRecordWriter.getElementUuid(activity, profile));
+		values.put("parent_profile_uuid", ContentRecordWriter.getProfileUuid(activity, profile));
 		activity.getContentResolver().insert(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI, values);
 	}
 

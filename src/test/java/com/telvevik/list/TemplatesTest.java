@@ -68,7 +68,7 @@ public class TemplatesTest {
 	/** A profile's sections, lists and items as stored, e.g. "Sizes{Shoe[3:4/42]}". */
 	static String tree(Activity activity, int profileId) {
 		Profile2 profile = ObjectManager.getCurrentProfile(activity, profileId, true);
-		ObjectManager.loadAlarmsOfSection(activity, profile, true);
+		ObjectManager.loadListsOfSections(activity, profile, true);
 		StringBuilder tree = new StringBuilder();
 		for (int s = 1; s <= profile.countSections(); s++) {
 			Section section = profile.getSection(s);

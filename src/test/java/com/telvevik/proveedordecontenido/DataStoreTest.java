@@ -37,7 +37,7 @@ public class DataStoreTest {
 
 		ObjectManager.reset();
 		Profile2 profile = ObjectManager.getCurrentProfile(context, profileId, true);
-		ObjectManager.loadAlarmsOfSection(context, profile, true);
+		ObjectManager.loadListsOfSections(context, profile, true);
 		assertEquals("Nick", profile.getDisplayName());
 		assertEquals(2, profile.getGender());
 		Section section = profile.getSection(1);
@@ -67,7 +67,7 @@ public class DataStoreTest {
 
 		ObjectManager.reset();
 		Profile2 profile = ObjectManager.getCurrentProfile(context, profileId, true);
-		ObjectManager.loadAlarmsOfSection(context, profile, true);
+		ObjectManager.loadListsOfSections(context, profile, true);
 		ProfileGroup list = profile.getSection(1).getRow(1);
 		assertEquals(2, list.getProfileAt(2).getRank());
 		list.moveProfile(list.getProfileAt(2).getIndex(), 0);

@@ -50,7 +50,7 @@ public class DefaultContentSeederTest {
 
 		List<String> templateIds = column(MiPerfilProveedorDeContenido.PROFILE_URI, "_id", "type=1");
 		Profile2 measures = ObjectManager.getCurrentProfile(context, Integer.parseInt(templateIds.get(0)), true);
-		ObjectManager.loadAlarmsOfSection(context, measures, true);
+		ObjectManager.loadListsOfSections(context, measures, true);
 		assertEquals(context.getString(com.telvevik.R.string.txt_template_measures), measures.getMainName());
 		Section section = measures.getSection(1);
 		assertEquals(5, section.rowCount());
@@ -63,7 +63,7 @@ public class DefaultContentSeederTest {
 		assertTrue(new File(StoragePaths.PROFILE_THUMBNAILS_DIR, things.get(0)).exists());
 		List<String> thingIds = column(MiPerfilProveedorDeContenido.PROFILE_URI, "_id", "type=2");
 		Profile2 cart = ObjectManager.getCurrentProfile(context, Integer.parseInt(thingIds.get(0)), true);
-		ObjectManager.loadAlarmsOfSection(context, cart, true);
+		ObjectManager.loadListsOfSections(context, cart, true);
 		assertEquals(context.getString(com.telvevik.R.string.txt_things_shoppingCart_fruitsAndVegetable_apples),
 				cart.getSection(1).getRow(1).getProfileAt(1).getRemarkObject().getText());
 	}
