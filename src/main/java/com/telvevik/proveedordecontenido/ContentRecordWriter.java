@@ -40,10 +40,8 @@ public class ContentRecordWriter {
 		// The resolver returns the new row's Uri with the id as its last segment. A null Uri
 		// throws NullPointerException and a non-numeric segment throws NumberFormatException, so a
 		// failed insert surfaces as an exception, not as a returned 0.
-		int idParentLink = Integer
+		return Integer
 				.parseInt(uriParentLink.getLastPathSegment());
-
-		return idParentLink;
 
 	}
 
@@ -112,9 +110,7 @@ public class ContentRecordWriter {
 		Uri uriProfile = context.getContentResolver().insert(
 				MiPerfilProveedorDeContenido.PROFILE_URI, values);
 
-		int idProfileCreado = Integer.parseInt(uriProfile.getLastPathSegment());
-
-		return idProfileCreado;
+		return Integer.parseInt(uriProfile.getLastPathSegment());
 
 	}
 
@@ -131,8 +127,7 @@ public class ContentRecordWriter {
 		values.put("db_version", versionDb);
 		Uri uriDbInfo = contexto.getContentResolver().insert(
 				MiPerfilProveedorDeContenido.PROPERTIES_URI, values);
-		int idDbInfo = Integer.parseInt(uriDbInfo.getLastPathSegment());
-		return idDbInfo;
+		return Integer.parseInt(uriDbInfo.getLastPathSegment());
 	}
 
 	/**
@@ -140,7 +135,7 @@ public class ContentRecordWriter {
 	 * the element id, not the text id.
 	 */
 	public static int insertListItem(Context contexto,
-			String uuidListItem, String uuidElement, int idListItemList,
+			String uuid, String uuidTextItem, int idListItemList,
 			int positionElement, String text, String creationDate,
 			String modificationDate, String modificationInternetDate,
 			String fechaCreacionTexto2, String fechaModificacionTexto,
@@ -148,8 +143,8 @@ public class ContentRecordWriter {
 
 		// inserta el elemento y luego el text item
 		ContentValues valuesListItem = new ContentValues();
-		if (!uuidListItem.equals("")) {
-			valuesListItem.put("_uuid", uuidListItem);
+		if (!uuid.equals("")) {
+			valuesListItem.put("_uuid", uuid);
 		}
 		valuesListItem.put("parent_list_id", idListItemList);
 		valuesListItem.put("item_type", 0);
@@ -171,10 +166,10 @@ public class ContentRecordWriter {
 				MiPerfilProveedorDeContenido.ELEMENT_URI, valuesListItem);
 		int idElement = Integer.parseInt(uriElement.getLastPathSegment());
 
-		// An empty uuidElement leaves _uuid out of the text row, the same as for the element.
+		// An empty uuidTextItem leaves _uuid out of the text row, the same as for the element.
 		ContentValues valuesText = new ContentValues();
-		if (!uuidElement.equals("")) {
-			valuesText.put("_uuid", uuidElement);
+		if (!uuidTextItem.equals("")) {
+			valuesText.put("_uuid", uuidTextItem);
 		}
 
 		valuesText.put("parent_element_id", idElement);
@@ -222,8 +217,7 @@ public class ContentRecordWriter {
 		Uri uriSection = contexto.getContentResolver().insert(
 				MiPerfilProveedorDeContenido.SECTION_URI, values);
 
-		int idSectionCreated = Integer.parseInt(uriSection.getLastPathSegment());
-		return idSectionCreated;
+		return Integer.parseInt(uriSection.getLastPathSegment());
 
 	}
 
@@ -249,9 +243,7 @@ public class ContentRecordWriter {
 
 		Uri uriGroup = contexto.getContentResolver().insert(
 				MiPerfilProveedorDeContenido.GROUP_URI, values);
-		int idGroup = Integer.parseInt(uriGroup.getLastPathSegment());
-
-		return idGroup;
+		return Integer.parseInt(uriGroup.getLastPathSegment());
 
 	}
 
@@ -345,9 +337,9 @@ public class ContentRecordWriter {
 	 * text rows get no date columns and no PROPAGAR_FECHA.
 	 */
 	public static void insertFullTextItem(Context contexto, int idFullTextList,
-			int positionFullTextItem, int fullTextItemCheckbox, int valorOculto,
-			int valorFavorito, int valorPrivado, String alarmSubject,
-			String alarmDate, String textFullTextItem, int valorConfidencial) {
+			int positionFullTextItem, int fullTextItemCheckbox, int valorMarca,
+			int valorGusto, int valorDisgusto, String alarmSubject,
+			String alarmDate, String textFullTextItem, int valorLugar) {
 		// inserta el elemento y luego el text item
 		ContentValues valuesListItem = new ContentValues();
 		valuesListItem.put("parent_list_id", idFullTextList);
@@ -364,9 +356,9 @@ public class ContentRecordWriter {
 				MiPerfilProveedorDeContenido.TEXT_ITEM_URI, valuesText);
 
 		// inserta las características
-		insertCharacteristicType0(contexto, idElement, valorOculto);
-		insertCharacteristicType1(contexto, idElement, valorFavorito);
-		insertCharacteristicType2(contexto, idElement, valorPrivado);
+		insertCharacteristicType0(contexto, idElement, valorMarca);
+		insertCharacteristicType1(contexto, idElement, valorGusto);
+		insertCharacteristicType2(contexto, idElement, valorDisgusto);
 
 		// inserta el checkbox si corresponde
 		insertCheckbox(contexto, "", idElement, fullTextItemCheckbox,"","", true);
@@ -374,7 +366,7 @@ public class ContentRecordWriter {
 		// inserta la alarma si corresponde
 		insertAlarm(contexto, "", idElement, alarmDate,"", alarmSubject,"","", true);
 
-		insertCharacteristicType3(contexto, idElement, valorConfidencial);
+		insertCharacteristicType3(contexto, idElement, valorLugar);
 
 	}
 
@@ -875,7 +867,7 @@ public class ContentRecordWriter {
 	 * Returns the id of the new list row, parsed from the returned Uri.
 	 */
 	public static int insertList(Context contexto, String uuid, String nameList,
-			int idList, int idListSection, String creationDateList,
+			int positionList, int idListSection, String creationDateList,
 			String modificacionDateList,
 			String modificationInternetDateList, boolean propagarFecha) {
 
@@ -886,7 +878,7 @@ public class ContentRecordWriter {
 		}
 
 		values.put("list", nameList);
-		values.put("position", idList);
+		values.put("position", positionList);
 		values.put("parent_section_id", idListSection);
 		values.put("creation_date", creationDateList);
 
@@ -900,9 +892,7 @@ public class ContentRecordWriter {
 		}
 		Uri uriList = contexto.getContentResolver().insert(
 				MiPerfilProveedorDeContenido.LIST_URI, values);
-		int idDelUriList = Integer.parseInt(uriList.getLastPathSegment());
-
-		return idDelUriList;
+		return Integer.parseInt(uriList.getLastPathSegment());
 
 	}
 
@@ -934,7 +924,7 @@ public class ContentRecordWriter {
 	 * given.
 	 */
 	public static void insertCheckbox(Context contexto,
-			String uuidCheckboxItem, int idCheckboxItem,
+			String uuidCheckboxItem, int idParentElement,
 			int checkboxCharacteristic, String creationDate,
 			String modificationInternetDate, boolean propagarFecha) {
 		// inserta el checkbox si corresponde
@@ -944,7 +934,7 @@ public class ContentRecordWriter {
 			if (!uuidCheckboxItem.equals("")) {
 				values.put("_uuid", uuidCheckboxItem);
 			}
-			values.put("parent_element_id", idCheckboxItem);
+			values.put("parent_element_id", idParentElement);
 			values.put("checkbox", checkboxCharacteristic);
 			values.put("creation_date", creationDate);
 			values.put("modification_net_date",
