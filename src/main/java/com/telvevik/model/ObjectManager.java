@@ -683,17 +683,16 @@ public class ObjectManager {
                         context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.LIST_URI + "/" + listId), contentValues, null, null);
                         storedPosition = nextPosition;
                     }
-                    ProfileGroup createListEntry = createListEntry(section, listId, name, storedPosition);
+                    ProfileGroup listEntry = createListEntry(section, listId, name, storedPosition);
                     if (loadItems) {
-                        loadListItems(context, createListEntry);
+                        loadListItems(context, listEntry);
                     }
                     query.moveToNext();
                     position = storedPosition;
                 }
-                ProfileGroup[] profileGroupArr = section.rows;
                 // A section with exactly one list shows that list.
                 if (query.getCount() == 1) {
-                    profileGroupArr[0].setVisible(true);
+                    section.rows[0].setVisible(true);
                 }
             }
             query.close();
