@@ -1593,7 +1593,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		if (itemIds != null && itemIds.length > 0) {
 			for (int id : itemIds) {
-				this.profileCollection.takeProfileStatus(id);
+				this.profileCollection.removeProfileById(id);
 				this.listAdapter.removeProfileById(id);
 				this.refreshDrawer();
 
@@ -2084,7 +2084,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				// The row leaves the adapter and the index before the background delete runs, so
 				// the list updates at once.
 				this.listAdapter.removeProfileAt(this.selectedPosition, this.selectedProfileId);
-				this.profileCollection.takeProfileStatus(this.selectedProfileId);
+				this.profileCollection.removeProfileById(this.selectedProfileId);
 
 				// If we lost all profiles, configure the menu and leave the list visible.
 				if (this.profileCollection.getProfileCount() == 0) {
@@ -2421,7 +2421,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					ContentResolver contentResolver = this.getContentResolver();
 					contentResolver.delete(uri, null, null);
 					this.listAdapter.removeProfileById(this.selectedProfileId);
-					this.profileCollection.takeProfileStatus(this.selectedProfileId);
+					this.profileCollection.removeProfileById(this.selectedProfileId);
 
 					// If we lost all profiles, configure the menu and leave the list visible.
 					if (this.profileCollection.getProfileCount() == 0) {

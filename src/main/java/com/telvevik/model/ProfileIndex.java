@@ -110,22 +110,22 @@ public class ProfileIndex {
 	 */
 	private int removeProfile(int id) {
 		int dy=getProfileCount();
-		int cy=0, iteg=-1;
+		int cy=0, pos=-1;
 
 		for (int p=0; p<dy; p++) {
 			if (profiles[p].getId()==id)
-				iteg=p+1;
+				pos=p+1;
 		}
-		if (iteg>getProfileCount())
+		if (pos>getProfileCount())
 			return getProfileCount();
-		if (iteg>0) {
-			if (getProfileCount()==1 && iteg==1)
+		if (pos>0) {
+			if (getProfileCount()==1 && pos==1)
 				profiles=null;
 			else {
 				Profile2[] profileArray=new Profile2[profiles.length-1];
-				for (cy=0; cy<iteg-1; cy++)
+				for (cy=0; cy<pos-1; cy++)
 					profileArray[cy]=profiles[cy];
-				for (cy=iteg-1; cy<profiles.length-1; cy++)
+				for (cy=pos-1; cy<profiles.length-1; cy++)
 					profileArray[cy]=profiles[cy+1];
 				profiles=profileArray;
 			}
@@ -172,29 +172,28 @@ public class ProfileIndex {
 
 	/**
 	 * In mode 1 the section name is the scheduleTo month in config.locale with its first letter
-	 * raised, for example "marzo" to "Marzo". If that month equals date2, the up-today or
-	 * since-today label is used, chosen by comparing with date4, with "^1" replaced by the month.
+	 * raised, for example "marzo" to "Marzo". If that month equals monthName, the up-today or
+	 * since-today label is used, chosen by comparing with calendarMillis, with "^1" replaced by the month.
 	 * An empty scheduleTo goes to the active no-birthday section. In other modes the name stays
 	 * empty.
 	 */
-	public void addBirthdaySection(Profile2 profile, Configuration config, String date, Context ctx, String date2, long date3, long date4, Format fmt) {
+	public void addBirthdaySection(Profile2 profile, Configuration config, String language, Context ctx, String monthName, long timeMillis, long calendarMillis, Format fmt) {
 		boolean noDate=false;
 		String strdate=profile.getScheduleTo();
 		String dateString="";
 		switch(mode) {
 		case 1: {
 			if (!TextUtils.isEmpty(strdate)) {
-				dateString=String.valueOf(date);
 				Calendar calendar=Calendar.getInstance();
 				calendar.setTimeInMillis(Long.valueOf(strdate));
 				String strMonth=String.format(config.locale, "%tB", calendar);
 				dateString=strMonth.substring(0,1).toUpperCase()+strMonth.substring(1);
-				if (date2.equals(dateString)) {
-					if (Long.valueOf(strdate)<date4) {
-						dateString=ctx.getResources().getString(R.string.txt_profileList_subsectionBirthdayUpToday).replace("^1", String.valueOf(dateString));
+				if (monthName.equals(dateString)) {
+					if (Long.valueOf(strdate)<calendarMillis) {
+						dateString=ctx.getResources().getString(R.string.txt_profileList_subsectionBirthdayUpToday).replace("^1", dateString);
 					}
 					else {
-						dateString=ctx.getResources().getString(R.string.txt_profileList_subsectionBirthdaySinceToday).replace("^1", String.valueOf(dateString));
+						dateString=ctx.getResources().getString(R.string.txt_profileList_subsectionBirthdaySinceToday).replace("^1", dateString);
 					}
 				}
 			}
@@ -351,8 +350,7 @@ public class ProfileIndex {
 			item=getProfileAt(cy);
 			if (item.getId()==id) return item;
 		}
-		item=null;
-		return item;
+		return null;
 	}
 
 	public Profile2[] getProfiles() {
@@ -384,7 +382,7 @@ public class ProfileIndex {
 	 * section when it becomes empty. Returns the section's remaining count, or -1 if no section
 	 * held the id.
 	 */
-	public int takeProfileStatus(int id) {
+	public int removeProfileById(int id) {
 		int dy, ret=-1;
 		Account2 section;
 		if (profiles!=null)
