@@ -161,7 +161,7 @@ public class ActividadAcceder extends Activity {
 		textView.setVisibility(View.VISIBLE);
 		
 		textView = (TextView) findViewById(R.id.ultimoIntentoFecha_textView_acceder);
-		textView.setText(DateUtils.formatDateRange(fechaUltimoIntento, formatoHora, formatoFecha));
+		textView.setText(DateUtils.formatTimeAndDate(fechaUltimoIntento, formatoHora, formatoFecha));
 		textView.setVisibility(View.VISIBLE);
 	}
 	

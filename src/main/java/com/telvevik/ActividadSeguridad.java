@@ -440,7 +440,7 @@ public class ActividadSeguridad extends Activity {
 				textView.setVisibility(View.VISIBLE);
 				
 				textView = (TextView) findViewById(R.id.ultimoIntentoFechaTextView_textView_seguridadModificar);
-				textView.setText(DateUtils.formatDateRange(String.valueOf(fechaIntentoFallido), formatoHora, formatoFecha));
+				textView.setText(DateUtils.formatTimeAndDate(String.valueOf(fechaIntentoFallido), formatoHora, formatoFecha));
 				textView.setVisibility(View.VISIBLE);
 				
 				mostrarMensaje(getResources().getString(R.string.txt_security_incorrectPassword));
@@ -502,7 +502,7 @@ public class ActividadSeguridad extends Activity {
 				textView.setVisibility(View.VISIBLE);
 				
 				textView = (TextView) findViewById(R.id.ultimoIntentoFechaTextView_textView_seguridadModificar);
-				textView.setText(DateUtils.formatDateRange(String.valueOf(fechaIntentoFallido), formatoHora, formatoFecha));
+				textView.setText(DateUtils.formatTimeAndDate(String.valueOf(fechaIntentoFallido), formatoHora, formatoFecha));
 				textView.setVisibility(View.VISIBLE);
 				
 				mostrarMensaje(getResources().getString(R.string.txt_security_incorrectAnswer));
@@ -572,12 +572,12 @@ public class ActividadSeguridad extends Activity {
 				textView.setVisibility(View.VISIBLE);
 				
 				textView = (TextView)findViewById(R.id.ultimoIntentoFechaTextView_textView_seguridadModificar);
-				textView.setText(DateUtils.formatDateRange(fechaUltimoIntento, formatoHora, formatoFecha));
+				textView.setText(DateUtils.formatTimeAndDate(fechaUltimoIntento, formatoHora, formatoFecha));
 				textView.setVisibility(View.VISIBLE);
 			}
 			
 			TextView textView = (TextView)findViewById(R.id.ultimoAccesoFechaTextView_textView_seguridadModificar);
-			textView.setText(DateUtils.formatDateRange(fechaUltimoAcceso, formatoHora, formatoFecha));
+			textView.setText(DateUtils.formatTimeAndDate(fechaUltimoAcceso, formatoHora, formatoFecha));
 			
 			LinearLayout ll = (LinearLayout) findViewById(R.id.principal_linearLayout_seguridadModificar);
 			AppUtils.applyFontToViews(getApplicationContext(), ll, temaPrincipal);

@@ -121,12 +121,12 @@ public class DateUtils {
         cal.setTimeInMillis(date);
 
         // Build a new formatter from the pattern of the given format
-        String timezone = ((SimpleDateFormat) format).toPattern();
+        String pattern = ((SimpleDateFormat) format).toPattern();
 
         // Only the pattern is kept, so the new formatter uses the default locale and time zone,
         // not those of the given format. A format that is not a SimpleDateFormat throws
         // ClassCastException on the cast above.
-        SimpleDateFormat sdf = new SimpleDateFormat(timezone);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         return sdf.format(cal.getTime());
     }
 
@@ -136,28 +136,28 @@ public class DateUtils {
      * @param date the time, measured in milliseconds since January 1, 1970,
      *             00:00:00 GMT
      * @param format the desired date format
-     * @param hasBars whether to format the full date; otherwise only day and month
+     * @param withYear whether to format the full date; otherwise only day and month
      * @return the date in format defined by the parameter format
      */
-    public static String formatDisplayDate(long date, Format format, boolean hasBars) {
+    public static String formatDisplayDate(long date, Format format, boolean withYear) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date);
 
         // Build a new formatter from the pattern of the given format
-        String timezone = ((SimpleDateFormat) format).toPattern();
+        String pattern = ((SimpleDateFormat) format).toPattern();
 
-        SimpleDateFormat sdf = new SimpleDateFormat(timezone);
-        // Without bars, only day and month are shown, zero-padded to two digits. Month comes first
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        // Without the year, only day and month are shown, zero-padded to two digits. Month comes first
         // only when the pattern is exactly "MM/dd/yyyy". Example: day 5 of month 3 gives "03 / 05"
         // for that pattern and "05 / 03" for any other.
-        if (!hasBars) {
+        if (!withYear) {
             int day = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH) + 1;
 
             String strDay = (day < 10) ? "0" + day : String.valueOf(day);
             String strMonth = (month < 10) ? "0" + month : String.valueOf(month);
 
-            if (timezone.equals("MM/dd/yyyy")) {
+            if (pattern.equals("MM/dd/yyyy")) {
                 return strMonth + " / " + strDay;
             } else {
                 return strDay + " / " + strMonth;
@@ -174,30 +174,30 @@ public class DateUtils {
     /**
      * Formats the same timestamp with two formats, joined by " - ".
      *
-     * @param dateWithDelimiter      the time, measured in milliseconds since January 1, 1970,
+     * @param date      the time, measured in milliseconds since January 1, 1970,
      *                   00:00:00 GMT
-     * @param startDateDateFormat     date format
-     * @param endDateDateFormat     date format
+     * @param timeFormat     time format
+     * @param dateFormat     date format
      * @return the date in format provided, or an empty string for an empty input
      */
-    public static String formatDateRange(String dateWithDelimiter,
-                                         Format startDateDateFormat,
-                                         Format endDateDateFormat
+    public static String formatTimeAndDate(String date,
+                                         Format timeFormat,
+                                         Format dateFormat
     ) {
 
         String value;
         // null throws NullPointerException here, "" gives "", and non-numeric text throws
         // NumberFormatException.
-        if (!dateWithDelimiter.equals("")) {
-            // The same timestamp is formatted twice: plainly with the start pattern, then with
-            // bars using the end pattern.
+        if (!date.equals("")) {
+            // The same timestamp is formatted twice: plainly with the time pattern, then with
+            // bars using the date pattern.
             value = DateUtils.formatDateMillis(
-                    Long.valueOf(dateWithDelimiter),
-                    startDateDateFormat) + " - ";
+                    Long.valueOf(date),
+                    timeFormat) + " - ";
 
             value += DateUtils.formatDisplayDate(
-                    Long.valueOf(dateWithDelimiter),
-                    endDateDateFormat, true);
+                    Long.valueOf(date),
+                    dateFormat, true);
         } else {
             value = "";
         }
@@ -424,19 +424,16 @@ public class DateUtils {
         // 42 gives "0000000000000042" and -42 gives "-0000000000000042". Longer numbers pass
         // through unpadded. For non-negative values, equal width makes string order match numeric
         // order.
-        int padLength = 0;
         String returnString = String.valueOf(time);
         if (time < 0) {
             returnString = String.valueOf(-1 * time);
             while (returnString.length() <= 15) {
                 returnString = '0' + returnString;
-                padLength++;
             }
             returnString = '-' + returnString;
         } else {
             while (returnString.length() <= 15) {
                 returnString = '0' + returnString;
-                padLength++;
             }
         }
         return returnString;
