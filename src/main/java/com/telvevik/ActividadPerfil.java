@@ -451,7 +451,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		boolean cambios = false;
 
 		ProfileIndex sortedProfiles = ObjectManager.profileIndex;
-		String nombreCompleto = AppUtils.joinNamesWithSpace(apodo, nombre, apellido);
+		String nombreCompleto = AppUtils.pickMainName(apodo, nombre, apellido);
 
 		if (sortedProfiles != null) switch (sortedProfiles.getMode())
 		{
@@ -2053,9 +2053,9 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			// cadena1 is the first non-empty name part, used as header and title. cadena2 joins
 			// all non-empty parts and becomes the second header line in actualizarVista.
 			String cadena1 = AppUtils.firstNonEmpty(apodoNuevo, nombreNuevo, apellidoNuevo);
-			String cadena2 = AppUtils.joinAllNonEmpty(apodoNuevo, nombreNuevo, apellidoNuevo);
+			String cadena2 = AppUtils.buildFullName(apodoNuevo, nombreNuevo, apellidoNuevo);
 
-			perfilActual.setMainName(AppUtils.joinNamesWithSpace(apodoNuevo, nombreNuevo, apellidoNuevo));
+			perfilActual.setMainName(AppUtils.pickMainName(apodoNuevo, nombreNuevo, apellidoNuevo));
 			perfilActual.setDisplayName(cadena1);
 			perfilActual.setFullName(cadena2);
 			perfilActual.setActive(true);

@@ -322,7 +322,7 @@ public class ObjectManager {
                     displayName = firstName;
                 } else {
                     displayName = AppUtils.firstNonEmpty(nickName, firstName, lastName);
-                    fullName = AppUtils.joinAllNonEmpty(nickName, firstName, lastName);
+                    fullName = AppUtils.buildFullName(nickName, firstName, lastName);
                 }
                 // Only non-empty dates are converted. Null or empty values pass through unchanged,
                 // which is what fillProfile checks for clearing the schedule.
@@ -619,12 +619,12 @@ public class ObjectManager {
                                 String mainName = profileCursor.getString(profileCursor.getColumnIndexOrThrow("main_name"));
                                 int gender = profileCursor.getInt(profileCursor.getColumnIndexOrThrow("gender"));
                                 String imageFileName = profileCursor.getString(profileCursor.getColumnIndexOrThrow("image_file_name"));
-                                String fullName = AppUtils.joinAllNonEmpty(nickName, firstName, lastName);
+                                String fullName = AppUtils.buildFullName(nickName, firstName, lastName);
                                 setItemEvent(context, createItem(profileGroup, itemId, context.getResources().getString(R.string.txt_objectManagement_profile) + mainName, itemType, position, characteristic0Id, checkbox, checkboxId, characteristic1Id, characteristic2Id, alarmId, subject, alarm, currentAlarm, characteristic3Id), linkId, linkedProfileId, type, mainName, fullName, gender, imageFileName);
                             }
                             profileCursor.close();
                         } else {
-                            String fullName = AppUtils.joinAllNonEmpty("", "", "");
+                            String fullName = AppUtils.buildFullName("", "", "");
                             setItemEvent(context, createItem(profileGroup, itemId, context.getResources().getString(R.string.txt_objectManagement_profile), itemType, position, characteristic0Id, checkbox, checkboxId, characteristic1Id, characteristic2Id, alarmId, subject, alarm, currentAlarm, characteristic3Id), linkId, linkedProfileId, 0, "", fullName, 0, "");
                         }
                     }
@@ -1112,7 +1112,7 @@ public class ObjectManager {
                 displayName = firstName;
             } else {
                 displayName = AppUtils.firstNonEmpty(nickName, firstName, lastName);
-                fullName = AppUtils.joinAllNonEmpty(nickName, firstName, lastName);
+                fullName = AppUtils.buildFullName(nickName, firstName, lastName);
             }
             if (!TextUtils.isEmpty(birthday)) {
                 birthday = DateUtils.padToSixteenDigits(DateUtils.parseUtcDateMillis(birthday));

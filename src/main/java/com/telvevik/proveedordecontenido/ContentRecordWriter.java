@@ -92,7 +92,7 @@ public class ContentRecordWriter {
 		// main_name is derived from the three names and rewritten on every insert and update here,
 		// so it stays in step with them.
 		values.put("main_name",
-				AppUtils.joinNamesWithSpace(nickName, firstName, lastName));
+				AppUtils.pickMainName(nickName, firstName, lastName));
 		values.put("type", type);
 		values.put("birthday", birthday);
 		values.put("current_birthday", currentBirthday);
@@ -387,7 +387,7 @@ public class ContentRecordWriter {
 		values.put("gender", gender);
 		values.put("rating", rating);
 		values.put("main_name",
-				AppUtils.joinNamesWithSpace(nickName, firstName, lastName));
+				AppUtils.pickMainName(nickName, firstName, lastName));
 		values.put("type", type);
 		values.put("birthday", birthday);
 		values.put("current_birthday", currentBirthday);

@@ -896,7 +896,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 			regAux.put("nick_name", nick_name);
 			regAux.put("first_name", first_name);
 			regAux.put("last_name", last_name);
-			regAux.put("main_name", AppUtils.joinNamesWithSpace(nick_name, first_name, last_name));
+			regAux.put("main_name", AppUtils.pickMainName(nick_name, first_name, last_name));
 			regAux.put("type", reg.get("type").toString());
 			regAux.put("gender", reg.get("gender").toString());
 			String bday = reg.get("birthday").toString();
@@ -1524,7 +1524,7 @@ public class MiPerfilProveedorDeContenido extends ContentProvider {
 				regAux.put("nick_name", nick_name);
 				regAux.put("first_name", first_name);
 				regAux.put("last_name", last_name);
-				regAux.put("main_name", AppUtils.joinNamesWithSpace(nick_name, first_name, last_name));
+				regAux.put("main_name", AppUtils.pickMainName(nick_name, first_name, last_name));
 				regAux.put("gender", reg.get("gender").toString());
 				regAux.put("birthday", bday);
 				regAux.put("current_birthday", cBday);

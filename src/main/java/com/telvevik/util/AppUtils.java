@@ -268,16 +268,16 @@ public class AppUtils {
     }
 
 
-    public static String joinNamesWithSpace(String primerNombre, String segundoNombre, String nombreCompleto)
+    public static String pickMainName(String apodo, String nombre, String apellido)
     {
-        // Only one name is used: the first non-empty of primerNombre and segundoNombre.
-        // nombreCompleto is used only when both are empty, and must then be non-null.
-        if (!TextUtils.isEmpty(primerNombre))
-            nombreCompleto = primerNombre + " ";
-        else if (!TextUtils.isEmpty(segundoNombre))
-            nombreCompleto = segundoNombre + " ";
+        // Only one name is used: the first non-empty of apodo and nombre.
+        // apellido is used only when both are empty, and must then be non-null.
+        if (!TextUtils.isEmpty(apodo))
+            apellido = apodo + " ";
+        else if (!TextUtils.isEmpty(nombre))
+            apellido = nombre + " ";
 
-        return nombreCompleto.trim();
+        return apellido.trim();
     }
 
     public static void applySavedLocale(Context context)
@@ -660,35 +660,35 @@ public class AppUtils {
         }
     }
 
-    public static String joinAllNonEmpty(String str1, String str2, String str3) {
-        String fulllist;
+    public static String buildFullName(String str1, String str2, String str3) {
+        String fullName;
         if (!TextUtils.isEmpty(str1))
         {
             if (TextUtils.isEmpty(str2) && TextUtils.isEmpty(str3))
-                fulllist = str1;
+                fullName = str1;
             else if (TextUtils.isEmpty(str2))
-                fulllist = str1 + " " + str3;
+                fullName = str1 + " " + str3;
             else if (!TextUtils.isEmpty(str3))
-                fulllist = str2 + " " + str3;
+                fullName = str2 + " " + str3;
             else
-                fulllist = str2;
+                fullName = str2;
         }
         else if (TextUtils.isEmpty(str2))
         {
             // With str1 and str2 empty, str3 is returned unchanged, null included.
-            fulllist = str3;
+            fullName = str3;
         }
         else if (!TextUtils.isEmpty(str3))
         {
             // Non-empty parts are separated by exactly one space.
-            fulllist = str2 + " " + str3;
+            fullName = str2 + " " + str3;
         }
         else
         {
-            fulllist = str2;
+            fullName = str2;
         }
 
-        return fulllist;
+        return fullName;
     }
 
 }
