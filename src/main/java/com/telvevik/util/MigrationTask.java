@@ -17,7 +17,7 @@ class MigrationTask extends AsyncTask<String,Void,Void> {
         this.owner = owner;
     }
 
-    protected Void runCleanup(String... params) {
+    protected Void seedTemplates(String... params) {
         // Context must be assigned before execute(); without it no templates are seeded.
         if(this.context != null) {
             DefaultContentSeeder.seedToDoTemplate(this.context);
@@ -39,18 +39,18 @@ class MigrationTask extends AsyncTask<String,Void,Void> {
     /**
      * Runs on the UI thread after the background work and sets the state to 2.
      */
-    protected void onCleanupFinished(Void result) {
+    protected void onSeedingFinished(Void result) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         preferences.edit().putInt("tarea_en_curso_estado", 2).commit();
     }
 
     @Override
     protected Void doInBackground(String... params) {
-        return this.runCleanup(params);
+        return this.seedTemplates(params);
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        this.onCleanupFinished(result);
+        this.onSeedingFinished(result);
     }
 }
