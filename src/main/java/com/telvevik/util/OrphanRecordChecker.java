@@ -33,9 +33,9 @@ public class OrphanRecordChecker {
 
     // Every check runs; the result is true when any of them found (and deleted) orphaned rows
     private static boolean runAllChecks(Context context) {
-        boolean found = checkElements(context);
-        found |= checkRootElements(context);
-        found |= checkSubElements(context);
+        boolean found = checkOrphanAlarms(context);
+        found |= checkOrphanCharacteristics(context);
+        found |= checkOrphanCheckboxes(context);
         found |= checkListOrphans(context);
         found |= checkSectionOrphans(context);
         found |= checkProfileOrphans(context);
@@ -55,7 +55,7 @@ public class OrphanRecordChecker {
         return missing;
     }
 
-    private static boolean checkRootElements(Context context) {
+    private static boolean checkOrphanCharacteristics(Context context) {
         String[] projection = new String[]{"_id", "parent_element_id"};
         // Queried with id 0 and no selection. Each row's parent_element_id is looked up among
         // elements.
@@ -93,9 +93,9 @@ public class OrphanRecordChecker {
         return missing;
     }
 
-    private static boolean checkSubElements(Context context) {
+    private static boolean checkOrphanCheckboxes(Context context) {
         String[] projection = new String[]{"_id", "parent_element_id"};
-        // Same walk as the root check, over the sub-element URI with id 0.
+        // Same walk as the characteristic check, over the checkbox URI with id 0.
         Uri uri = Uri.parse(MiPerfilProveedorDeContenido.CHECKBOX_ITEM_URI + "/" + 0);
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
@@ -128,9 +128,9 @@ public class OrphanRecordChecker {
         return missing;
     }
 
-    private static boolean checkElements(Context context) {
+    private static boolean checkOrphanAlarms(Context context) {
         String[] projection = new String[]{"_id", "parent_element_id"};
-        // Element entries are also checked against elements through parent_element_id.
+        // Alarm entries are also checked against elements through parent_element_id.
         Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ALARM_ITEM_URI + "/" + 0);
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
