@@ -8,7 +8,7 @@ package com.telvevik.util;
  */
 public class SizeConverter {
     // Columns: centimeters, EU, UK, US
-    private static String[][] adultShoeSizes ={
+    private static String[][] menShoeSizes ={
             {"24", "38.5", "5.5", "6"},
             {"24.5", "39", "6", "6.5"},
             {"25", "40", "6", "7"},
@@ -41,11 +41,11 @@ public class SizeConverter {
             {"40", "56.5", "21", "22"}
     };
     /**
-     * The centimeter range overlaps the adult table from 24 to 33, so the table picked by age and
+     * The centimeter range overlaps the men's table from 24 to 33, so the table picked by age and
      * gender decides the result. Example: "24" centimeters gives EU "38" here and "38.5" in the
-     * adult table.
+     * men's table.
      */
-    private static String[][] childShoeSizes ={
+    private static String[][] womenShoeSizes ={
             {"21", "34.5", "1.5", "4"},
             {"21.5", "35", "2", "4.5"},
             {"22", "35.5", "2.5", "5"},
@@ -131,7 +131,7 @@ public class SizeConverter {
      * The letter column repeats across two rows, so looking up "M" always yields the first M row.
      * Example: "M" to kind 2 gives "48", never "50".
      */
-    private static String[][] blouseSizes = {
+    private static String[][] menTopSizes = {
             {"S", "44", "46", "34"},
             {"S", "46", "48", "36"},
             {"M", "48", "50", "38"},
@@ -146,8 +146,8 @@ public class SizeConverter {
             {"3XL", "66", "68", "56"}
     };
     /**
-     * The numeric values overlap the blouse table with different letters. Example: "46" in column
-     * 2 is L here but S in blouseSizes.
+     * The numeric values overlap the men's top table with different letters. Example: "46" in column
+     * 2 is L here but S in menTopSizes.
      */
     private static String[][] dressSizes = {
             {"XS", "32", "34", "4"},
@@ -196,7 +196,7 @@ public class SizeConverter {
     /**
      * Same rows as dressSizes, without the two 3XL rows.
      */
-    private static String[][] juniorDressSizes = {
+    private static String[][] womenJacketSizes = {
             {"XS", "32", "34", "4"},
             {"XS", "34", "36", "6"},
             {"S", "36", "38", "8"},
@@ -266,8 +266,8 @@ public class SizeConverter {
                 int indexOfBase=0;
                 String[][] currArr;
                 // Age bands are 1 to 4 infant, 5 to 13 toddler, and 14 and over by gender as for
-                // adults; age 0 or below goes straight to gender. Gender 1 selects the child
-                // table, and any other value the adult table.
+                // adults; age 0 or below goes straight to gender. Gender 1 selects the women's
+                // table, and any other value the men's table.
                 if(age>0){//Child/toddler/Infant
                     if(age<5){//infant
                         currArr = infantShoeSizes;
@@ -277,17 +277,17 @@ public class SizeConverter {
                     }
                     else {
                         if (gender == 1){
-                            currArr = childShoeSizes;
+                            currArr = womenShoeSizes;
                         }
                         else
-                            currArr = adultShoeSizes;
+                            currArr = menShoeSizes;
                     }
                 }
                 else if (gender == 1){
-                    currArr = childShoeSizes;
+                    currArr = womenShoeSizes;
                 }
                 else
-                    currArr = adultShoeSizes;
+                    currArr = menShoeSizes;
                 int index;
                 for (index = 0; index<currArr.length; index++){
                     if (currArr[index][oldKind-1].equals(oldSize)){
@@ -297,14 +297,14 @@ public class SizeConverter {
                 }
                 // Not in the expected table: search all shoe tables
                 if(newSize.equals("")) {
-                    currArr = adultShoeSizes;
+                    currArr = menShoeSizes;
                     for (indexOfBase = 0; indexOfBase < 4; indexOfBase++) {
                         switch (indexOfBase) {
                             case 0:
-                                currArr = adultShoeSizes;
+                                currArr = menShoeSizes;
                                 break;
                             case 1:
-                                currArr = childShoeSizes;
+                                currArr = womenShoeSizes;
                                 break;
                             case 2:
                                 currArr = toddlerShoeSizes;
@@ -341,25 +341,25 @@ public class SizeConverter {
                         currArr = dressSizes;
                     }
                     else
-                        currArr = blouseSizes;
+                        currArr = menTopSizes;
                 }
                 else if (gender == 1){
                     currArr = dressSizes;
                 }
                 else
-                    currArr = blouseSizes;
+                    currArr = menTopSizes;
                 for (index = 0; index<currArr.length; index++){
                     if (currArr[index][oldKind-1].equals(oldSize)){
                         newSize = currArr[index][newKind-1];
                         break;
                     }
                 }
-                // Fallback order is blouse, then dress, then child tops.
+                // Fallback order is men's tops, then dress, then child tops.
                 if(newSize.equals("")) {
                     for (indexOfBase = 0; indexOfBase < 3; indexOfBase++) {
                         switch (indexOfBase) {
                             case 0:
-                                currArr = blouseSizes;
+                                currArr = menTopSizes;
                                 break;
                             case 1:
                                 currArr = dressSizes;
@@ -388,13 +388,13 @@ public class SizeConverter {
                     if (age < 14)
                         currArr = childJacketSizes;
                     else if (gender == 1){
-                        currArr = juniorDressSizes;
+                        currArr = womenJacketSizes;
                     }
                     else
                         currArr = jacketSizes;
                 }
                 else if (gender == 1){
-                    currArr = juniorDressSizes;
+                    currArr = womenJacketSizes;
                 }
                 else
                     currArr = jacketSizes;
@@ -404,7 +404,7 @@ public class SizeConverter {
                         break;
                     }
                 }
-                // Fallback order is jacket, then junior dress, then child jacket.
+                // Fallback order is jacket, then women's jacket, then child jacket.
                 if(newSize.equals("")) {
                     for (indexOfBase = 0; indexOfBase < 3; indexOfBase++) {
                         switch (indexOfBase) {
@@ -412,7 +412,7 @@ public class SizeConverter {
                                 currArr = jacketSizes;
                                 break;
                             case 1:
-                                currArr = juniorDressSizes;
+                                currArr = womenJacketSizes;
                                 break;
                             default:
                                 currArr = childJacketSizes;
