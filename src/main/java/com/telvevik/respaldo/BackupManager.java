@@ -272,15 +272,15 @@ public class BackupManager {
      * <code>toExclude</code> itself is returned.
      * 
      * @param toExclude
-     * @param forama
+     * @param names
      * @return <code>String[]</code> array containing all the names except those contained in the
      *         first array.
      */
-    private static String[] excludeNames(String[] toExclude, String[] forama) {
-        String[] excludedFiles = new String[forama.length];
+    private static String[] excludeNames(String[] toExclude, String[] names) {
+        String[] excludedFiles = new String[names.length];
         int outIndex = 0;
-        if (forama.length > 0) {
-            for (String fileName : forama) {
+        if (names.length > 0) {
+            for (String fileName : names) {
                 boolean include = true;
                 if (toExclude.length > 0) {
                     for (String fileName2 : toExclude) {
