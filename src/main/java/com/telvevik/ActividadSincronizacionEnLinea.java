@@ -340,7 +340,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	 * Returns false at the first folder that can't be created or the first file that fails,
 	 * leaving later folders untouched. A null or empty snapshot returns true. Status 1 downloads
 	 * every file, status 0 only files with status 1, and other statuses nothing. Files go to
-	 * BACKUP_DIR + folder name + "/" + file name, with f.parentId passed as idEnDrive.
+	 * BACKUP_DIR + folder name + "/" + file name, with f.downloadUrl passed as idEnDrive.
 	 */
 	final boolean descargarCarpetas(Drive servicio, SyncSnapshot respaldo) {
 
@@ -357,12 +357,12 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 					// ITERAR SOBRE ELLA
 					if (carpeta.fileCount > 0) for (FileEntry f : carpeta.files)
-						if (!descargarArchivo(servicio, f.name, f.parentId, carpetaDestino + "/")) return false;
+						if (!descargarArchivo(servicio, f.name, f.downloadUrl, carpetaDestino + "/")) return false;
 
 				} else {
 					// CARPETA EXISTENTE: DESCARGAR SOLO LOS ARCHIVOS NUEVOS
 					if (carpeta.status == 0) if (carpeta.fileCount > 0) for (FileEntry f : carpeta.files)
-						if (f.status == 1 && !descargarArchivo(servicio, f.name, f.parentId, carpetaDestino + "/"))
+						if (f.status == 1 && !descargarArchivo(servicio, f.name, f.downloadUrl, carpetaDestino + "/"))
 							return false;
 
 				}

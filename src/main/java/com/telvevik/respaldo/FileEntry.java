@@ -7,17 +7,17 @@ public class FileEntry {
 	
 	public String name = "";
 	public String remoteId = "";
-	public String parentId = "";
+	public String downloadUrl = "";
 	public String localPath = "";
 	public String metadata = "";
 	public int status;
 	final SyncSnapshot owner;
 	
-	FileEntry(SyncSnapshot owner, String name, String remoteId, String parentId, String localPath, String metadata) {
+	FileEntry(SyncSnapshot owner, String name, String remoteId, String downloadUrl, String localPath, String metadata) {
 		this.owner = owner;
 		this.name = name;
 		this.remoteId = remoteId;
-		this.parentId = parentId;
+		this.downloadUrl = downloadUrl;
 		this.localPath = localPath;
 		this.metadata = metadata;
 	}

@@ -24,19 +24,19 @@ public class FolderEntry {
 		return this.addFile(fileName, "", "", localPath, "");
 	}
 	
-	public FileEntry addFile(String fileName, String parentId, String localPath) {
-		return this.addFile(fileName, "", parentId, localPath, "");
+	public FileEntry addFile(String fileName, String downloadUrl, String localPath) {
+		return this.addFile(fileName, "", downloadUrl, localPath, "");
 	}
 	
-	public FileEntry addFile(String fileName, String fileID, String parentId, String localPath) {
-		return this.addFile(fileName, fileID, parentId, localPath, "");
+	public FileEntry addFile(String fileName, String fileID, String downloadUrl, String localPath) {
+		return this.addFile(fileName, fileID, downloadUrl, localPath, "");
 	}
 	
 	/**
 	 * Appends by copying into an array one element longer. fileCount is kept equal to
 	 * files.length.
 	 */
-	public FileEntry addFile(String fileName, String fileID, String parentId, String localPath, String metadata) {
+	public FileEntry addFile(String fileName, String fileID, String downloadUrl, String localPath, String metadata) {
 		FileEntry[] newList = null;
 		int newCount = 0;
 		if(this.files != null) {
@@ -50,7 +50,7 @@ public class FolderEntry {
 				counter++;
 			}
 		}
-		newList[counter] = new FileEntry(this.owner, fileName, fileID, parentId, localPath, metadata);
+		newList[counter] = new FileEntry(this.owner, fileName, fileID, downloadUrl, localPath, metadata);
 		this.files = newList;
 		this.fileCount = newCount + 1;
 		return this.files[counter];

@@ -3,7 +3,6 @@ package com.telvevik.respaldo;
 import android.app.NotificationManager;
 import android.support.v4.app.NotificationCompat;
 
-import com.google.api.services.drive.model.ParentReference;
 import com.google.api.services.drive.Drive;
 import com.telvevik.ActividadSincronizacionEnLinea;
 import com.telvevik.util.StoragePaths;
@@ -124,7 +123,7 @@ public class SyncSnapshot {
 									}
 								}
 								if(!exists) {
-									newEntry.addFile(localFileEntry.name, localFileEntry.parentId, localFileEntry.localPath).status = 1;
+									newEntry.addFile(localFileEntry.name, localFileEntry.downloadUrl, localFileEntry.localPath).status = 1;
 									ActividadSincronizacionEnLinea.totalSubidas++;
 								}
 							}
@@ -140,7 +139,7 @@ public class SyncSnapshot {
 									}
 								}
 								if(!exists) {
-									newEntry.addFile(remoteFileEntry.name, remoteFileEntry.remoteId, remoteFileEntry.parentId, remoteFileEntry.localPath).status = 2;
+									newEntry.addFile(remoteFileEntry.name, remoteFileEntry.remoteId, remoteFileEntry.downloadUrl, remoteFileEntry.localPath).status = 2;
 									ActividadSincronizacionEnLinea.totalDescargas++;
 								}
 							}
@@ -385,16 +384,16 @@ public class SyncSnapshot {
 				String fileName = file.getTitle();
 				if(!file.getMimeType().equals("application/vnd.google-apps.folder")) {
 					if(file.getParents().size() != 0) {
-						String parentFolderId = ((ParentReference) file.getParents().get(0)).getId();
-						String parentId = (file.getDownloadUrl() != null) ? file.getDownloadUrl() : "";
+						String parentFolderId = file.getParents().get(0).getId();
+						String downloadUrl = (file.getDownloadUrl() != null) ? file.getDownloadUrl() : "";
 						for(int i = 0; i < count; i++) {
 							if(entries[i].driveId.equals(parentFolderId)) {
-								this.entries[i].addFile(fileName, file.getId(), parentId, entries[i].localPath + entries[i].name + "/");
+								this.entries[i].addFile(fileName, file.getId(), downloadUrl, entries[i].localPath + entries[i].name + "/");
 							}
 						}
 					} else {
 						// A file with no parent is deleted remotely instead of being recorded.
-						this.deleteRemoteFile(drive, file.getId().toString());
+						this.deleteRemoteFile(drive, file.getId());
 					}
 				}
 			}
