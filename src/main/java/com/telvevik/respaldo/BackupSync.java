@@ -44,7 +44,7 @@ public class BackupSync {
 
 	/**
 	 * These counters are advanced while a structure is built and again while merging.
-	 * buildProfileJson copies them into the header.
+	 * buildHeaderJson copies them into the header.
 	 */
 	private static int groupCount = 0; 
 	private static int profileCount = 0; 
@@ -236,9 +236,9 @@ public class BackupSync {
 			}
 			
 			// Order matters here. Profiles ("z") are merged first, so that insertPendingProfiles
-			// and the group links merged in mergeSectionList can look up profile ids by uuid. The
+			// and the group links merged in mergeGroups can look up profile ids by uuid. The
 			// header is merged last.
-			mergeGroups(context, localGroups, remoteGroups, useElementProgress);
+			mergeProfiles(context, localGroups, remoteGroups, useElementProgress);
 			showProgressMessage(context, 
 					context.getResources().getString(R.string.txt_backup_notificationAddingInformation));
 			// Profile items restored with a profile id of 0 get their id filled in here, now that
@@ -260,8 +260,8 @@ public class BackupSync {
 			catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			mergeSectionList(context, localGroups, remoteGroups);
-			mergeProfiles(context, localInfo, remoteInfo);
+			mergeGroups(context, localGroups, remoteGroups);
+			mergeHeader(context, localInfo, remoteInfo);
 	       
 	    } catch (Exception e) {
 	    	e.printStackTrace();
@@ -288,7 +288,7 @@ public class BackupSync {
 	 * to "i". The counters are read when this runs, so it must follow the profile and group
 	 * builders. "f" (profileCount) becomes totalCount on restore.
 	 */
-	private static JSONObject buildProfileJson(Context context) {
+	private static JSONObject buildHeaderJson(Context context) {
 		JSONObject value = new JSONObject();
 		try 
         {
@@ -337,7 +337,7 @@ public class BackupSync {
 	
 	/**
 	 * Links of one group, keyed "0", "1" and so on in parent_profile_uuid order;
-	 * mergeCharacteristics walks them by that uuid ("f"), so this sort must stay.
+	 * mergeProfileLinks walks them by that uuid ("f"), so this sort must stay.
 	 */
 	private static JSONObject buildProfileLinksJson(Context context, int parentLocalId) {
 		JSONObject value = new JSONObject();
@@ -403,7 +403,7 @@ public class BackupSync {
 				backupJSON.put("x", groups);
 			
 			// ENCABEZADO
-			JSONObject header = buildProfileJson(context);
+			JSONObject header = buildHeaderJson(context);
 			if (header != null && header.length() > 0)
 				backupJSON.put("y", header);
 			
@@ -735,7 +735,7 @@ public class BackupSync {
 	 * id. Slots "u" and "x" are merged on their own. "v" and "w" share one merge, and "w" is read
 	 * only when "v" is missing on that side.
 	 */
-	private static void mergeElements(Context context, int parentId, JSONObject localElementObject, JSONObject remoteElementObject)
+	private static void mergeTextItemDetails(Context context, int parentId, JSONObject localElementObject, JSONObject remoteElementObject)
 	{
 		// DATOS CARACTERISTICA 0/////////////////////////////////////////
 		JSONObject localCharateristic = new JSONObject();
@@ -753,7 +753,7 @@ public class BackupSync {
 			ex.printStackTrace();
 		}
 		
-		mergeGroupEntry(context, parentId, localCharateristic, remoteCharateristic);
+		mergeCharacteristic(context, parentId, localCharateristic, remoteCharateristic);
 		
 		// DATOS CARACTERISTICA 3/////////////////////////////////////////
 		localCharateristic = new JSONObject();
@@ -771,7 +771,7 @@ public class BackupSync {
 			ex.printStackTrace();
 		}
 		
-		mergeGroupEntry(context, parentId, localCharateristic, remoteCharateristic);
+		mergeCharacteristic(context, parentId, localCharateristic, remoteCharateristic);
 				
 		
 		// DATOS CARACTERISTICA 1 o 2/////////////////////////////////////////
@@ -800,7 +800,7 @@ public class BackupSync {
 			}
 		}
 		
-		mergeGroupEntry(context, parentId, localCharateristic, remoteCharateristic);
+		mergeCharacteristic(context, parentId, localCharateristic, remoteCharateristic);
 			
 		// CHECK BOX /////////////////////////////////////////
 		try {
@@ -1149,7 +1149,7 @@ public class BackupSync {
 	        
 	        Uri listrow = MiPerfilProveedorDeContenido.GROUP_URI;
 
-	        // Sorted by uuid for the walk in mergeSectionList.
+	        // Sorted by uuid for the walk in mergeGroups.
 	        Cursor crs = context.getContentResolver().query(listrow, projection, "", 
 	        		null, "_uuid ASC");
 			int totalRecords = crs.getCount();
@@ -1201,7 +1201,7 @@ public class BackupSync {
                 		data.put("b", passThroughString(groupUuid));
                 		data.put("c", passThroughString(groupName));
                 		data.put("d", passThroughString(modificationNetDate));
-                		// "e" repeats the net date; mergeSectionList compares on it and writes it.
+                		// "e" repeats the net date; mergeGroups compares on it and writes it.
                 		data.put("e", passThroughString(modificationGrossDate));
                 		
                     	JSONObject groupLinks = buildProfileLinksJson(context, groupId);
@@ -1715,7 +1715,7 @@ public class BackupSync {
 	 * one is later. A remote-only record is inserted; a local-only record is deleted only under
 	 * preferRemote.
 	 */
-	private static void mergeGroupEntry(Context context, int parentId, JSONObject localGroupDataObject, JSONObject remoteGroupDataObject)
+	private static void mergeCharacteristic(Context context, int parentId, JSONObject localGroupDataObject, JSONObject remoteGroupDataObject)
 	{
 		try {
 			
@@ -1818,7 +1818,7 @@ public class BackupSync {
 	}
 	
 	/////////////////////////////////////////////////////////////////
-	private static void mergeProfiles(Context context,
+	private static void mergeHeader(Context context,
 									  JSONObject localItemObject,
 									  JSONObject remoteItemObject)
 	{
@@ -1885,9 +1885,9 @@ public class BackupSync {
 
 
 	/////////////////////////////////////////////////////////////////
-	private static void mergeSectionList(Context context, JSONObject localGroupsObject, JSONObject remoteGroupsObject)
+	private static void mergeGroups(Context context, JSONObject localGroupsObject, JSONObject remoteGroupsObject)
 	{
-		// Merges groups ("x") with the same uuid walk as mergeGroups. Comparisons and the stored
+		// Merges groups ("x") with the same uuid walk as mergeProfiles. Comparisons and the stored
 		// date use "e", the second copy of the net date. Every matched or inserted group then has
 		// its profile links merged, and new groups use an empty local side.
 		int remoteIndex = 0;
@@ -1925,7 +1925,7 @@ public class BackupSync {
 						}
 						remoteIndex++;
 						localIndex++;
-						mergeCharacteristics(context, localGroupObject, remoteGroupObject, remoteUuid, localId);
+						mergeProfileLinks(context, localGroupObject, remoteGroupObject, remoteUuid, localId);
 						break;
 					}
 
@@ -1944,7 +1944,7 @@ public class BackupSync {
 							remoteGroupObject.getString("d"), remoteGroupObject.getString("e"), false);
 					remoteIndex++;
 					groupCount ++;
-					mergeCharacteristics(context, new JSONObject(), remoteGroupObject, remoteUuid, newId);
+					mergeProfileLinks(context, new JSONObject(), remoteGroupObject, remoteUuid, newId);
 					break;
 				}
 
@@ -1960,7 +1960,7 @@ public class BackupSync {
 				int newId = ContentRecordWriter.insertGroup(context, remoteUuid, remoteGroupObject.getString("c"),
 						remoteGroupObject.getString("d"), remoteGroupObject.getString("e"), false);
 				groupCount ++;
-				mergeCharacteristics(context, new JSONObject(), remoteGroupObject, remoteUuid, newId);
+				mergeProfileLinks(context, new JSONObject(), remoteGroupObject, remoteUuid, newId);
 				remoteIndex++;
 			}
 
@@ -2439,7 +2439,7 @@ public class BackupSync {
 		// Updates the item row on the net-date rule, then merges the sub-object that matches the
 		// local type. If the remote item has another type, its sub-object key is missing, so
 		// getString on the empty object throws and the rest of this item is skipped. Only text
-		// items go on to mergeElements.
+		// items go on to mergeTextItemDetails.
 		try
 		{
 			int localId = localItemObject.getInt("a");
@@ -2485,7 +2485,7 @@ public class BackupSync {
 						ContentRecordWriter.updateText(context, dataId, remoteText, remoteDate, remoteGrossDate, false);
 					}
 
-					mergeElements(context, localId, localItemObject, remoteItemObject);
+					mergeTextItemDetails(context, localId, localItemObject, remoteItemObject);
 					break;
 				}
 
@@ -2589,7 +2589,7 @@ public class BackupSync {
 	
 	
 	/////////////////////////////////////////////////////////////////
-	private static void mergeCharacteristics(Context context, 
+	private static void mergeProfileLinks(Context context, 
 			JSONObject localElementListObject, JSONObject remoteElementListObject, 
 			String parentUuid, int parentId)
 	{
@@ -2722,11 +2722,11 @@ public class BackupSync {
 	/////////////////////////////////////////////////////////////////
 
 	/////////////////////////////////////////////////////////////////
-	private static void mergeGroups(Context context, JSONObject localItemObject, JSONObject remoteItemObject, boolean useElementProgress)
+	private static void mergeProfiles(Context context, JSONObject localItemObject, JSONObject remoteItemObject, boolean useElementProgress)
 	{
 
 		// The counters restart here, so notifyProgress reports restore progress rather than the
-		// counts left from building the local structure. groupCount is not reset; mergeSectionList
+		// counts left from building the local structure. groupCount is not reset; mergeGroups
 		// keeps adding to it.
 		profileCount = 0;
 		sectionCount = 0;
