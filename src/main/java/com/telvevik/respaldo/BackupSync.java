@@ -1819,43 +1819,43 @@ public class BackupSync {
 	
 	/////////////////////////////////////////////////////////////////
 	private static void mergeHeader(Context context,
-									  JSONObject localItemObject,
-									  JSONObject remoteItemObject)
+									  JSONObject localInfo,
+									  JSONObject remoteInfo)
 	{
 		// Merges the header "y", and does nothing without a remote header. With a local header,
 		// the creation date "b" comes from the remote side under preferRemote and from the local
 		// side otherwise. The remote last-modification "c" is written when it is later or when
 		// preferRemote is set. Without a local header, a new record is built from the remote
 		// values, and any value missing there stays as the current time in milliseconds.
-		int remoteCount = remoteItemObject.length();
-		int localCount = localItemObject.length();
+		int remoteCount = remoteInfo.length();
+		int localCount = localInfo.length();
 
 		if (remoteCount > 0) {
 
-			String currentChilProfiledFirstModification = String.valueOf(Calendar.getInstance().getTimeInMillis());
-			String currentChilProfileFirstDate = currentChilProfiledFirstModification;
+			String creationDate = String.valueOf(Calendar.getInstance().getTimeInMillis());
+			String lastModification = creationDate;
 
 			if (localCount > 0){
 
 				try {
 
 					if (preferRemote)
-						currentChilProfiledFirstModification = remoteItemObject.getString("b");
+						creationDate = remoteInfo.getString("b");
 					else
-						currentChilProfiledFirstModification = localItemObject.getString("b");
+						creationDate = localInfo.getString("b");
 
-					String localModificationDateSt = localItemObject.getString("c");
-					String remodeModificationDateSt = remoteItemObject.getString("c");
+					String localModificationDateSt = localInfo.getString("c");
+					String remoteModificationDateSt = remoteInfo.getString("c");
 
-					int dbId = localItemObject.getInt("a");
+					int dbId = localInfo.getInt("a");
 
 
-					if ((remodeModificationDateSt.compareTo(localModificationDateSt) > 0) ||
+					if ((remoteModificationDateSt.compareTo(localModificationDateSt) > 0) ||
 							(preferRemote)) {
 
 						ContentRecordWriter.updateDbInfo(context, dbId,
-								currentChilProfiledFirstModification,
-								remodeModificationDateSt,
+								creationDate,
+								remoteModificationDateSt,
 								1);
 					}
 
@@ -1866,15 +1866,15 @@ public class BackupSync {
 			else
 			{
 				try {
-					currentChilProfiledFirstModification = remoteItemObject.getString("b");
-					currentChilProfileFirstDate = remoteItemObject.getString("c");
+					creationDate = remoteInfo.getString("b");
+					lastModification = remoteInfo.getString("c");
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				ContentRecordWriter.insertDbInfo(context, currentChilProfiledFirstModification,
-						currentChilProfileFirstDate,
+				ContentRecordWriter.insertDbInfo(context, creationDate,
+						lastModification,
 						1);
 			}
 		}
