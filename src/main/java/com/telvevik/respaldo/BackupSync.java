@@ -462,7 +462,7 @@ public class BackupSync {
 		 title = title.replace("^1", String.valueOf(position));
 		 title = title.replace("^2", String.valueOf(total));
 
-		 syncBuilder.setProgress(100, (int) currentProgress, false);
+		 syncBuilder.setProgress(100, currentProgress, false);
 		 syncBuilder.setContentText(currentProgress + "% " + title );
 		 notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.build());
 
@@ -482,9 +482,9 @@ public class BackupSync {
 		String currentUuid = "";
         int currentType = 0;
         int currentPosition = 0;
-		String currentStatus =  "";
+		String currentCreationDate =  "";
 		String currentLastModification = "";	
-		String currentSessionLast = "";
+		String currentGrossDate = "";
 		
      
         try {
@@ -492,9 +492,9 @@ public class BackupSync {
         	currentType = elementObject.getInt("c");
 			currentPosition = elementObject.getInt("d");
 			currentUuid = elementObject.getString("b");
-			currentStatus = elementObject.getString("f");
+			currentCreationDate = elementObject.getString("f");
 			currentLastModification = elementObject.getString("g");
-			currentSessionLast = elementObject.getString("h");
+			currentGrossDate = elementObject.getString("h");
 
 			switch (currentType)
 			{
@@ -516,9 +516,9 @@ public class BackupSync {
 								currentUuid,
 								item.getString("b"),
 								parentId, currentPosition,
-								content, currentStatus,
+								content, currentCreationDate,
 								currentLastModification,
-								currentSessionLast,
+								currentGrossDate,
 								item.getString("e"),
 								item.getString("f"),
 								item.getString("g"), false);
@@ -605,30 +605,30 @@ public class BackupSync {
 						if (itemProperty.length() > 0) {
 
 							String uuid = itemProperty.getString("b");
-							String source = itemProperty.getString("c");
-							String time = itemProperty.getString("d");
-							String dayOfWeek = itemProperty.getString("e");
-							String lastLaunch = itemProperty.getString("g");
-							String status = itemProperty.getString("h");
+							String subject = itemProperty.getString("c");
+							String alarm = itemProperty.getString("d");
+							String currentAlarm = itemProperty.getString("e");
+							String creationDate = itemProperty.getString("g");
+							String modificationDate = itemProperty.getString("h");
 
 							// The stored alarm strings are converted through
 							// DateUtils.parseUtcDateMillis before insert; empty values pass
 							// unchanged.
-							if (!TextUtils.isEmpty(time))
+							if (!TextUtils.isEmpty(alarm))
 							{
-								time = String.valueOf(DateUtils.parseUtcDateMillis(time));
+								alarm = String.valueOf(DateUtils.parseUtcDateMillis(alarm));
 							}
 
-							if (!TextUtils.isEmpty(dayOfWeek))
+							if (!TextUtils.isEmpty(currentAlarm))
 							{
-								dayOfWeek = String.valueOf(DateUtils.parseUtcDateMillis(dayOfWeek));
+								currentAlarm = String.valueOf(DateUtils.parseUtcDateMillis(currentAlarm));
 							}
 
 							ContentRecordWriter.insertAlarm(context,
 									uuid,
 									itemId,
-									time, dayOfWeek,
-									source, lastLaunch, status, false);
+									alarm, currentAlarm,
+									subject, creationDate, modificationDate, false);
 						}
 					}
 
@@ -653,9 +653,9 @@ public class BackupSync {
 							2,
 							-1, -1, -1,
 							content,
-							currentStatus,
+							currentCreationDate,
 							currentLastModification,
-							currentSessionLast,
+							currentGrossDate,
 							itemData.getString("e"),
 							itemData.getString("f"), false);
 
@@ -682,9 +682,9 @@ public class BackupSync {
 							itemData.getInt("e"),
 							itemData.getString("d"),
 							itemData.getInt("c"),
-							currentStatus,
+							currentCreationDate,
 							currentLastModification,
-							currentSessionLast,
+							currentGrossDate,
 							itemData.getString("g"),
 							itemData.getString("h"), false);
 
@@ -712,9 +712,9 @@ public class BackupSync {
 							-1, -1, -1,
 							0,
 							content,
-							currentStatus,
+							currentCreationDate,
 							currentLastModification,
-							currentSessionLast,
+							currentGrossDate,
 							itemData.getString("e"),
 							itemData.getString("f"), false);
 
@@ -840,12 +840,12 @@ public class BackupSync {
 						String uuid = remoteCheckBox.getString("b");
 						int state = remoteCheckBox.getInt("c");
 						String creationDate = remoteCheckBox.getString("e");
-						String lastMoveDate = remoteCheckBox.getString("f");
+						String modificationDate = remoteCheckBox.getString("f");
 						ContentRecordWriter.insertCheckbox(context,
 								uuid,
 								parentId,
 								state, creationDate,
-								lastMoveDate, false);
+								modificationDate, false);
 
 						ContentRecordWriter.deleteCheckbox(context, localId, false);
 					}
@@ -861,10 +861,10 @@ public class BackupSync {
 						int localId = localCheckBox.getInt("a");
 
 						int state = remoteCheckBox.getInt("c");
-						String lastMoveDate = remoteCheckBox.getString("f");
+						String modificationDate = remoteCheckBox.getString("f");
 
 						ContentRecordWriter.updateCheckbox(context,
-								localId, state, lastMoveDate, false);
+								localId, state, modificationDate, false);
 					}
 				}
 			}
@@ -872,12 +872,12 @@ public class BackupSync {
 					String uuid = remoteCheckBox.getString("b");
 					int state = remoteCheckBox.getInt("c");
 					String creationDate = remoteCheckBox.getString("e");
-					String lastMoveDate = remoteCheckBox.getString("f");
+					String modificationDate = remoteCheckBox.getString("f");
 					ContentRecordWriter.insertCheckbox(context,
 							uuid,
 							parentId,
 							state, creationDate,
-							lastMoveDate, false);
+							modificationDate, false);
 			}
 			else
 			{
@@ -932,28 +932,28 @@ public class BackupSync {
 						int localId = localAlarm.getInt("a");
 
 						String uuid = remoteAlarm.getString("b");
-						String timeWindow = remoteAlarm.getString("d");
-						String dayOfWeek = remoteAlarm.getString("e");
-						String source = remoteAlarm.getString("c");
-						String lastLaunch = remoteAlarm.getString("g");
-						String status = remoteAlarm.getString("h");
+						String alarm = remoteAlarm.getString("d");
+						String currentAlarm = remoteAlarm.getString("e");
+						String subject = remoteAlarm.getString("c");
+						String creationDate = remoteAlarm.getString("g");
+						String modificationDate = remoteAlarm.getString("h");
 
 						// Alarm times go through DateUtils.parseUtcDateMillis and are written as
 						// the resulting number in text; empty values are kept.
-						if (!TextUtils.isEmpty(timeWindow))
+						if (!TextUtils.isEmpty(alarm))
 						{
-							timeWindow = String.valueOf(DateUtils.parseUtcDateMillis(timeWindow));
+							alarm = String.valueOf(DateUtils.parseUtcDateMillis(alarm));
 						}
 
-						if (!TextUtils.isEmpty(dayOfWeek))
+						if (!TextUtils.isEmpty(currentAlarm))
 						{
-							dayOfWeek = String.valueOf(DateUtils.parseUtcDateMillis(dayOfWeek));
+							currentAlarm = String.valueOf(DateUtils.parseUtcDateMillis(currentAlarm));
 						}
 						
 						ContentRecordWriter.insertAlarm(context,
 								uuid, parentId,
-								timeWindow, dayOfWeek,
-								source, lastLaunch, status, false);
+								alarm, currentAlarm,
+								subject, creationDate, modificationDate, false);
 
 						ContentRecordWriter.deleteAlarm(context, localId, false);
 					}
@@ -965,51 +965,51 @@ public class BackupSync {
 					{
 						int localId = localAlarm.getInt("a");
 
-						String timeWindow = remoteAlarm.getString("d");
-						String dayOfWeek = remoteAlarm.getString("e");
-						String source = remoteAlarm.getString("c");
-						String status = remoteAlarm.getString("h");
+						String alarm = remoteAlarm.getString("d");
+						String currentAlarm = remoteAlarm.getString("e");
+						String subject = remoteAlarm.getString("c");
+						String modificationDate = remoteAlarm.getString("h");
 
-						if (!TextUtils.isEmpty(timeWindow))
+						if (!TextUtils.isEmpty(alarm))
 						{
-							timeWindow = String.valueOf(DateUtils.parseUtcDateMillis(timeWindow));
+							alarm = String.valueOf(DateUtils.parseUtcDateMillis(alarm));
 						}
 
-						if (!TextUtils.isEmpty(dayOfWeek))
+						if (!TextUtils.isEmpty(currentAlarm))
 						{
-							dayOfWeek = String.valueOf(DateUtils.parseUtcDateMillis(dayOfWeek));
+							currentAlarm = String.valueOf(DateUtils.parseUtcDateMillis(currentAlarm));
 						}
 
 						ContentRecordWriter.updateAlarm(context, localId,
-								timeWindow, dayOfWeek,
-								source, status, false);						
+								alarm, currentAlarm,
+								subject, modificationDate, false);						
 					}
 				}
 			}
 			else if (remoteAlarm.length() > 0) {
 					
 				String uuid = remoteAlarm.getString("b");
-				String timeWindow = remoteAlarm.getString("d");
-				String dayOfWeek = remoteAlarm.getString("e");
-				String source = remoteAlarm.getString("c");
-				String lastLaunch = remoteAlarm.getString("g");
-				String status = remoteAlarm.getString("h");
+				String alarm = remoteAlarm.getString("d");
+				String currentAlarm = remoteAlarm.getString("e");
+				String subject = remoteAlarm.getString("c");
+				String creationDate = remoteAlarm.getString("g");
+				String modificationDate = remoteAlarm.getString("h");
 
-				if (!TextUtils.isEmpty(timeWindow))
+				if (!TextUtils.isEmpty(alarm))
 				{
-					timeWindow = String.valueOf(DateUtils.parseUtcDateMillis(timeWindow));
+					alarm = String.valueOf(DateUtils.parseUtcDateMillis(alarm));
 				}
 
-				if (!TextUtils.isEmpty(dayOfWeek))
+				if (!TextUtils.isEmpty(currentAlarm))
 				{
-					dayOfWeek = String.valueOf(DateUtils.parseUtcDateMillis(dayOfWeek));
+					currentAlarm = String.valueOf(DateUtils.parseUtcDateMillis(currentAlarm));
 				}
 
 				ContentRecordWriter.insertAlarm(context,
 						uuid,
-						parentId, timeWindow,
-						dayOfWeek, source,
-						lastLaunch, status, false);
+						parentId, alarm,
+						currentAlarm, subject,
+						creationDate, modificationDate, false);
 			}
 			else
 			{
@@ -1039,16 +1039,16 @@ public class BackupSync {
 			int progress = profileCount;
 			if (progress > totalCount)
 				progress = totalCount;
-			int detaileCount = sectionCount + elementCount + itemCount;
+			int detailCount = sectionCount + elementCount + itemCount;
 			String title = context.getResources().getString(R.string.txt_backup_notificationDetailsSaved);
 			title = title.replace("^1", String.valueOf(progress));
 			title = title.replace("^2", String.valueOf(totalCount));
 
-			if (detaileCount > 0)
+			if (detailCount > 0)
 			{
 				String detailed = context.getResources().getString(R.string.txt_backup_notificationDetailsSavedDetailed);
 				title += detailed;
-				title = title.replace("^3", String.valueOf(detaileCount));
+				title = title.replace("^3", String.valueOf(detailCount));
 			}
 
 			// la segunda mitad de la barra (51 a 99) corresponde a la restauracion
@@ -1057,7 +1057,7 @@ public class BackupSync {
 			if (status >= 100)
 				status = 99;
 			
-			syncBuilder.setProgress(100, (int) status, false);
+			syncBuilder.setProgress(100, status, false);
 			syncBuilder.setContentText(status + "% " + title );
 			notificationManager.notify(ActividadSincronizacionEnLinea.notificacionId, syncBuilder.build());
 
@@ -1099,7 +1099,7 @@ public class BackupSync {
             	int position = crs.getInt(crs.getColumnIndexOrThrow("position"));
             	String creationDate = crs.getString(crs.getColumnIndexOrThrow("creation_date"));
             	String modificationDate = crs.getString(crs.getColumnIndexOrThrow("modification_net_date"));
-            	String grossStatus = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
+            	String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
             	
             	JSONObject data = new JSONObject();
             	data.put("a", passThroughInt(id));
@@ -1109,7 +1109,7 @@ public class BackupSync {
             	data.put("e", passThroughInt(parentLocalId));
             	data.put("f", passThroughString(creationDate));
             	data.put("g", passThroughString(modificationDate));
-            	data.put("h", passThroughString(grossStatus)); 
+            	data.put("h", passThroughString(modificationGrossDate)); 
             	
             	// AGREGA SUBELEMENTOS
             	JSONObject itemElements = buildElementsJson(context, id);
@@ -1210,9 +1210,7 @@ public class BackupSync {
                     	
                     	superGroupsObject.put(String.valueOf(currentIndex++), data);
  	                    
-                    	int porcentaje = currentIndex;
-
-						updateProgress(maxSteps, useElementProgress, useItemProgress, porcentaje, totalRecords, notifyMessage, context);
+						updateProgress(maxSteps, useElementProgress, useItemProgress, currentIndex, totalRecords, notifyMessage, context);
 
 						groupCount ++;
                     	crs.moveToNext();
@@ -1336,7 +1334,7 @@ public class BackupSync {
 				int position = crs.getInt(crs.getColumnIndexOrThrow("position"));
 				String creationDate = crs.getString(crs.getColumnIndexOrThrow("creation_date"));
 				String modificationDate = crs.getString(crs.getColumnIndexOrThrow("modification_net_date"));
-				String grossStatus = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
+				String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
 
 				JSONObject data = new JSONObject();
 				data.put("a", passThroughInt(id));
@@ -1346,7 +1344,7 @@ public class BackupSync {
 				data.put("e", passThroughInt(parentLocalId));
 				data.put("f", passThroughString(creationDate));
 				data.put("g", passThroughString(modificationDate));
-				data.put("h", passThroughString(grossStatus));
+				data.put("h", passThroughString(modificationGrossDate));
 
 				// AGREGA SUBELEMENTOS
 				JSONObject items = buildItemsJson(context, id);
@@ -1391,7 +1389,7 @@ public class BackupSync {
 				int position = crs.getInt(crs.getColumnIndexOrThrow("position"));
 				String creationDate = crs.getString(crs.getColumnIndexOrThrow("creation_date"));
 				String modificationDate = crs.getString(crs.getColumnIndexOrThrow("modification_net_date"));
-				String grossStatus = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
+				String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
 
 				JSONObject data = new JSONObject();
 				data.put("a", passThroughInt(id));
@@ -1401,7 +1399,7 @@ public class BackupSync {
 				data.put("e", passThroughInt(parentLocalId));
 				data.put("f", passThroughString(creationDate));
 				data.put("g", passThroughString(modificationDate));
-				data.put("h", passThroughString(grossStatus));
+				data.put("h", passThroughString(modificationGrossDate));
 
 				// Only the first row of each text, checkbox, alarm, image, measure and profile
 				// query is kept. At this level "z" is the alarm, while at profile, section and
@@ -2033,14 +2031,14 @@ public class BackupSync {
 
 							// The gross date is passed only when the remote one is later or
 							// preferRemote is set; otherwise an empty string is passed.
-							String arg5 = "";
+							String grossDate = "";
 							if ((remoteModificationGrossDate.compareTo(localModificationGrossDate) > 0) ||
 									(preferRemote))
-								arg5 = remoteModificationGrossDate;
+								grossDate = remoteModificationGrossDate;
 
 							ContentRecordWriter.updateSection(context, localId,
 									remoteStringValue, remotePosition,
-									remoteModificationNetDate, arg5, false);
+									remoteModificationNetDate, grossDate, false);
 						}
 
 						// ELEMENTOS DE LOS HIJOS /////////////////////////////////////////
@@ -2213,14 +2211,14 @@ public class BackupSync {
 
 							// Same gross-date rule as for sections: an empty string unless the
 							// remote date is later or preferRemote is set.
-							String arg5 = "";
+							String grossDate = "";
 							if ((remoteModificationGrossDate.compareTo(localModificationGrossDate) > 0) ||
 									(preferRemote))
-								arg5 = remoteModificationGrossDate;
+								grossDate = remoteModificationGrossDate;
 
 							ContentRecordWriter.updateList(context, localId,
 									remoteStringValue, remotePosition,
-									remoteModificationNetDate, arg5, false);
+									remoteModificationNetDate, grossDate, false);
 						}
 
 						JSONObject localListChildObject = new JSONObject();
@@ -2794,10 +2792,10 @@ public class BackupSync {
 							
 							// The gross date is passed only when the remote one is later or
 							// preferRemote is set; otherwise updateProfile gets an empty string.
-							String arg15 = "";
+							String grossDate = "";
 							if ((remoteModificationGrossDate.compareTo(localModificationGrossDate) > 0) ||
 									(preferRemote))
-								arg15 = remoteModificationGrossDate;
+								grossDate = remoteModificationGrossDate;
 
 							// Birthdays go through DateUtils.parseUtcDateMillis and are written as
 							// the resulting number in text; empty values are kept as they are. The
@@ -2814,7 +2812,7 @@ public class BackupSync {
 							ContentRecordWriter.updateProfile(context, localId,
 								remoteType, remoteNickname, remoteName, remoteSurname,
 								remoteGender, remoteRating, remoteBirthday, remoteCurrentBirthday, remoteImageName, "",
-								remoteModificationNetDate, arg15, false);
+								remoteModificationNetDate, grossDate, false);
 
 	            	    }
             	    	
