@@ -272,16 +272,6 @@ public class BackupSync {
         return 1;
 	}
 	
-	private static int passThroughInt(int param)
-	{
-		return param;
-	}
-	
-	private static String passThroughString(String param)
-	{
-		return param;
-	}
-	
 	
 	/**
 	 * Header: the first properties row gives "a" to "d", then the five counters are stored as "e"
@@ -313,18 +303,18 @@ public class BackupSync {
 					int infoVersion = crs.getInt(crs.getColumnIndexOrThrow("db_version"));
 					String infoCreationDate = crs.getString(crs.getColumnIndexOrThrow("db_creation_date"));
 					String infoLastModificationDate = crs.getString(crs.getColumnIndexOrThrow("db_last_modification"));
-					value.put("a", passThroughInt(infoId));
-					value.put("d", passThroughInt(infoVersion));
-					value.put("b", passThroughString(infoCreationDate));
-					value.put("c", passThroughString(infoLastModificationDate));
+					value.put("a", infoId);
+					value.put("d", infoVersion);
+					value.put("b", infoCreationDate);
+					value.put("c", infoLastModificationDate);
 				}
 			}
 			crs.close();
-			value.put("e", passThroughInt(groupCount));
-			value.put("f", passThroughInt(profileCount));
-			value.put("g", passThroughInt(sectionCount));
-			value.put("h", passThroughInt(elementCount));
-			value.put("i", passThroughInt(itemCount));
+			value.put("e", groupCount);
+			value.put("f", profileCount);
+			value.put("g", sectionCount);
+			value.put("h", elementCount);
+			value.put("i", itemCount);
 			
       }
       catch (JSONException e) 
@@ -367,10 +357,10 @@ public class BackupSync {
             	int elementParentId = crs.getInt(crs.getColumnIndexOrThrow("parent_profile_id"));
             	
             	JSONObject data = new JSONObject();
-            	data.put("a", passThroughInt(elementId));
-            	data.put("b", passThroughString(elementUuid));
-            	data.put("f", passThroughString(elementParentUuid));
-            	data.put("d", passThroughInt(elementParentId));
+            	data.put("a", elementId);
+            	data.put("b", elementUuid);
+            	data.put("f", elementParentUuid);
+            	data.put("d", elementParentId);
 
             	value.put(String.valueOf(currentIndex++), data);
                 		
@@ -1102,14 +1092,14 @@ public class BackupSync {
             	String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
             	
             	JSONObject data = new JSONObject();
-            	data.put("a", passThroughInt(id));
-            	data.put("b", passThroughString(uuid));
-            	data.put("c", passThroughString(name));
-            	data.put("d", passThroughInt(position));
-            	data.put("e", passThroughInt(parentLocalId));
-            	data.put("f", passThroughString(creationDate));
-            	data.put("g", passThroughString(modificationDate));
-            	data.put("h", passThroughString(modificationGrossDate)); 
+            	data.put("a", id);
+            	data.put("b", uuid);
+            	data.put("c", name);
+            	data.put("d", position);
+            	data.put("e", parentLocalId);
+            	data.put("f", creationDate);
+            	data.put("g", modificationDate);
+            	data.put("h", modificationGrossDate); 
             	
             	// AGREGA SUBELEMENTOS
             	JSONObject itemElements = buildElementsJson(context, id);
@@ -1197,12 +1187,12 @@ public class BackupSync {
                     	String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_net_date")); // PARA ACTUALIZAR SE USA LA MISMA
                     	
                     	JSONObject data = new JSONObject();
-                		data.put("a", passThroughInt(groupId));
-                		data.put("b", passThroughString(groupUuid));
-                		data.put("c", passThroughString(groupName));
-                		data.put("d", passThroughString(modificationNetDate));
+                		data.put("a", groupId);
+                		data.put("b", groupUuid);
+                		data.put("c", groupName);
+                		data.put("d", modificationNetDate);
                 		// "e" repeats the net date; mergeGroups compares on it and writes it.
-                		data.put("e", passThroughString(modificationGrossDate));
+                		data.put("e", modificationGrossDate);
                 		
                     	JSONObject groupLinks = buildProfileLinksJson(context, groupId);
                     	if (groupLinks.length() > 0)
@@ -1270,21 +1260,21 @@ public class BackupSync {
 				String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
 
 				JSONObject data = new JSONObject();
-				data.put("a", passThroughInt(profileId));
-				data.put("b", passThroughString(uuid));
-				data.put("c", passThroughInt(type));
-				data.put("d", passThroughString(nickName));
-				data.put("e", passThroughString(firstName));
-				data.put("f", passThroughString(lastName));
-				data.put("g", passThroughString(mainName));
-				data.put("h", passThroughInt(gender));
-				data.put("i", passThroughInt(rating));
-				data.put("j", passThroughString(birthday));
-				data.put("k", passThroughString(currentBirthday));
-				data.put("l", passThroughString(imageFileName));
-				data.put("m", passThroughString(creationDate));
-				data.put("n", passThroughString(modificationNetDate));
-				data.put("o", passThroughString(modificationGrossDate));
+				data.put("a", profileId);
+				data.put("b", uuid);
+				data.put("c", type);
+				data.put("d", nickName);
+				data.put("e", firstName);
+				data.put("f", lastName);
+				data.put("g", mainName);
+				data.put("h", gender);
+				data.put("i", rating);
+				data.put("j", birthday);
+				data.put("k", currentBirthday);
+				data.put("l", imageFileName);
+				data.put("m", creationDate);
+				data.put("n", modificationNetDate);
+				data.put("o", modificationGrossDate);
 
 				// AGREGA SECCIONES
 				JSONObject sections = buildSectionsJson(context, profileId);
@@ -1337,14 +1327,14 @@ public class BackupSync {
 				String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
 
 				JSONObject data = new JSONObject();
-				data.put("a", passThroughInt(id));
-				data.put("b", passThroughString(uuid));
-				data.put("c", passThroughString(name));
-				data.put("d", passThroughInt(position));
-				data.put("e", passThroughInt(parentLocalId));
-				data.put("f", passThroughString(creationDate));
-				data.put("g", passThroughString(modificationDate));
-				data.put("h", passThroughString(modificationGrossDate));
+				data.put("a", id);
+				data.put("b", uuid);
+				data.put("c", name);
+				data.put("d", position);
+				data.put("e", parentLocalId);
+				data.put("f", creationDate);
+				data.put("g", modificationDate);
+				data.put("h", modificationGrossDate);
 
 				// AGREGA SUBELEMENTOS
 				JSONObject items = buildItemsJson(context, id);
@@ -1392,14 +1382,14 @@ public class BackupSync {
 				String modificationGrossDate = crs.getString(crs.getColumnIndexOrThrow("modification_gross_date"));
 
 				JSONObject data = new JSONObject();
-				data.put("a", passThroughInt(id));
-				data.put("b", passThroughString(uuid));
-				data.put("c", passThroughInt(type));
-				data.put("d", passThroughInt(position));
-				data.put("e", passThroughInt(parentLocalId));
-				data.put("f", passThroughString(creationDate));
-				data.put("g", passThroughString(modificationDate));
-				data.put("h", passThroughString(modificationGrossDate));
+				data.put("a", id);
+				data.put("b", uuid);
+				data.put("c", type);
+				data.put("d", position);
+				data.put("e", parentLocalId);
+				data.put("f", creationDate);
+				data.put("g", modificationDate);
+				data.put("h", modificationGrossDate);
 
 				// Only the first row of each text, checkbox, alarm, image, measure and profile
 				// query is kept. At this level "z" is the alarm, while at profile, section and
@@ -1425,13 +1415,13 @@ public class BackupSync {
 							String textGrossDate = textCrs.getString(textCrs.getColumnIndexOrThrow("modification_gross_date"));
 
 							JSONObject textData = new JSONObject();
-							textData.put("a", passThroughInt(textId));
-							textData.put("b", passThroughString(textUuid));
-							textData.put("c", passThroughString(text));
-							textData.put("d", passThroughInt(id));
-							textData.put("e", passThroughString(textCreationDate));
-							textData.put("f", passThroughString(textModificationDate));
-							textData.put("g", passThroughString(textGrossDate));
+							textData.put("a", textId);
+							textData.put("b", textUuid);
+							textData.put("c", text);
+							textData.put("d", id);
+							textData.put("e", textCreationDate);
+							textData.put("f", textModificationDate);
+							textData.put("g", textGrossDate);
 
 							// CARACTERISTICAS
 							String[] characteristicProjection = new String[]{"_id", "_uuid", "characteristic_type",
@@ -1452,11 +1442,11 @@ public class BackupSync {
 									String characteristicCreationDate = characteristicCrs.getString(characteristicCrs.getColumnIndexOrThrow("creation_date"));
 
 									JSONObject characteristicData = new JSONObject();
-									characteristicData.put("a", passThroughInt(characteristicId));
-									characteristicData.put("b", passThroughString(characteristicUuid));
-									characteristicData.put("c", passThroughInt(characteristicType));
-									characteristicData.put("d", passThroughInt(textId));
-									characteristicData.put("e", passThroughString(characteristicCreationDate));
+									characteristicData.put("a", characteristicId);
+									characteristicData.put("b", characteristicUuid);
+									characteristicData.put("c", characteristicType);
+									characteristicData.put("d", textId);
+									characteristicData.put("e", characteristicCreationDate);
 
 									// Characteristics go to "u" to "x" by type 0 to 3. A later row
 									// of the same type replaces an earlier one, and any other type
@@ -1509,12 +1499,12 @@ public class BackupSync {
 								String checkboxModificationDate = checkboxCrs.getString(checkboxCrs.getColumnIndexOrThrow("modification_net_date"));
 
 								JSONObject checkboxData = new JSONObject();
-								checkboxData.put("a", passThroughInt(checkboxId));
-								checkboxData.put("b", passThroughString(checkboxUuid));
-								checkboxData.put("c", passThroughInt(checkboxState));
-								checkboxData.put("d", passThroughInt(textId));
-								checkboxData.put("e", passThroughString(checkboxCreationDate));
-								checkboxData.put("f", passThroughString(checkboxModificationDate));
+								checkboxData.put("a", checkboxId);
+								checkboxData.put("b", checkboxUuid);
+								checkboxData.put("c", checkboxState);
+								checkboxData.put("d", textId);
+								checkboxData.put("e", checkboxCreationDate);
+								checkboxData.put("f", checkboxModificationDate);
 								data.put("y", checkboxData);
 							}
 							checkboxCrs.close();
@@ -1539,14 +1529,14 @@ public class BackupSync {
 								String alarmModificationDate = alarmCrs.getString(alarmCrs.getColumnIndexOrThrow("modification_net_date"));
 
 								JSONObject alarmData = new JSONObject();
-								alarmData.put("a", passThroughInt(alarmId));
-								alarmData.put("b", passThroughString(alarmUuid));
-								alarmData.put("c", passThroughString(subject));
-								alarmData.put("d", passThroughString(alarm));
-								alarmData.put("e", passThroughString(currentAlarm));
-								alarmData.put("f", passThroughInt(textId));
-								alarmData.put("g", passThroughString(alarmCreationDate));
-								alarmData.put("h", passThroughString(alarmModificationDate));
+								alarmData.put("a", alarmId);
+								alarmData.put("b", alarmUuid);
+								alarmData.put("c", subject);
+								alarmData.put("d", alarm);
+								alarmData.put("e", currentAlarm);
+								alarmData.put("f", textId);
+								alarmData.put("g", alarmCreationDate);
+								alarmData.put("h", alarmModificationDate);
 								data.put("z", alarmData);
 							}
 							alarmCrs.close();
@@ -1575,12 +1565,12 @@ public class BackupSync {
 							String imageModificationDate = imageCrs.getString(imageCrs.getColumnIndexOrThrow("modification_net_date"));
 
 							JSONObject imageData = new JSONObject();
-							imageData.put("a", passThroughInt(imageId));
-							imageData.put("b", passThroughString(imageUuid));
-							imageData.put("c", passThroughString(imageFileName));
-							imageData.put("d", passThroughInt(id));
-							imageData.put("e", passThroughString(imageCreationDate));
-							imageData.put("f", passThroughString(imageModificationDate));
+							imageData.put("a", imageId);
+							imageData.put("b", imageUuid);
+							imageData.put("c", imageFileName);
+							imageData.put("d", id);
+							imageData.put("e", imageCreationDate);
+							imageData.put("f", imageModificationDate);
 							data.put("r", imageData);
 						}
 						imageCrs.close();
@@ -1608,14 +1598,14 @@ public class BackupSync {
 							String measureModificationDate = measureCrs.getString(measureCrs.getColumnIndexOrThrow("modification_net_date"));
 
 							JSONObject measureData = new JSONObject();
-							measureData.put("a", passThroughInt(measureId));
-							measureData.put("b", passThroughString(measureUuid));
-							measureData.put("c", passThroughInt(unit));
-							measureData.put("d", passThroughString(measure));
-							measureData.put("e", passThroughInt(category));
-							measureData.put("f", passThroughInt(id));
-							measureData.put("g", passThroughString(measureCreationDate));
-							measureData.put("h", passThroughString(measureModificationDate));
+							measureData.put("a", measureId);
+							measureData.put("b", measureUuid);
+							measureData.put("c", unit);
+							measureData.put("d", measure);
+							measureData.put("e", category);
+							measureData.put("f", id);
+							measureData.put("g", measureCreationDate);
+							measureData.put("h", measureModificationDate);
 							data.put("t", measureData);
 						}
 						measureCrs.close();
@@ -1641,12 +1631,12 @@ public class BackupSync {
 							String profileModificationDate = profileCrs.getString(profileCrs.getColumnIndexOrThrow("modification_net_date"));
 
 							JSONObject profileData = new JSONObject();
-							profileData.put("a", passThroughInt(profileItemId));
-							profileData.put("b", passThroughString(profileItemUuid));
-							profileData.put("c", passThroughString(profileUuid));
-							profileData.put("d", passThroughInt(id));
-							profileData.put("e", passThroughString(profileCreationDate));
-							profileData.put("f", passThroughString(profileModificationDate));
+							profileData.put("a", profileItemId);
+							profileData.put("b", profileItemUuid);
+							profileData.put("c", profileUuid);
+							profileData.put("d", id);
+							profileData.put("e", profileCreationDate);
+							profileData.put("f", profileModificationDate);
 							data.put("s", profileData);
 						}
 						profileCrs.close();
