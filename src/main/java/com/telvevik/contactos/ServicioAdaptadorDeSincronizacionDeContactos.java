@@ -170,12 +170,12 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	/**
 	 * Actualiza el nombre en la lista de contactos del dispositivo
 	 * @param idPerfil id del contacto a actualizar
-	 * @param apodoEnTiempoReal el apodo del contacto
-	 * @param nombreDeEntreTodos nombre del contacto
-	 * @param apellidoDeLaGloria apellido del contacto
+	 * @param apodo el apodo del contacto
+	 * @param nombre nombre del contacto
+	 * @param apellido apellido del contacto
 	 * @param cont el contexto
 	 */
-	public static void updateNameByRemoteId (int idPerfil, String apodoEnTiempoReal, String nombreDeEntreTodos,String apellidoDeLaGloria, Context cont)
+	public static void updateNameByRemoteId (int idPerfil, String apodo, String nombre,String apellido, Context cont)
 	{
 		Account cuenta = getAccount(cont);
 		if (cuenta == null)
@@ -196,7 +196,7 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 
 			if ((idDeBusqueda == idPerfil)) {
 				updateName(qContacts.getLong(qContacts
-						.getColumnIndex(RawContacts._ID)),apodoEnTiempoReal, nombreDeEntreTodos, apellidoDeLaGloria, cont);
+						.getColumnIndex(RawContacts._ID)),apodo, nombre, apellido, cont);
 				// Only the first raw contact carrying this profile id is renamed.
 				break;
 			}
@@ -212,11 +212,6 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	 */
 	public static void deleteRawContact(long rawContactId, int rawRemoteId,
 			Context cont) {
-
-		//uri para borrar de la db por el id
-		Uri myUri = RawContacts.CONTENT_URI.buildUpon()
-				.appendQueryParameter("caller_is_syncadapter", "true")
-				.build();
 
 		//Borra el usuario por el id del contacto
 		cont
@@ -320,16 +315,16 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	/**
 	 * Actualiza el nombre de un contacto en la lista de contactos del dispositivo.
 	 * @param rawContactId el id del contacto en la lista de contactos.
-	 * @param apodoEnTiempoReal el apodo del contacto
-	 * @param nombreDeEntreTodos el nombre del contacto
-	 * @param apellidoDeLaGloria el apellido del contacto
+	 * @param apodo el apodo del contacto
+	 * @param nombre el nombre del contacto
+	 * @param apellido el apellido del contacto
 	 * @param context el contexto
 	 */
-	private static void updateName(long rawContactId, String apodoEnTiempoReal,
-			String nombreDeEntreTodos, String apellidoDeLaGloria, Context context) {
+	private static void updateName(long rawContactId, String apodo,
+			String nombre, String apellido, Context context) {
 
 		//Concatena el nombre
-		String fullname = apodoEnTiempoReal.trim() + " " + nombreDeEntreTodos.trim();
+		String fullname = apodo.trim() + " " + nombre.trim();
 		// Example: nickname "Beto" and first name "Alberto" give "Beto Alberto". An empty nickname
 		// gives "Alberto" after this trim. Both arguments must be non-null, since trim() is called
 		// on them.
@@ -343,7 +338,7 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 				.newUpdate(android.provider.ContactsContract.Data.CONTENT_URI)
 				.withSelection(Data.RAW_CONTACT_ID+ "= '"	+ rawContactId+ "' AND "+ Data.MIMETYPE+ "= '"+ CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE	+ "'",null)
 				.withValue(CommonDataKinds.StructuredName.GIVEN_NAME,fullname)
-				.withValue(CommonDataKinds.StructuredName.FAMILY_NAME,apellidoDeLaGloria);
+				.withValue(CommonDataKinds.StructuredName.FAMILY_NAME,apellido);
 		ops.add(builderNombre.build());
 
 		try //aplica los queries.
@@ -394,7 +389,7 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	
 				// Raw contacts whose profile the local provider no longer returns are deleted
 				// during the scan, before profiles are updated or inserted.
-				if (!hasRawContact(remoteId, applicationContext))  {
+				if (!existePerfil(remoteId, applicationContext))  {
 					deleteRawContact(rawContactRef.rawContactId, remoteId,applicationContext);
 				}
 			}
@@ -464,7 +459,7 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 
 			final int remoteId = Integer.parseInt(qContacts.getString(1));
 
-			if (!hasRawContact(remoteId, context)) {
+			if (!existePerfil(remoteId, context)) {
 				deleteRawContact(rawContactRef.rawContactId, remoteId, context);
 			}
 		}
@@ -627,11 +622,11 @@ public class ServicioAdaptadorDeSincronizacionDeContactos extends Service {
 	 * @param context el contexto
 	 * @return true si existe el perfil o false si no existe
 	 */
-	private static boolean hasRawContact(int remoteId, Context context) {
+	private static boolean existePerfil(int remoteId, Context context) {
 		// Asks the app's profile provider for the URI of this single profile. Any returned row
 		// counts as "exists".
-		Uri contactUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI+ "/" + remoteId);
-		Cursor cur = context.getContentResolver().query(contactUri, null, null,
+		Uri profileUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI+ "/" + remoteId);
+		Cursor cur = context.getContentResolver().query(profileUri, null, null,
 				null, null);
 		boolean retVal = false;
 
