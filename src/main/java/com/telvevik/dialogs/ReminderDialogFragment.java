@@ -64,24 +64,24 @@ public class ReminderDialogFragment extends DialogFragment {
 	 * text that is not a number throws NumberFormatException. When both are empty, only the font
 	 * is applied.
 	 */
-	private LinearLayout buildAlarmView(String varAlarmaActual, String varAlarma, String varTituloAlarma) {
+	private LinearLayout buildAlarmView(String varAlarma, String varAlarmaActual, String varTituloAlarma) {
 		LinearLayout dialogView = (LinearLayout) getActivity()
 				.getLayoutInflater()
 				.inflate(R.layout.dialogo_editar_alarma, null);
 
-		if (!TextUtils.isEmpty(varAlarmaActual) || !TextUtils.isEmpty(varAlarma)) {
+		if (!TextUtils.isEmpty(varAlarma) || !TextUtils.isEmpty(varAlarmaActual)) {
 
 			EditText descripcion_editText_dialogo = (EditText) dialogView.findViewById(R.id.descripcion_editText_dialogo);
 			descripcion_editText_dialogo.setText(varTituloAlarma);
 
-			if (!TextUtils.isEmpty(varAlarmaActual)) {
+			if (!TextUtils.isEmpty(varAlarma)) {
 				TextView tv = (TextView) dialogView.findViewById(R.id.fecha_textView_dialogo);
 				// The tag keeps the raw millis string for the save and remove listeners.
 				// AlarmRemoveListener clears it.
-				tv.setTag(varAlarmaActual);
+				tv.setTag(varAlarma);
 				
 				DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity().getApplicationContext());
-				tv.setText(DateUtils.formatDisplayDate(Long.valueOf(varAlarmaActual), dateFormat, true));
+				tv.setText(DateUtils.formatDisplayDate(Long.valueOf(varAlarma), dateFormat, true));
 
 				CheckBox checkbox_sinAno = (CheckBox) dialogView.findViewById(R.id.sinAno_checkbox_dialogo);
 				// The first argument shows the year and unchecks sinAno. The second argument hides
@@ -89,10 +89,10 @@ public class ReminderDialogFragment extends DialogFragment {
 				checkbox_sinAno.setChecked(false);
 			} else {
 				TextView tv = (TextView) dialogView.findViewById(R.id.fecha_textView_dialogo);
-				tv.setTag(varAlarma);
+				tv.setTag(varAlarmaActual);
 				
 				DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity().getApplicationContext());
-				tv.setText(DateUtils.formatDisplayDate(Long.valueOf(varAlarma), dateFormat, false));
+				tv.setText(DateUtils.formatDisplayDate(Long.valueOf(varAlarmaActual), dateFormat, false));
 
 				CheckBox checkbox_sinAno = (CheckBox) dialogView.findViewById(R.id.sinAno_checkbox_dialogo);
 				checkbox_sinAno.setChecked(true);
@@ -196,9 +196,8 @@ public class ReminderDialogFragment extends DialogFragment {
 								if ("mYearPicker".equals(datePickerField.getName()) |
 											"mYearSpinner".equals(datePickerField.getName())){
 									datePickerField.setAccessible(true);
-									Object dayPicker = new Object();
-									dayPicker = datePickerField.get(datePicker);
-									((View) dayPicker).setVisibility(View.GONE);
+									Object yearPicker = datePickerField.get(datePicker);
+									((View) yearPicker).setVisibility(View.GONE);
 								}
 							}
 						}
