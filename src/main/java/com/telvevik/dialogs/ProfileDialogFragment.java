@@ -162,8 +162,7 @@ public class ProfileDialogFragment extends DialogFragment {
                 // stays visible.
                 if (("mYearPicker".equals(datePickerField.getName())) | ("mYearSpinner".equals(datePickerField.getName()))) {
                    datePickerField.setAccessible(true);
-                   Object pickerYear = new Object();
-                   pickerYear = datePickerField.get(datePicker);
+                   Object pickerYear = datePickerField.get(datePicker);
                    ((View) pickerYear).setVisibility(View.GONE);
                 }
               }

@@ -6,8 +6,8 @@ class RemoveProfileListener implements DialogInterface.OnClickListener {
 	
 	final AppDialogFragment owner;
 	
-	RemoveProfileListener(AppDialogFragment profileDialogFragment) {
-		this.owner = profileDialogFragment;
+	RemoveProfileListener(AppDialogFragment appDialogFragment) {
+		this.owner = appDialogFragment;
 	}
 
 	/**
