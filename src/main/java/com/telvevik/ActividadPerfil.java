@@ -1594,7 +1594,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	/**
 	 * Builds the move dialog's entries. Entry 0 is the main-section title, and entry i is "i.
 	 * name" for the i-th section view. The section being moved is prefixed with a check mark. The
-	 * entry index is the actionId that onGroupAction later receives.
+	 * entry index is the actionId that moveSectionAfter later receives.
 	 */
 	private String[] construirOpcionesMoverSeccion(int seccionActual)
 	{
@@ -2546,7 +2546,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	}
 
 	@Override
-	public void onGroupAction(int actionId)
+	public void moveSectionAfter(int actionId)
 	{
 		// Mueve la sección seleccionada a la nueva posición:
 		LinearLayout seccionesLayout = (LinearLayout) findViewById(R.id.secciones_linearLayout_mostrarPerfil);
@@ -2622,7 +2622,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	}
 
 	@Override
-	public void onSectionAction(int actionId)
+	public void onProfileImageSource(int actionId)
 	{
 		switch (actionId)
 		{
@@ -2663,7 +2663,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	}
 
 	@Override
-	public void onTemplateAction(int actionId)
+	public void onProfileImageOption(int actionId)
 	{
 		switch (actionId)
 		{

@@ -12,7 +12,7 @@ class AddElementTypeListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The position within R.array.tipoElemento goes to openProfileDialog unchanged.
-		ReminderDialogFragment.resultListener.openProfileDialog(which);
+		// The position within R.array.tipoElemento goes to addElement unchanged.
+		ReminderDialogFragment.resultListener.addElement(which);
 	}
 }

@@ -13,6 +13,6 @@ class AddMeasureItemListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the position in R.array.tipoMedida and is passed to the host unchanged.
-		ReminderDialogFragment.resultListener.openConfirmDialog(which);
+		ReminderDialogFragment.resultListener.addMeasure(which);
 	}
 }

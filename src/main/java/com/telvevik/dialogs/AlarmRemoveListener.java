@@ -18,6 +18,6 @@ class AlarmRemoveListener implements DialogInterface.OnClickListener {
 		// The tag is cleared before the same callback that save uses, so the tag alone marks a
 		// removal.
 		tv.setTag("");
-		ReminderDialogFragment.resultListener.showFormFields(owner.alarmLayout);				
+		ReminderDialogFragment.resultListener.saveAlarm(owner.alarmLayout);				
 	}
 }

@@ -13,6 +13,6 @@ class AlarmSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Hands over the whole layout, including the date tag, rather than an extracted value.
-		ReminderDialogFragment.resultListener.showFormFields(owner.alarmLayout);
+		ReminderDialogFragment.resultListener.saveAlarm(owner.alarmLayout);
 	}
 }

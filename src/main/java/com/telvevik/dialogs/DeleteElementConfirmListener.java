@@ -13,6 +13,6 @@ class DeleteElementConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Code 11 matches the dialog type that shows this button. No selection is sent.
-		ReminderDialogFragment.resultListener.notifyGroupsChanged(11, null);
+		ReminderDialogFragment.resultListener.onDialogConfirmed(11, null);
 	}
 }

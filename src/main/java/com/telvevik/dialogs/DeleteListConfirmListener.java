@@ -13,6 +13,6 @@ class DeleteListConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Code 10 matches the delete-list dialog type, and no selection array is sent.
-		ReminderDialogFragment.resultListener.notifyGroupsChanged(10, null);
+		ReminderDialogFragment.resultListener.onDialogConfirmed(10, null);
 	}
 }

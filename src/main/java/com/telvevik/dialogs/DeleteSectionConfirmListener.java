@@ -13,6 +13,6 @@ class DeleteSectionConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Code 5 matches this dialog's type, and null is sent because there is no selection.
-		ReminderDialogFragment.resultListener.notifyGroupsChanged(5, null);				
+		ReminderDialogFragment.resultListener.onDialogConfirmed(5, null);				
 	}
 }

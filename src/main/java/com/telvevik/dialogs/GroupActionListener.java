@@ -18,7 +18,7 @@ class GroupActionListener implements DialogInterface.OnClickListener {
 	public void onClick(@SuppressWarnings("unused") DialogInterface dialog, int id) {
 
 		// Notificamos la accion a nuestro callback
-		ProfileDialogFragment.dialogListener.onGroupAction(id);
+		ProfileDialogFragment.dialogListener.moveSectionAfter(id);
 
 	}
 	

@@ -13,6 +13,6 @@ class GroupSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends the checkedItems array itself, not a copy, with code 2.
-		ReminderDialogFragment.resultListener.notifyGroupsChanged(2, owner.checkedItems);		
+		ReminderDialogFragment.resultListener.onDialogConfirmed(2, owner.checkedItems);		
 	}
 }

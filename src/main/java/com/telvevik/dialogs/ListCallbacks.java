@@ -6,9 +6,9 @@ package com.telvevik.dialogs;
  */
 public interface ListCallbacks {
 
-	void onSectionAction(int action);
+	void onProfileImageSource(int action);
 
-	void onTemplateAction(int action);
+	void onProfileImageOption(int action);
 
 	/**
 	 * time is in milliseconds since the epoch, as Calendar.getTimeInMillis() returns it.
@@ -17,7 +17,7 @@ public interface ListCallbacks {
 	
 	void onTemplatesSelected(boolean[] selectedGroups);
 
-	void onGroupAction(int action);
+	void moveSectionAfter(int action);
 
 	void onProfileAction(int action);
 

@@ -12,7 +12,7 @@ class MoveListAfterAltItemListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// This is the same list as type 8, but the index goes to onSectionTypeChanged.
-		ReminderDialogFragment.resultListener.onSectionTypeChanged(which);
+		// This is the same list as type 8, but the index goes to moveElementAfter.
+		ReminderDialogFragment.resultListener.moveElementAfter(which);
 	}
 }

@@ -12,7 +12,7 @@ class MoveListAfterItemListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Passes the tapped index within VAR_MOVIBLES_ACTUALES to openSectionDialog.
-		ReminderDialogFragment.resultListener.openSectionDialog(which);
+		// Passes the tapped index within VAR_MOVIBLES_ACTUALES to moveListAfter.
+		ReminderDialogFragment.resultListener.moveListAfter(which);
 	}
 }

@@ -18,7 +18,7 @@ class ProfileActionListener implements DialogInterface.OnClickListener {
 	public void onClick(@SuppressWarnings("unused") DialogInterface dialog, int id) {
 		
 		// Notificamos la accion a nuestro callback
-		ProfileDialogFragment.dialogListener.onSectionAction(id);
+		ProfileDialogFragment.dialogListener.onProfileImageSource(id);
 
 	}
 	

@@ -12,7 +12,7 @@ class ProfileItemListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Passes the position within R.array.perfil to openSessionDialog unchanged.
-		ReminderDialogFragment.resultListener.openSessionDialog(which);
+		// Passes the position within R.array.perfil to onProfileLinkOption unchanged.
+		ReminderDialogFragment.resultListener.onProfileLinkOption(which);
 	}
 }

@@ -8,21 +8,21 @@ import android.widget.LinearLayout;
  */
 public interface SectionFormListener {
     
-  public void onSectionTypeChanged(int sectionType);
+  public void moveElementAfter(int position);
 
-  public void openSectionDialog(int sectionType);
+  public void moveListAfter(int position);
 
-  public void openProfileDialog(int index);
+  public void addElement(int elementType);
 
-  public void openSessionDialog(int index);
+  public void onProfileLinkOption(int option);
 
-  public void openConfirmDialog(int sectionType);
+  public void addMeasure(int category);
   
-  public void openImageDialog(int sectionType);
+  public void openImageDialog(int source);
 
-  public void showFormFields(LinearLayout sectionFormLayout);
+  public void saveAlarm(LinearLayout alarmLayout);
 
   public void notifyDateChanged(long millis);
 
-  public void notifyGroupsChanged(int dialogType, boolean[] selectedGroups);
+  public void onDialogConfirmed(int dialogType, boolean[] selectedGroups);
 }

@@ -20,7 +20,7 @@ class TemplateActionListener implements DialogInterface.OnClickListener {
 	public void onClick(@SuppressWarnings("unused") DialogInterface dialog, int id) {
 
 		// Notificamos la accion a nuestro callback
-		ProfileDialogFragment.dialogListener.onTemplateAction(id);
+		ProfileDialogFragment.dialogListener.onProfileImageOption(id);
 
 	}
 	
