@@ -37,11 +37,11 @@ public class TrackerRegistry
 	{
 	}
 	
-    public void selectTracker(int logLevel)
+    public void selectTracker(int screenId)
     {
     }
     
-    public void sendEvent( int logLevel, String category, String action, String label )
+    public void sendEvent( int screenId, String category, String action, String label )
     {
     }
 }
