@@ -34,7 +34,7 @@ public class PreferencesInitializer
 			String[] supportedLanguages = context.getResources().getStringArray(R.array.idiomas_lista_valores_preferecias); 
 			for( int idx = 0; idx < supportedLanguages.length; idx++ )
 			{
-				if( supportedLanguages[idx].toString().equals(deviceLanguage) )
+				if( supportedLanguages[idx].equals(deviceLanguage) )
 		    	{
 					sharedPreferences.edit().putString( ActividadPreferencias.idiomaPreferencia, deviceLanguage ).commit();
 					currentLanguage = deviceLanguage;
