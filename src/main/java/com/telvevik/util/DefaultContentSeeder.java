@@ -172,13 +172,13 @@ public class DefaultContentSeeder {
 
     /**
      * Creates one untitled section holding one untitled list and returns the section id. The
-     * profileType argument is passed in the section's order position. The list is given order 0,
+     * order argument is passed in the section's order position. The list is given order 0,
      * whereas every seeded list starts at 1.
      */
-    public static int createCategory(int profileType, int profileId, Context context) {
+    public static int createCategory(int order, int profileId, Context context) {
         // Untitled, and with none of the resource lookups used by the seeders, so this can be
         // called for a profile created at runtime.
-        int sectionId = ContentRecordWriter.insertSection(context, "", "", profileType, profileId, "", "", "", true);
+        int sectionId = ContentRecordWriter.insertSection(context, "", "", order, profileId, "", "", "", true);
         ContentRecordWriter.insertList(context, "", "", 0, sectionId, "", "", "", true);
 
         return sectionId;
