@@ -107,7 +107,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	private Long startTime;
 	private Long endTime;
 	private String languageCode;
-	private int viewMode;
+	private int birthdayWindowDays;
 	private int sortMode;
 	private int sortFlag;
 	private boolean settingsLoaded;
@@ -153,10 +153,10 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	static boolean pendingRefresh;
 	int lastInsertedId = 0;
 	private String searchQuery = "";
-	private int topBannerSlot = 3;
-	private int emptyBannerSlot = 3;
-	private int helpBannerSlot = 1;
-	private int defaultSlot = 2;
+	private int topGroupStyle = 3;
+	private int emptyStyle = 3;
+	private int helpStyle = 1;
+	private int defaultStyle = 2;
 	ArrayList mSampleList = new ArrayList();
 	NavigationAdapter mAdapter = null;
 	private int loadedIndex = 0;
@@ -319,7 +319,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
             LinearLayout contentContainer = (LinearLayout) root
                     .findViewById(R.id.contenidoAyuda_ayuda);
             this.fillHelpContent(contentContainer);
-            AppUtils.applyFontToViews(this.getApplicationContext(), root, this.helpBannerSlot);
+            AppUtils.applyFontToViews(this.getApplicationContext(), root, this.helpStyle);
             container.addView(root);
             this.helpVisible = true;
             Animation animation = AnimationUtils.loadAnimation(this,
@@ -382,7 +382,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	 * Builds the launcher shortcut icon of a profile.
 	 */
 	private Bitmap createShortcutIcon(
-			int actividadPadre,
+			int profileId,
 			int profileType,
 			String imageFileName) {
 
@@ -428,13 +428,13 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	}
 
 	/**
-	 * Copies the items of one list into the list whose new id arrives as profileId. Each item
+	 * Copies the items of one list into the list whose new id arrives as listId. Each item
 	 * keeps its 1-based position as its order. Types 0, 2, 3 and 4 are copied and any other type
-	 * is skipped. The first parameter is not read.
+	 * is skipped. sourceListId, the id of the copied list, is not read.
 	 */
 	private void insertProfileFields(
-			int actividadPadre,
-			int profileId,
+			int sourceListId,
+			int listId,
 			ProfileGroup list) {
 
 		int itemCount = list.getProfileCount();
@@ -446,20 +446,20 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			switch (itemType) {
 				case 0:
 					ContentRecordWriter.insertFullTextItem(
-							this.getApplicationContext(), profileId, i,
+							this.getApplicationContext(), listId, i,
 							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
 							item.getAlarmSubject(), item.getAlarmTitle(), item.getRemarkObject().getText(), item.getHours());
 					break;
 				case 2:
 					ContentRecordWriter.insertImageItem(
-							this.getApplicationContext(), "", "", profileId, i,
+							this.getApplicationContext(), "", "", listId, i,
 							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
 							item.getTagObject().getText(), "", "", "", "", "", true);
 					break;
 				case 3: {
 					Reminder reminder = item.getReminderObject();
 					ContentRecordWriter.insertMeasureItem(
-							this.getApplicationContext(), "", "", profileId, i,
+							this.getApplicationContext(), "", "", listId, i,
 							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
 							reminder.getId(), reminder.getTitle(), reminder.getKind(),
 							"", "", "", "", "", true);
@@ -467,7 +467,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				}
 				case 4:
 					ContentRecordWriter.insertProfileItem(
-							this.getApplicationContext(), "", "", profileId, i,
+							this.getApplicationContext(), "", "", listId, i,
 							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
 							item.getEventObject().getId(), item.getEventObject().getTitle(),
 							"", "", "", "", "", true);
@@ -483,8 +483,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	 * same position and copies its items into it.
 	 */
 	private void insertGroupProfiles(
-			int actividadPadre,
-			int profileId,
+			int sourceSectionId,
+			int sectionId,
 			Section section) {
 
 		int listCount = section.rowCount();
@@ -495,11 +495,11 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		for (int i = 1; i <= listCount; i++) {
 			list = section.getRow(i);
 			newGroupId = ContentRecordWriter.insertList(
-					this.getApplicationContext(), "", list.getGroupName(), i, profileId,
+					this.getApplicationContext(), "", list.getGroupName(), i, sectionId,
 					"", "", "", true);
-			int profileType = list.getIndex();
+			int sourceListId = list.getIndex();
 			this.insertProfileFields(
-					profileType,
+					sourceListId,
 					newGroupId,
 					list);
 		}
@@ -588,19 +588,19 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		ContactData contact = new ContactData(this.getApplicationContext(), contactUri);
 		String shortName = contact.getNickname();
-		String info1 = contact.getGivenName();
-		String info2 = contact.getFamilyName();
-		String info3 = "";
-		String info4 = "";
+		String firstName = contact.getGivenName();
+		String lastName = contact.getFamilyName();
+		String birthday = "";
+		String currentBirthday = "";
 		boolean canCreateDate = contact.hasBirthday();
 
 		// Birthday strings are filled only when the contact has a current birthday; the plain
 		// birthday also needs it.
 		if (canCreateDate) {
-			info4 = String.valueOf(contact.getBirthdayWithoutYear());
+			currentBirthday = String.valueOf(contact.getBirthdayWithoutYear());
 
 			if (contact.hasFullBirthday()) {
-				info3 = String.valueOf(contact.getBirthday());
+				birthday = String.valueOf(contact.getBirthday());
 			}
 		}
 
@@ -636,12 +636,12 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		this.insertProfile(
 				0,
 				shortName,
-				info1,
-				info2,
+				firstName,
+				lastName,
 				imageFile,
 				gender,
-				info3,
-				info4,
+				birthday,
+				currentBirthday,
 				rating);
 	}
 
@@ -799,21 +799,21 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
     }
 
 	final void trackEvent(
-			int category,
-			String customDimension,
+			int screen,
+			String category,
 			String action,
-			String eventDescription) {
+			String label) {
 
 		// A new registry is made per event; nothing is kept between calls.
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.sendEvent(category, customDimension, action, eventDescription);
+		registry.sendEvent(screen, category, action, label);
 	}
 
 	/**
 	 * Static entry point that hands a query to the private applySearch.
 	 */
-	static void access$1000(ActividadListaPerfiles perfiles, String s) {
-		perfiles.applySearch(s);
+	static void searchProfiles(ActividadListaPerfiles activity, String query) {
+		activity.applySearch(query);
 	}
 
 	private void applySearch(String query) {
@@ -927,7 +927,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		this.listAdapter = new ProfileAdapter(
 				this,
 				this.listItems,
-				this.viewMode,
+				this.birthdayWindowDays,
 				this.settingsLoaded, this.dateFormat, false /*isSpecialList*/);
 		listView.setAdapter(this.listAdapter);
 		listView.setOnItemClickListener(this);
@@ -960,7 +960,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					AppUtils.applyFontToViews(
 							this.getApplicationContext(),
 							topGroup,
-							this.topBannerSlot);
+							this.topGroupStyle);
 					itemGroup.setVisible(false);
 					actionBar.setDisplayHomeAsUpEnabled(true);
 				} else {
@@ -1042,8 +1042,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				int rating = profile.getRating();
 				String imageFileName = (listType != -1) ? profile.getImageFileName() : "";
 				String birthday = profile.getScheduleTo();
-				int referenceMonth = profile.getScheduleStartTime();
-				int referenceDay = profile.getScheduleEndTime();
+				int age = profile.getScheduleStartTime();
+				int daysUntilBirthday = profile.getScheduleEndTime();
 				this.listItems.add(new ProfileItem(
 						profileId,
 						type,
@@ -1052,8 +1052,8 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 						gender,
 						rating,
 						birthday,
-						referenceDay,
-						referenceMonth,
+						daysUntilBirthday,
+						age,
 						imageFileName,
 						0));
 			}
@@ -1143,13 +1143,13 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			emptyView.setGravity(Gravity.CENTER_VERTICAL);
 		}
 
-		AppUtils.applyFontToViews(this.getApplicationContext(), emptyView, this.emptyBannerSlot);
+		AppUtils.applyFontToViews(this.getApplicationContext(), emptyView, this.emptyStyle);
 	}
 
-	final void trackScreen(int category) {
+	final void trackScreen(int screen) {
 
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.selectTracker(category);
+		registry.selectTracker(screen);
 	}
 
 	private void updateHelpBackground() {
@@ -1368,12 +1368,12 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		this.updateHelpBackground();
 	}
 
-	private void createShortcut(int position) {
+	private void createShortcut(int profileId) {
 
 		Profile2 profile = this.profileCollection.findProfileById(this.selectedProfileId);
 		if (profile != null) {
 			Bitmap bitmap = createShortcutIcon(
-					position,
+					profileId,
 					profile.getType(),
 					profile.getImageFileName());
 			// The icon is scaled to 128 x 128 px.
@@ -1384,7 +1384,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			// existing profile screen.
 			shortCutLauncher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			shortCutLauncher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			shortCutLauncher.putExtra("PERFIL_ID", position);
+			shortCutLauncher.putExtra("PERFIL_ID", profileId);
 			Intent shortCutIntent = new Intent();
 			shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutLauncher);
 			shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
@@ -1503,11 +1503,11 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					"en");
 		}
 
-		// Load the view mode.
-		String viewModeString = sharedPreferences
+		// Load how many days ahead a birthday is announced.
+		String birthdayWindowDaysString = sharedPreferences
 				.getString(ActividadPreferencias.diasNotificacionPreferencia,
 						"3");
-		this.viewMode = Integer.parseInt(viewModeString);
+		this.birthdayWindowDays = Integer.parseInt(birthdayWindowDaysString);
 
 		// Load the list type.
 		listType = sharedPreferences.getInt(ActividadPreferencias.grupoPreferencia,
@@ -1797,22 +1797,22 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 	 */
 	private String buildBackupMessage() {
 
-		int sectionCount;
+		int elementCount;
 		int listsCount;
-		int profileCount;
-		int templatesCount;
-		int things;
-		int specials;
+		int sectionCount;
+		int groupCount;
+		int nonTemplateCount;
+		int templateCount;
 		String message;
 		String result;
 		Context context = this.getApplicationContext();
 
-		sectionCount = ObjectManager.countItems(context);
+		elementCount = ObjectManager.countItems(context);
 		listsCount = ObjectManager.countLists(context);
-		profileCount = ObjectManager.countSections(context);
-		templatesCount = ObjectManager.countGroups(context);
-		things = ObjectManager.countNonSpecialProfiles(context);
-		specials = ObjectManager.countSpecialProfiles(context);
+		sectionCount = ObjectManager.countSections(context);
+		groupCount = ObjectManager.countGroups(context);
+		nonTemplateCount = ObjectManager.countNonSpecialProfiles(context);
+		templateCount = ObjectManager.countSpecialProfiles(context);
 
 		result = this.getResources()
 				.getString(R.string.txt_dialog_backupReminder);
@@ -1820,12 +1820,12 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				.getString(R.string.txt_dialog_backupReminderStatistics);
 		result = result + message;
 
-		// Placeholders in the joined text: ^1 = things + specials, ^2 = sectionCount + listsCount
-		// + profileCount, ^3 = templatesCount. Example: things 4 and specials 1 put "5" in place
-		// of ^1.
-		result = result.replace("^1", String.valueOf(things + specials));
-		result = result.replace("^2", String.valueOf(sectionCount + (listsCount + profileCount)));
-		result = result.replace("^3", String.valueOf(templatesCount));
+		// Placeholders in the joined text: ^1 = nonTemplateCount + templateCount, ^2 =
+		// elementCount + listsCount + sectionCount, ^3 = groupCount. Example: nonTemplateCount 4
+		// and templateCount 1 put "5" in place of ^1.
+		result = result.replace("^1", String.valueOf(nonTemplateCount + templateCount));
+		result = result.replace("^2", String.valueOf(elementCount + (listsCount + sectionCount)));
+		result = result.replace("^3", String.valueOf(groupCount));
 
 		return result;
 	}
@@ -1858,7 +1858,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		}
 
 		int existingSections = profile.countSections();
-		int order;
+		int sourceSectionId;
 		int newSectionId;
 		String name;
 
@@ -1872,10 +1872,10 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			ObjectManager
 					.loadListsOfSection(
 							this.getApplicationContext(), section, true);
-			order = section.getOrdinal();
+			sourceSectionId = section.getOrdinal();
 
 			insertGroupProfiles(
-					order,
+					sourceSectionId,
 					newSectionId,
 					section);
 		}
@@ -2039,7 +2039,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 		}
 	}
 
-	public void accionAccion(View view) {
+	public void crearGrupo(View view) {
 
 		this.showListDialog(3);
 	}
@@ -2219,7 +2219,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			Intent intent) {
 
 		Bundle bundle;
-		boolean isAddressBook;
+		boolean groupDeleted;
 
 		super.onActivityResult(requestCode, resultCode, intent);
 
@@ -2255,20 +2255,20 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					break;
 				}
 				case 3: {
-					isAddressBook = false;
+					groupDeleted = false;
 
 					if (intent != null) {
 						bundle = intent.getExtras();
 						if (bundle != null) {
 							// The group was deleted.
-							isAddressBook = bundle.getBoolean(
+							groupDeleted = bundle.getBoolean(
 									"BORRADO_DE_GRUPO",
 									false);
 
 						}
 					}
 
-					if (isAddressBook) {
+					if (groupDeleted) {
 						this.restartActivity();
 					} else {
 						if (ObjectManager.isShowAll()) {
@@ -2322,9 +2322,9 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 						break;
 					}
 
-					boolean can = this.loadPasswordState();
+					boolean hasPassword = this.loadPasswordState();
 
-					if (can && this.blockedState == 1) {
+					if (hasPassword && this.blockedState == 1) {
 						this.finish();
 					}
 					break;
@@ -2374,8 +2374,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				break;
 			}
 			case 2: {
-				// The profile id goes in as the position argument and becomes the shortcut's
-				// PERFIL_ID extra.
+				// The profile id becomes the shortcut's PERFIL_ID extra.
 				this.createShortcut(this.selectedProfileId);
 				break;
 			}

@@ -15,13 +15,13 @@ class ProfileSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String text) {
-        ActividadListaPerfiles.access$1000(profilesActivity, text);
+        ActividadListaPerfiles.searchProfiles(profilesActivity, text);
         return true;
     }
 
     @Override
     public boolean onQueryTextSubmit(String text) {
-        ActividadListaPerfiles.access$1000(profilesActivity, text);
+        ActividadListaPerfiles.searchProfiles(profilesActivity, text);
         return true;
     }
 }
