@@ -58,7 +58,7 @@ import java.util.ArrayList;
 public class ActividadListaPerfilesObtener extends Activity
         implements ListView.OnItemClickListener {
 
-	int   listType;
+	int   analyticsScreen;
 	private Format dateFormat;
 	private Long startDate;
 	private Long endDate;
@@ -136,14 +136,14 @@ public class ActividadListaPerfilesObtener extends Activity
 				String formatted = unformatted.replace("^1",String.valueOf(n));
 				setTitle(formatted);
 				trackScreen(7);
-				listType = 7;
+				analyticsScreen = 7;
 			}
 			}
 		}
 		else
 		{
 			trackScreen(27);
-			listType = 27;
+			analyticsScreen = 27;
 		}
 
 		setContentView(R.layout.actividad_lista_perfiles);
@@ -306,7 +306,7 @@ public class ActividadListaPerfilesObtener extends Activity
 
 	private void trackEvent(String i_category, String i_action, String i_label)
 	{
-		new TrackerRegistry(this).sendEvent(listType, i_category, i_action, i_label);
+		new TrackerRegistry(this).sendEvent(analyticsScreen, i_category, i_action, i_label);
 	}
 
 	private void accionPerfil(int pos, View v)
@@ -324,7 +324,7 @@ public class ActividadListaPerfilesObtener extends Activity
 			{
 				//ejecuta el intent para que pueda ser recibida por la aplicación que la ejecutó
 				Intent perfilElegido = new Intent(this, ActividadListaPerfilesObtener.class);
-				perfilElegido.putExtra("PERFIL_ID", (int)l_item.profileId);
+				perfilElegido.putExtra("PERFIL_ID", l_item.profileId);
 				// Uses optionsMenu, so the options menu must already have been created.
 				collapseSearch();
 				//finish y return para regresar al activity de donde se llamó
@@ -372,13 +372,13 @@ public class ActividadListaPerfilesObtener extends Activity
 	 * Returns the _id of the group-profile link row only when exactly one row matches. No match or
 	 * several matches both give 0, which callers treat as not in the group.
 	 */
-	private int lookupLinkId(int parameterId)   // obtener id compuesto (clave_vinculo)
+	private int lookupLinkId(int profileId)   // obtener id compuesto (clave_vinculo)
 	{
 		int l_cid=0;
 		final Uri l_consulta = Uri.parse(MiPerfilProveedorDeContenido.GROUP_PROFILE_URI+"/"+groupId);
 		String[] lasColumnas = { "_id","parent_group_id" };
 		String  l_donde = "parent_group_id="+groupId+" AND "+
-						   "parent_profile_id="+parameterId;
+						   "parent_profile_id="+profileId;
 		Cursor contador = getContentResolver().query(l_consulta,lasColumnas,l_donde,null,null);
 		if(contador.getCount() == 1)
 		{
@@ -491,22 +491,22 @@ public class ActividadListaPerfilesObtener extends Activity
     			{
     				l_next = l_g.getProfile(i+1);
     			  int id = l_next.getId();
-    			  int cod = l_next.getType();
-    			  String cre = l_next.getDisplayName();
-    			  String edi = l_next.getFullName();
-    			  int stat = l_next.getGender();
-    			  int ordin = l_next.getRating();
+    			  int type = l_next.getType();
+    			  String primaryName = l_next.getDisplayName();
+    			  String secondaryName = l_next.getFullName();
+    			  int gender = l_next.getGender();
+    			  int importance = l_next.getRating();
     			  String note = l_next.getImageFileName();
-    			  String sche = l_next.getScheduleTo();
-    			  int hrsche = l_next.getScheduleStartTime();
-    			  int hrschf = l_next.getScheduleEndTime();
-    			  int l_ai = 0;
+    			  String birthday = l_next.getScheduleTo();
+    			  int age = l_next.getScheduleStartTime();
+    			  int daysUntilBirthday = l_next.getScheduleEndTime();
+    			  int l_linkId = 0;
     			  // The link lookup runs only in group mode, with one query per profile. A link id
     			  // of 0 means the profile is not in the group.
     			  if(groupId > 0)
-    			     l_ai = lookupLinkId(id);
-    			  items.add(new ProfileItem(id,cod,cre,edi,stat,ordin,sche,hrschf,hrsche,note,
-    					                    l_ai));
+    			     l_linkId = lookupLinkId(id);
+    			  items.add(new ProfileItem(id,type,primaryName,secondaryName,gender,importance,birthday,daysUntilBirthday,age,note,
+    					                    l_linkId));
     			}
     			++pageIndex;
     			loadNextPage();
@@ -680,7 +680,7 @@ public class ActividadListaPerfilesObtener extends Activity
       //localizar la vista que tiene el contenido de la ayuda
             lyHelp.removeAllViews();
             LayoutInflater inflador = getLayoutInflater();
-            View cid_vista = (View)inflador.inflate(R.layout.ayuda_principal,null);
+            View cid_vista = inflador.inflate(R.layout.ayuda_principal,null);
             LinearLayout contenedorAyuda = (LinearLayout)cid_vista.
                                            findViewById(R.id.contenidoAyuda_ayuda);
       //Agregar el contenido generico de la ayuda al layout
