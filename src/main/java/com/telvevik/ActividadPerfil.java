@@ -85,7 +85,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 	private ArrayList<LinearLayout> seccionesVistas;
 
-	int categoriaEvento = 0;
+	int pantallaEvento = 0;
 
 	private boolean modoEdicion;
 
@@ -120,7 +120,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	 */
 	private int grupoId;
 
-	boolean cambiosPendientes = false;
+	boolean frecuenciaInicializada = false;
 
 	/**
 	 * frecuencia ranges over 0..5. genero is 0 none, 1 female, 2 male.
@@ -313,10 +313,10 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 					try
 					{
-						File fileLength = new File(ruta);
+						File archivoOriginal = new File(ruta);
 
 						// Las imágenes grandes se guardan reducidas; las pequeñas se copian tal cual
-						if (fileLength.length() > 102400L)
+						if (archivoOriginal.length() > 102400L)
 						{
 							OutputStream output = new FileOutputStream(outfile);
 							Bitmap oYourSelectedImage = AppUtils.loadRotatedThumbnail(ruta, orientation, 0);
@@ -341,7 +341,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 						}
 						else
 						{
-							InputStream input = new FileInputStream(fileLength);
+							InputStream input = new FileInputStream(archivoOriginal);
 							OutputStream output = null;
 							try {
 								output = new FileOutputStream(outfile);
@@ -389,10 +389,10 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	}
 
 	/**
-	 * Inserts a row's elements with 1-based indexes under the element-list id ordenLista. The type
+	 * Inserts a row's elements with 1-based indexes under the element-list id idLista. The type
 	 * is chosen by getOrder: 0 mark, 2 tag, 3 reminder, 4 event. Any other value is skipped.
 	 */
-	private void guardarElementosSeccion(int ordenLista, ProfileGroup lista)
+	private void guardarElementosSeccion(int idLista, ProfileGroup lista)
 	{
 		Profile profileEntry = null;
 
@@ -405,21 +405,21 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			switch (profileEntry.getOrder())
 			{
 			case 0:
-				ContentRecordWriter.insertFullTextItem(getApplicationContext(), ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(), profileEntry.getWeekday(),
+				ContentRecordWriter.insertFullTextItem(getApplicationContext(), idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(), profileEntry.getWeekday(),
 						profileEntry.getAlarmSubject(), profileEntry.getAlarmTitle(), profileEntry.getRemarkObject().getText(), profileEntry.getHours());
 				break;
 			case 3:
 				Reminder recordatorio = profileEntry.getReminderObject();
 
-				ContentRecordWriter.insertMeasureItem(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
+				ContentRecordWriter.insertMeasureItem(getApplicationContext(), "", "", idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
 						profileEntry.getWeekday(), recordatorio.getId(), recordatorio.getTitle(), recordatorio.getKind(), "", "", "", "", "", true);
 				break;
 			case 2:
-				ContentRecordWriter.insertImageItem(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
+				ContentRecordWriter.insertImageItem(getApplicationContext(), "", "", idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
 						profileEntry.getWeekday(), profileEntry.getTagObject().getText(), "", "", "", "", "", true);
 				break;
 			case 4:
-				ContentRecordWriter.insertProfileItem(getApplicationContext(), "", "", ordenLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
+				ContentRecordWriter.insertProfileItem(getApplicationContext(), "", "", idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
 						profileEntry.getWeekday(), profileEntry.getEventObject().getId(), profileEntry.getEventObject().getTitle(), "", "", "", "", "", true);
 				break;
 			default:
@@ -428,7 +428,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		}
 	}
 
-	void guardarSeccion(int orden, Section seccion)
+	void guardarSeccion(int idSeccion, Section seccion)
 	{
 		int idRegistro = 1;
 		int elementos = seccion.rowCount();
@@ -438,7 +438,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			ProfileGroup contents = seccion.getRow(index);
 
 			// The id returned for each inserted row becomes the parent id of that row's elements.
-			idRegistro = ContentRecordWriter.insertList(getApplicationContext(), "", contents.getGroupName(), index, orden, "", "", "", true);
+			idRegistro = ContentRecordWriter.insertList(getApplicationContext(), "", contents.getGroupName(), index, idSeccion, "", "", "", true);
 			ActividadPerfil.this.guardarElementosSeccion(idRegistro, contents);
 		}
 	}
@@ -764,7 +764,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 	void registrarEvento(String categoria, String accion, String etiqueta)
 	{
 		TrackerRegistry tracker = new TrackerRegistry(this);
-		tracker.sendEvent(categoriaEvento, categoria, accion, etiqueta);
+		tracker.sendEvent(pantallaEvento, categoria, accion, etiqueta);
 	}
 
 	private void actualizarVista(boolean cumpleInvisible)
@@ -1118,7 +1118,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		AutoCompleteTextView autoCompleteTextView = null;
 
-		int orden = 0;
+		int idSeccion = 0;
 		String nombreVista = "", nombreEdicion = "";
 
 		int secciones = perfilActual.countSections();
@@ -1159,16 +1159,16 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				{
 					// Renames are saved by the section id stored in the view's tag, not by
 					// position.
-					orden = obtenerIdSeccion(seccionIndividual);
+					idSeccion = obtenerIdSeccion(seccionIndividual);
 
-					Section seccion1 = perfilActual.findSection(orden);
+					Section seccion1 = perfilActual.findSection(idSeccion);
 					seccion1.setName(nombreEdicion);
 
 					// Guardar en la base de datos
 					ContentValues valores = new ContentValues();
 					valores.put("section", nombreEdicion);
 
-					Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + orden);
+					Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + idSeccion);
 					getContentResolver().update(uri, valores, null, null);
 
 					textView.setText(nombreEdicion);
@@ -1415,13 +1415,13 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		LinearLayout cumpleBtn = (LinearLayout) findViewById(R.id.infoCumple_imageView_mostrarPerfil);
 
-		// categoriaEvento is sent with every later registrarEvento call, using 20, 21 or 22 by
+		// pantallaEvento is sent with every later registrarEvento call, using 20, 21 or 22 by
 		// profile code.
 		switch (tipoPerfil)
 		{
 		case 0:
 			registrarAccion(20);
-			categoriaEvento = 20;
+			pantallaEvento = 20;
 			break;
 		case 1:
 			foto.setClickable(false);
@@ -1429,11 +1429,11 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			cumpleBtn.setVisibility(View.GONE);
 			registrarAccion(22);
-			categoriaEvento = 22;
+			pantallaEvento = 22;
 			break;
 		case 2:
 			registrarAccion(21);
-			categoriaEvento = 21;
+			pantallaEvento = 21;
 			break;
 		default:
 			break;
@@ -1603,32 +1603,32 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		int elementos = seccionesLayout.getChildCount();
 		LinearLayout seccionIndividual = null;
 
-		String markText = "";
+		String textoSeccion = "";
 
-		int markValue = -1, orden = 1;
+		int idSeccion = -1, orden = 1;
 
 		for (int i = 0; i < elementos; i++)
 		{
 			seccionIndividual = (LinearLayout) seccionesLayout.getChildAt(i);
 
-			markValue = obtenerIdSeccion(seccionIndividual);
+			idSeccion = obtenerIdSeccion(seccionIndividual);
 
-			markText = obtenerNombreSeccion(seccionIndividual);
+			textoSeccion = obtenerNombreSeccion(seccionIndividual);
 
 			List<String> oracion = new ArrayList<String>();
 			List<String> oraciones = Arrays.asList(secciones);
 			oracion.addAll(oraciones);
 
-			markText = String.valueOf(orden) + ". " + markText;
+			textoSeccion = String.valueOf(orden) + ". " + textoSeccion;
 
-			if (seccionActual == markValue) markText = "\u2714 " + markText;
+			if (seccionActual == idSeccion) textoSeccion = "\u2714 " + textoSeccion;
 
-			oracion.add(markText);
+			oracion.add(textoSeccion);
 
 			// The array is one slot too small on purpose. toArray then allocates a new array sized
 			// to the list, so each pass grows the result by one.
 			secciones = new String[oraciones.size()];
-			secciones = (String[]) oracion.toArray(secciones);
+			secciones = oracion.toArray(secciones);
 
 			orden++;
 		}
@@ -1972,14 +1972,14 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		opcion.setVisible(false);
 
 		String oApodo, oNombre, oApellido;
-		int oOrden = 0, oGenero = 0;
+		int oFrecuencia = 0, oGenero = 0;
 		String oFechaCumple = "", oFechaCumpleSinAno = "";
 
 		oApodo = perfilActual.getNickName();
 		oNombre = perfilActual.getFirstName();
 		oApellido = perfilActual.getLastName();
 
-		oOrden = perfilActual.getRating();
+		oFrecuencia = perfilActual.getRating();
 		oGenero = perfilActual.getGender();
 		oFechaCumple = perfilActual.getScheduleFrom();
 		oFechaCumpleSinAno = perfilActual.getScheduleTo();
@@ -2022,7 +2022,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		// The database and contacts are touched only when some field differs from the values
 		// loaded into perfilActual.
-		if (!oApodo.equals(apodoNuevo) || !oNombre.equals(nombreNuevo) || !oApellido.equals(apellidoNuevo) || oOrden != frecuenciaNueva || oGenero != genero || !oFechaCumple.equals(fechaCumpleNueva)
+		if (!oApodo.equals(apodoNuevo) || !oNombre.equals(nombreNuevo) || !oApellido.equals(apellidoNuevo) || oFrecuencia != frecuenciaNueva || oGenero != genero || !oFechaCumple.equals(fechaCumpleNueva)
 				|| !oFechaCumpleSinAno.equals(fechaCumpleSinAnoNueva))
 		{
 			ContentValues valores = new ContentValues();
@@ -2050,17 +2050,18 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			perfilActual.setRating(frecuenciaNueva);
 			perfilActual.setSchedule(fechaCumpleNueva, fechaCumpleSinAnoNueva);
 
-			// cadena1 is the first non-empty name part, used as header and title. cadena2 joins
-			// all non-empty parts and becomes the second header line in actualizarVista.
-			String cadena1 = AppUtils.firstNonEmpty(apodoNuevo, nombreNuevo, apellidoNuevo);
-			String cadena2 = AppUtils.buildFullName(apodoNuevo, nombreNuevo, apellidoNuevo);
+			// nombreMostrado is the first non-empty name part, used as header and title.
+			// nombreCompleto is the first name (or the nick when there is none) followed by the
+			// last name, and becomes the second header line in actualizarVista.
+			String nombreMostrado = AppUtils.firstNonEmpty(apodoNuevo, nombreNuevo, apellidoNuevo);
+			String nombreCompleto = AppUtils.buildFullName(apodoNuevo, nombreNuevo, apellidoNuevo);
 
 			perfilActual.setMainName(AppUtils.pickMainName(apodoNuevo, nombreNuevo, apellidoNuevo));
-			perfilActual.setDisplayName(cadena1);
-			perfilActual.setFullName(cadena2);
+			perfilActual.setDisplayName(nombreMostrado);
+			perfilActual.setFullName(nombreCompleto);
 			perfilActual.setActive(true);
 
-			tituloPerfil = cadena1;
+			tituloPerfil = nombreMostrado;
 
 			actualizarVista(false);
 		}
@@ -2138,7 +2139,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				// Same growth trick as in the move list. toArray replaces the undersized array
 				// with one that holds every name.
 				secciones = new String[oraciones.size()];
-				secciones = (String[]) oracion.toArray(secciones);
+				secciones = oracion.toArray(secciones);
 
 				nombreTemporal = oNombre;
 			}
@@ -3425,7 +3426,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		this.guardarCambiosPendientes();
 
 		// The tag is the 1-based mark index set in cargarMarcas.
-		int index = Integer.parseInt(((LinearLayout) view).getTag().toString());
+		int index = Integer.parseInt(view.getTag().toString());
 		Tariff markRow = perfilActual.getTariff(index);
 
 		// The mark's id, code and level are read as the section, element-list and element ids of

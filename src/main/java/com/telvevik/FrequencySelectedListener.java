@@ -19,12 +19,12 @@ class FrequencySelectedListener implements AdapterView.OnItemSelectedListener {
 			long id
 	) {
 		activity.establecerFrecuencia(pos);
-		// The frequency is set on every call. The first selection while the flag is false only
-		// raises it; later ones are also logged as clicks.
-		if (activity.cambiosPendientes) {
+		// The frequency is set on every call. The spinner's first, programmatic selection only
+		// sets frecuenciaInicializada; later ones are also logged as clicks.
+		if (activity.frecuenciaInicializada) {
 			activity.registrarEvento("UI", "Click", "Set frequency");
         } else {
-        	activity.cambiosPendientes = true;
+        	activity.frecuenciaInicializada = true;
         }
 	}
 	@Override
