@@ -38,7 +38,7 @@ public class ActividadAcceder extends Activity {
 	/**
 	* Pantalla usada al registrar eventos
 	*/
-	private int paso = 28;
+	private int pantalla = 28;
 	
 	// Formatos de fecha y hora
 	Format formatoFecha;
@@ -82,7 +82,7 @@ public class ActividadAcceder extends Activity {
 	 */
 	private void registrarEvento(String categoria, String accion, String etiqueta) {
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.sendEvent(paso, categoria, accion, etiqueta);
+		registry.sendEvent(pantalla, categoria, accion, etiqueta);
 	}
 	
 	
@@ -312,7 +312,7 @@ public class ActividadAcceder extends Activity {
 		ll.startAnimation(slide);
 		
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.selectTracker(paso);
+		registry.selectTracker(pantalla);
 	}
 	
 	

@@ -37,9 +37,9 @@ import java.util.Calendar;
 public class ActividadSeguridad extends Activity {
 	
 	/**
-	* Paso actual, usado al registrar eventos
+	* Pantalla actual, usada al registrar eventos
 	*/
-	int paso;
+	int pantalla;
 	
 	// Formatos de fecha y hora
 	Format formatoFecha;
@@ -88,17 +88,17 @@ public class ActividadSeguridad extends Activity {
 		inputMethodManager.hideSoftInputFromWindow(ll.getWindowToken(), 0);
 		
 		EditText claveEditText = (EditText)findViewById(R.id.clave_editText_seguridadCrear);
-		EditText repetirIdEditText = (EditText)findViewById(R.id.repetirClave_editText_seguridadCrear);
+		EditText repetirClaveEditText = (EditText)findViewById(R.id.repetirClave_editText_seguridadCrear);
 		EditText preguntaEditText = (EditText)findViewById(R.id.pregunta_editText_seguridadCrear);
 		EditText respuestaEditText = (EditText)findViewById(R.id.respuesta_editText_seguridadCrear);
 		
 		if(TextUtils.isEmpty(claveEditText.getText().toString())){
 			claveEditText.requestFocus();
 			mostrarMensaje(getResources().getString(R.string.txt_security_fillAllFields));
-		}else if(TextUtils.isEmpty(repetirIdEditText.getText().toString())){
-			repetirIdEditText.requestFocus();
+		}else if(TextUtils.isEmpty(repetirClaveEditText.getText().toString())){
+			repetirClaveEditText.requestFocus();
 			mostrarMensaje(getResources().getString(R.string.txt_security_fillAllFields));
-		}else if(!claveEditText.getText().toString().equals(repetirIdEditText.getText().toString())){
+		}else if(!claveEditText.getText().toString().equals(repetirClaveEditText.getText().toString())){
 			mostrarMensaje(getResources().getString(R.string.txt_security_differentPasswords));
 		}else if(claveEditText.getText().toString().contains(" ")){
 			mostrarMensaje(getResources().getString(R.string.txt_security_emptySpacesInPassword));
@@ -146,13 +146,13 @@ public class ActividadSeguridad extends Activity {
 	
 	
 	/**
-	 * Registra el caso indicado en el registro de seguimiento.
+	 * Registra la pantalla indicada en el registro de seguimiento.
 	 * 
-	 * @param caso Caso a registrar.
+	 * @param pantalla Pantalla a registrar.
 	 */
-	private void mostrarDialogo(int caso) {
+	private void seleccionarPantalla(int pantalla) {
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.selectTracker(caso);
+		registry.selectTracker(pantalla);
 	}
 	
 	
@@ -189,7 +189,7 @@ public class ActividadSeguridad extends Activity {
 	 */
 	private void registrarEvento(String categoria, String accion, String etiqueta) {
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.sendEvent(paso, categoria, accion, etiqueta);
+		registry.sendEvent(pantalla, categoria, accion, etiqueta);
 	}
 	
 	/**
@@ -411,8 +411,8 @@ public class ActividadSeguridad extends Activity {
 				
 				registrarEvento("UI", "Save", "Access successfully");
 
-				mostrarDialogo(13);
-                paso = 13;
+				seleccionarPantalla(13);
+                pantalla = 13;
 			}else{
 				
 				// Obtener la fecha que debera ir en el intento fallido
@@ -458,13 +458,13 @@ public class ActividadSeguridad extends Activity {
 	 * Método de devolución de llamada que valida la respuesta colocada por el usuario.
 	 */
 	public void comprobarRespuesta(View view){
-		EditText claveEditText = (EditText) findViewById(R.id.respuesta_editText_seguridadModificar);
+		EditText respuestaEditText = (EditText) findViewById(R.id.respuesta_editText_seguridadModificar);
 		
-		if(TextUtils.isEmpty(claveEditText.getText().toString())){
+		if(TextUtils.isEmpty(respuestaEditText.getText().toString())){
 			mostrarMensaje(getResources().getString(R.string.txt_security_enterAnswer));
-			claveEditText.requestFocus();
+			respuestaEditText.requestFocus();
 		}else{
-			if(claveEditText.getText().toString().toUpperCase().equals(respuesta.toUpperCase())){
+			if(respuestaEditText.getText().toString().toUpperCase().equals(respuesta.toUpperCase())){
 				LinearLayout ll = (LinearLayout) findViewById(R.id.introducirClave_linearLayout_seguridadModificar);
 				ll.setVisibility(View.GONE);
 				
@@ -473,8 +473,8 @@ public class ActividadSeguridad extends Activity {
 
 				registrarEvento("UI", "Click", "Correct Answer");
 
-				mostrarDialogo(13);
-                paso = 13;
+				seleccionarPantalla(13);
+                pantalla = 13;
 			}else{
 				
 				// Obtener la fecha que debera ir en el intento fallido
@@ -506,7 +506,7 @@ public class ActividadSeguridad extends Activity {
 				textView.setVisibility(View.VISIBLE);
 				
 				mostrarMensaje(getResources().getString(R.string.txt_security_incorrectAnswer));
-				claveEditText.requestFocus();
+				respuestaEditText.requestFocus();
 			}
 		}
 				
@@ -602,8 +602,8 @@ public class ActividadSeguridad extends Activity {
 			
 			} else {
 				
-				mostrarDialogo(12);
-                paso = 12;
+				seleccionarPantalla(12);
+                pantalla = 12;
 			}
 		}else{
 			setContentView(R.layout.actividad_seguridad_crear_clave);
@@ -611,13 +611,13 @@ public class ActividadSeguridad extends Activity {
 			// Si es la primera vez
 			if (!actualizar) {
 				
-				mostrarDialogo(11);
-                paso = 11;
+				seleccionarPantalla(11);
+                pantalla = 11;
 			
 			} else {
 				
-				mostrarDialogo(14);
-                paso = 14;
+				seleccionarPantalla(14);
+                pantalla = 14;
 			}
 
 			LinearLayout ll = (LinearLayout) findViewById(R.id.principal_linearLayout_seguridadCrear);
@@ -724,8 +724,8 @@ public class ActividadSeguridad extends Activity {
 			TextView textView = (TextView)findViewById(R.id.olvidado_textView_seguridadModificar);
 			textView.setVisibility(View.GONE);
 			
-			mostrarDialogo(15);
-            paso = 15;
+			seleccionarPantalla(15);
+            pantalla = 15;
 			
 		}else{
 			// Si la actividad padre es 10 o 15

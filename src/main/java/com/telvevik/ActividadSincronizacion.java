@@ -46,7 +46,7 @@ public class ActividadSincronizacion extends Activity implements ListDialogCallb
 		// Definir la vista principal
 		setContentView(R.layout.actividad_sincronizar);
 		
-		iniciarChequeo();
+		registrarPantalla();
 		
 		// Aplicar la fuente con el estilo correcto
 		View v = findViewById(R.id.principal_linearLayout_sincronizacion);
@@ -55,11 +55,11 @@ public class ActividadSincronizacion extends Activity implements ListDialogCallb
 	
 	
 	/**
-	 * Registra el caso de esta actividad
+	 * Registra la pantalla de esta actividad
 	 */
-	private void iniciarChequeo() {
+	private void registrarPantalla() {
 		
-		mostrarDialogo(17);
+		seleccionarPantalla(17);
 	}
 	
 	
@@ -107,13 +107,13 @@ public class ActividadSincronizacion extends Activity implements ListDialogCallb
 	
 	
 	/**
-	 * Registra el caso indicado en el registro de seguimiento.
+	 * Registra la pantalla indicada en el registro de seguimiento.
 	 * 
-	 * @param caso Caso a registrar.
+	 * @param pantalla Pantalla a registrar.
 	 */
-	private void mostrarDialogo(int caso) {
+	private void seleccionarPantalla(int pantalla) {
 		TrackerRegistry registry = new TrackerRegistry(this);
-		registry.selectTracker(caso);
+		registry.selectTracker(pantalla);
 	}
 	
 	
