@@ -74,7 +74,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 	// /////////////// VARIABLES
 	String cuentaSeleccionada = "";
-	private int gravedadPrincipal = 1, gravedadFlechas = 0, gravedadAyuda = 1, gravedadSecundaria = 2;
+	private int estiloPrincipal = 1, estiloFlechas = 0, estiloAyuda = 1, estiloSecundario = 2;
 	String textoEstado = "", ultimaRestauracion = "", ultimoRespaldo = "", ultimoRespaldoNube = "";
 	boolean continuar = true, soloWifi = true, bloqueado, esRespaldo;
 
@@ -142,7 +142,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 	 */
 	int procesarRespaldo(Drive servicio, SyncSnapshot respaldo) {
 
-		int numFile = 0;
+		int codigo = 0;
 
 		if (respaldo != null && respaldo.count > 0) {
 			for (FolderEntry carpeta : respaldo.entries) {
@@ -155,8 +155,8 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 				case 0:
 					if (!carpeta.driveId.equals("") && carpeta.fileCount > 0) {
 						for (FileEntry f : carpeta.files)
-							if (f.status == 1 && ((numFile = subirArchivo(servicio, f.name, f.localPath, carpeta.driveId)) != codigoExito))
-								return numFile;
+							if (f.status == 1 && ((codigo = subirArchivo(servicio, f.name, f.localPath, carpeta.driveId)) != codigoExito))
+								return codigo;
 					}
 					break;
 				// CARPETA NUEVA: CREAR DIRECTORIO Y SUBIR SUS ARCHIVOS
@@ -168,7 +168,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 					if (!eId.equals("") && carpeta.fileCount > 0) {
 						for (FileEntry ef : carpeta.files)
-							if ((numFile = subirArchivo(servicio, ef.name, ef.localPath, eId)) != codigoExito) return numFile;
+							if ((codigo = subirArchivo(servicio, ef.name, ef.localPath, eId)) != codigoExito) return codigo;
 					}
 					break;
 				default:
@@ -446,15 +446,15 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 		// CAMBAIR FUENTE
 		View v = findViewById(R.id.principal_linearLayout_sincronizacion);
-		AppUtils.applyFontToViews(this.getApplicationContext(), v, gravedadPrincipal);
+		AppUtils.applyFontToViews(this.getApplicationContext(), v, estiloPrincipal);
 
 		// CAMBAIR FUENTE
 		TextView textView2 = (TextView) findViewById(R.id.flechaAbajo_textView_sincronizacion);
-		AppUtils.applyFontToViews(this.getApplicationContext(), textView2, gravedadFlechas);
+		AppUtils.applyFontToViews(this.getApplicationContext(), textView2, estiloFlechas);
 
 		// CAMBAIR FUENTE
 		textView2 = (TextView) findViewById(R.id.flechaArriba_textView_sincronizacion);
-		AppUtils.applyFontToViews(this.getApplicationContext(), textView2, gravedadFlechas);
+		AppUtils.applyFontToViews(this.getApplicationContext(), textView2, estiloFlechas);
 
 		ultimoRespaldoNube = ContentRecordWriter.getDbLastModification(this.getApplicationContext());
 	}
@@ -707,8 +707,8 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 
 	// //////////////////EVENTOS
 
-	private void mostrarAvisoInicial() {
-		mostrarDialogo(18);
+	private void registrarPantalla() {
+		seleccionarPantalla(18);
 	}
 
 	// CREAR RESPALDO
@@ -743,7 +743,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 			parent.removeAllViews();
 			View ayudaPrincipal = getLayoutInflater().inflate(R.layout.ayuda_principal, null);
 			agregarAyuda((LinearLayout) ayudaPrincipal.findViewById(R.id.contenidoAyuda_ayuda));
-			AppUtils.applyFontToViews(this.getApplicationContext(), ayudaPrincipal, gravedadAyuda);
+			AppUtils.applyFontToViews(this.getApplicationContext(), ayudaPrincipal, estiloAyuda);
 			parent.addView(ayudaPrincipal);
 			ayudaAbierta = true;
 		}
@@ -777,9 +777,9 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		formatoHora = DateFormat.getTimeFormat(this);
 	}
 
-	private void mostrarDialogo(int contenidoTracker) {
+	private void seleccionarPantalla(int pantalla) {
 		TrackerRegistry tr = new TrackerRegistry(this);
-		tr.selectTracker(contenidoTracker);
+		tr.selectTracker(pantalla);
 	}
 
 	/**
@@ -837,7 +837,7 @@ public class ActividadSincronizacionEnLinea extends Activity implements ListDial
 		// CAMBAR FUENTE Y CONSEGUIR HORA DE ULTIMA MODIFICACION DE LA BD LOCAL
 		configurarVistas();
 
-		mostrarAvisoInicial();
+		registrarPantalla();
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
     String mensajeAccion = "";
     String ultimaRestauracion = ""; //Tiene la fecha de la última restauración.
     String ultimoRespaldo = "";
-    String rutaProveedor = "";
-    boolean mostrarNotificaciones = true;
+    String ultimaModificacionBd = "";
+    boolean soloWifi = true;
     boolean reemplazarTodo = false; //Indica si la restauración reemplaza todos los datos locales o añade los respaldados.
     boolean ayudaAbierta = false; //Indica si está ayuda está abierta
     private Format formatoFecha;
@@ -55,15 +55,15 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
     final int codigoAutorizacion = 88;
     final String etiquetaLog = "Yo";
     /**
-     * Mode values handed to AppUtils.applyFontToViews; modoFlechaAbajo and modoAyuda share the
+     * Style values handed to AppUtils.applyFontToViews; estiloPrincipal and estiloAyuda share the
      * value 1.
      */
-    private int modoFlechaAbajo = 1;
-    private int modoOculto = 0;
-    private int modoAyuda = 1;
-    private int modoTexto = 2;
+    private int estiloPrincipal = 1;
+    private int estiloFlechas = 0;
+    private int estiloAyuda = 1;
+    private int estiloSecundario = 2;
 
-    private void mostrarAyudaInicial(){
+    private void registrarPantalla(){
         registrarEstadistica(19);
     }
 
@@ -121,7 +121,7 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
     }
 
     /**
-     * Builds a new TrackerRegistry for each event; 19 is the same value mostrarAyudaInicial hands
+     * Builds a new TrackerRegistry for each event; 19 is the same value registrarPantalla hands
      * to selectTracker.
      */
     void registrarEvento(String categoria, String accion, String etiqueta){
@@ -246,7 +246,7 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
         //Obtenemos referencia a las preferencias.
         SharedPreferences preferencias = PreferenceManager.getDefaultSharedPreferences(this);
 
-        mostrarNotificaciones = preferencias.getBoolean(ActividadPreferencias.sincOnlyWithWiFiPreferencia, true);
+        soloWifi = preferencias.getBoolean(ActividadPreferencias.sincOnlyWithWiFiPreferencia, true);
 
         //Fecha del último respaldo y de la última restauración.
         ultimoRespaldo = preferencias.getString("ULTIMO_RESPALDO", "");
@@ -392,10 +392,10 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
         boolean manejado = false;
 
         //Si la ayuda está abierta, la cierra y no realiza otro efecto.
-        View ayudaAbierta = findViewById(R.id.ayudaAbrir_ayuda);
+        View vistaAyudaInicial = findViewById(R.id.ayudaAbrir_ayuda);
         // Help closes only when the flag is set and no view with id ayudaAbrir_ayuda is present.
         // Closing help, or closing details, ends the back action there.
-        if (this.ayudaAbierta == true && ayudaAbierta == null){
+        if (this.ayudaAbierta == true && vistaAyudaInicial == null){
             cerrarAyuda(null);
         }else{
             //Cierra detalles en caso que esté abierto.
@@ -461,21 +461,21 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
 
         inicializarVistas();
 
-        mostrarAyudaInicial();
+        registrarPantalla();
     }
 
     private void inicializarVistas(){
         //Aplica fuente de usuario al contenido de la actividad
-        View responsableScroll = (View) findViewById(R.id.principal_linearLayout_sincronizacion);
-        AppUtils.applyFontToViews(this.getApplicationContext(), responsableScroll, modoFlechaAbajo);
+        View responsableScroll = findViewById(R.id.principal_linearLayout_sincronizacion);
+        AppUtils.applyFontToViews(this.getApplicationContext(), responsableScroll, estiloPrincipal);
 
         TextView flechaAbajo = (TextView) findViewById(R.id.flechaAbajo_textView_sincronizacion);
-        AppUtils.applyFontToViews(this.getApplicationContext(), flechaAbajo, modoOculto);
+        AppUtils.applyFontToViews(this.getApplicationContext(), flechaAbajo, estiloFlechas);
         TextView flechaArriba = (TextView) findViewById(R.id.flechaArriba_textView_sincronizacion);
-        AppUtils.applyFontToViews(this.getApplicationContext(), flechaArriba, modoOculto);
+        AppUtils.applyFontToViews(this.getApplicationContext(), flechaArriba, estiloFlechas);
 
 
-        rutaProveedor = ContentRecordWriter.getDbLastModification(this.getApplicationContext());
+        ultimaModificacionBd = ContentRecordWriter.getDbLastModification(this.getApplicationContext());
     }
 
     @Override
@@ -547,7 +547,7 @@ public class ActividadSincronizacionManual extends Activity implements ListDialo
             agregarContenidoAyuda(panelAyuda);
 
             //Aplico fuente de usuario
-            AppUtils.applyFontToViews(this.getApplicationContext(), ayudaDetallada, modoAyuda);
+            AppUtils.applyFontToViews(this.getApplicationContext(), ayudaDetallada, estiloAyuda);
 
             layoutAyuda.addView(ayudaDetallada);
 
