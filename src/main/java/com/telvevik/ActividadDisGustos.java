@@ -114,7 +114,7 @@ public class ActividadDisGustos extends Activity {
 		// Without extras no profile is loaded and perfil stays null, so handlers that read perfil
 		// must not run.
 		if (extras != null) {
-			this.mostrarAyudaInicial();
+			this.registrarPantalla();
 
 			// Cargo datos del Intent y recupero el perfil
 			this.perfilId = extras.getInt("PERFIL_ID");
@@ -194,19 +194,19 @@ public class ActividadDisGustos extends Activity {
 	/**
 	 * Selecciona el tracker de esta Actividad al inicializarla
 	 */
-	private void mostrarAyudaInicial() {
-		this.mostrarAyuda(24);
+	private void registrarPantalla() {
+		this.seleccionarPantalla(24);
 	}
 
 	/**
 	 * Selecciona un tracker dado su id
 	 * 
-	 * @param idTracker
+	 * @param pantalla
 	 *            id de la Tracker de la Actividad
 	 */
-	private void mostrarAyuda(int idTracker) {
+	private void seleccionarPantalla(int pantalla) {
 		TrackerRegistry registro = new TrackerRegistry(this);
-		registro.selectTracker(idTracker);
+		registro.selectTracker(pantalla);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class ActividadDisGustos extends Activity {
 	private void registrarEvento(String categoria, String accion,
 			String etiqueta) {
 		TrackerRegistry registro = new TrackerRegistry(this);
-		// Uses the same tracker id as mostrarAyudaInicial.
+		// Uses the same tracker id as registrarPantalla.
 		registro.sendEvent(24, categoria, accion, etiqueta);
 	}
 
@@ -585,14 +585,14 @@ public class ActividadDisGustos extends Activity {
 	public void saltarAElemento(View sender) {
 
 		// Posicion del Ticket seleccionado
-		int idTicket;
+		int posicionTicket;
 
 		// The sender must be the view that received the position tag. A view without a tag fails
 		// here with a NullPointerException, and a non-numeric tag fails with a
 		// NumberFormatException.
-		idTicket = Integer.parseInt(((LinearLayout) sender).getTag().toString());
+		posicionTicket = Integer.parseInt(sender.getTag().toString());
 
-		Ticket ticket = perfil.getTicket(idTicket);
+		Ticket ticket = perfil.getTicket(posicionTicket);
 
 		int seccionId = ticket.getId();
 		int elementoId = ticket.getCode();

@@ -122,7 +122,7 @@ public class ActividadLugares extends Activity {
 	 * @param contenedor layout que contiene el manual de ayuda
 	 */
 	private void agregarAyuda(LinearLayout contenedor) {
-		LayoutInflater inflador = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflador = getLayoutInflater();
 		// The help content is inflated without a parent, so the layout_* attributes on its root
 		// are ignored and it takes the container's default layout parameters.
 		LinearLayout ayudaLayout = (LinearLayout) inflador.inflate(R.layout.lugares_ayuda_contenido, null);		
@@ -280,7 +280,7 @@ public class ActividadLugares extends Activity {
 			int textoCode = estiloSeccion;
 			if(!seccion.equals(nombreSeccionActual)) {
 				
-				LayoutInflater inflador = (LayoutInflater) getLayoutInflater();
+				LayoutInflater inflador = getLayoutInflater();
 				ViewGroup raizSeccion = (ViewGroup) inflador.inflate(R.layout.lugares_seccion_individual, null);
 				LinearLayout nombre = (LinearLayout) raizSeccion.getChildAt(0);
 				TextView tituloSeccion = (TextView) nombre.getChildAt(0);
@@ -298,7 +298,7 @@ public class ActividadLugares extends Activity {
 			int fuenteCode = estiloElemento;
 			if(!lista.equals(nombreListaActual)) {
 			
-				LayoutInflater inflador = (LayoutInflater) getLayoutInflater();
+				LayoutInflater inflador = getLayoutInflater();
 				ViewGroup raizElementos = (ViewGroup) inflador.inflate(R.layout.lugares_lista_elementos_individual, null);				
 				LinearLayout nombreListaContenedor = (LinearLayout) raizElementos.getChildAt(0);
 				TextView tituloLista = (TextView) nombreListaContenedor.getChildAt(0);
@@ -312,7 +312,7 @@ public class ActividadLugares extends Activity {
 			}
 			
 			// Inflar (Agregar) opción
-			LayoutInflater inflador = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflador = getLayoutInflater();
 			ViewGroup raizElemento = (ViewGroup) inflador.inflate(R.layout.lugares_elemento_tipo_texto_individual, null);									
 				
 			LinearLayout contenedorElemento = (LinearLayout) raizElemento.getChildAt(0);
@@ -566,9 +566,9 @@ public class ActividadLugares extends Activity {
     	LinearLayout encabezado2 = (LinearLayout) encabezado;
     	    	
     	// The tag holds the 1-based position set in mostrarLugares.
-    	int seccionClickeada = Integer.parseInt(encabezado2.getTag().toString());
+    	int posicionClickeada = Integer.parseInt(encabezado2.getTag().toString());
     	
-    	Discount discountClickeado = lugar.getDiscount(seccionClickeada);
+    	Discount discountClickeado = lugar.getDiscount(posicionClickeada);
     	
     	int seccionClickeadaId = discountClickeado.getId();
     	int listaClickeadaId = discountClickeado.getCode();
