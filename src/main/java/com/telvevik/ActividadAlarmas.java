@@ -299,7 +299,7 @@ public class ActividadAlarmas extends Activity {
 	public void saltarAElemento(View alarmaView) {
 
 		// The tag holds the 1-based position set in mostrarAlarmas.
-		int posicion = Integer.parseInt(((LinearLayout) alarmaView).getTag().toString());
+		int posicion = Integer.parseInt(alarmaView.getTag().toString());
 
 		Charge alarma = perfil.getCharge(posicion);
 

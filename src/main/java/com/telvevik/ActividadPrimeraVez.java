@@ -120,9 +120,9 @@ public class ActividadPrimeraVez extends Activity implements PrivacyDialogListen
 	int estiloPrincipal = 1;
 	
 	/**
-	 * Estado de la primera vez.
+	 * Tipo de letra para la introducción.
 	 */
-	int estado = 0;
+	int estiloIntroduccion = 0;
 	
 	/**
 	 * Ejecuta la animación del tour.

@@ -33,7 +33,7 @@ class FirstTimeIntroAnimationEndListener implements Animation.AnimationListener 
     		AppUtils.applyFontToViews(
         			activity.getApplicationContext(),
         			letras_linearLayout_introduccion,
-        			activity.estado
+        			activity.estiloIntroduccion
         	);
     	}
     	//Muestra el contenido del tour

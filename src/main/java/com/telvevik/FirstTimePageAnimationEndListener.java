@@ -34,7 +34,7 @@ class FirstTimePageAnimationEndListener implements Animation.AnimationListener {
     		AppUtils.applyFontToViews(
         			activity.getApplicationContext(),
         			letras_linearLayout_introduccion,
-        			activity.estado
+        			activity.estiloIntroduccion
         	);
     	}
     	activity.animarEntradaLogo();
