@@ -38,7 +38,7 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 		// The parent's tag holds the unit type (0-6). The spinner's tag holds the code being
 		// converted from.
 		int unitType = Integer.parseInt( ( (LinearLayout) spinner.getParent() ).getTag().toString() );
-		int sizeFromIsoCode = Integer.parseInt( spinner.getTag().toString() );
+		int currentUnit = Integer.parseInt( spinner.getTag().toString() );
 		String measure = textView.getTag() != null
 				? textView.getTag().toString()
 				: "";
@@ -49,15 +49,15 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 			// Spinner positions start at 0 and codes start at 1, so position 2 means code 3. Units
 			// 0-3 must convert to a number string, shown with up to three decimals: 1.23456
 			// displays as 1.235.
-			int sizeToIsoCode = listPosition + 1;
+			int selectedUnit = listPosition + 1;
 			// 2. Convert size/measure
 			
 			String convertedSizeOrMeasure = SizeConverter.convertClothingSize
 			(
 				unitType,
 				measure,
-				sizeToIsoCode,
-				sizeFromIsoCode,
+				selectedUnit,
+				currentUnit,
 				activity.sectionStore.getScheduleStartTime(),
 				activity.sectionStore.getGender()
 			);
@@ -75,7 +75,7 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 			
 			// 4. User notifications and analytics
 			
-			if( sizeToIsoCode != sizeFromIsoCode )
+			if( selectedUnit != currentUnit )
 			{
 				// Warnings appear only for section type 0 with shoe, t-shirt or pants units, and
 				// only when gender or age is unset.

@@ -38,9 +38,9 @@ class SeccionesSpinnerListener implements AdapterView.OnItemSelectedListener {
                 .getParent();
         LinearLayout layoutTitulo = (LinearLayout) linearLayoutLayoutPadrePrincipalAdapter.getChildAt(0);
         // Throws if the tag is null or not a number.
-        int posicion = Integer.parseInt(layoutTitulo.getTag().toString());
+        int categoria = Integer.parseInt(layoutTitulo.getTag().toString());
 
-        SpinnerAdapter spinnerNuevoAdapter = actividad.getSpinner(spinnerParent, position, posicion);
+        SpinnerAdapter spinnerNuevoAdapter = actividad.getSpinner(spinnerParent, position, categoria);
         campoCategoria.setAdapter(spinnerNuevoAdapter);
         campoCategoria.setSelection(0);
         String textoPreSeleccionado = "";
@@ -49,7 +49,7 @@ class SeccionesSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (campoCategoria.getTag() != null){
             textoPreSeleccionado = campoCategoria.getTag().toString();
         }
-        int positionPreSeleccionada = actividad.getPositionPreSeleccion(textoPreSeleccionado, position, posicion);
+        int positionPreSeleccionada = actividad.getPositionPreSeleccion(textoPreSeleccionado, position, categoria);
         campoCategoria.setSelection(positionPreSeleccionada);
 
     }

@@ -30,10 +30,10 @@ class SeccionesTouchCampoListener implements View.OnTouchListener {
             // Reselects when nothing is selected, another layout was touched, or
             // SectionPagerAdapter.modified is set. Clearing the flag first makes the next tap on
             // the same layout skip this block.
-            boolean layoutActualDetail = (actividad.selectedLayout == null || actividad.selectedLayout != nextLayoutSelected || SectionPagerAdapter.modified);
+            boolean seleccionCambiada = (actividad.selectedLayout == null || actividad.selectedLayout != nextLayoutSelected || SectionPagerAdapter.modified);
 
             //Si está seleccionado un layout diferente o el layout actual fue modificado.
-            if (layoutActualDetail) {
+            if (seleccionCambiada) {
                 SectionPagerAdapter.modified = false;
 
                 actividad.selectedLayout = nextLayoutSelected;

@@ -25,10 +25,10 @@ class SeccionesTouchFocoListener implements View.OnTouchListener {
             LinearLayout nextLayoutSelected = (LinearLayout) layoutPrincipalAdapter
                     .getParent();
 
-            boolean layoutActualDetail = (actividad.selectedLayout == null || actividad.selectedLayout != nextLayoutSelected || SectionPagerAdapter.modified);
+            boolean seleccionCambiada = (actividad.selectedLayout == null || actividad.selectedLayout != nextLayoutSelected || SectionPagerAdapter.modified);
 
             //Si está seleccionado un layout diferente o el layout actual fue modificado.
-            if (layoutActualDetail) {
+            if (seleccionCambiada) {
                 SectionPagerAdapter.modified = false;
 
                 actividad.selectedLayout = nextLayoutSelected;
