@@ -20,7 +20,7 @@ class ClearSelectionTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             this.owner.pageView = this.layout;
             SectionPagerAdapter.editingLayout = null;
             SectionPagerAdapter.editingType = -1;

@@ -20,7 +20,7 @@ class SelectSectionTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             LinearLayout field = (LinearLayout)view.getParent();
             LinearLayout container = (LinearLayout)field.getParent();
             LinearLayout item = (LinearLayout)container.getParent();

@@ -18,7 +18,7 @@ class SilentSelectTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             LinearLayout field = (LinearLayout)view.getParent();
             LinearLayout container = (LinearLayout)field.getParent();
             LinearLayout item = (LinearLayout)container.getParent();

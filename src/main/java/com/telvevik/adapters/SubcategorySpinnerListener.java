@@ -22,12 +22,11 @@ class SubcategorySpinnerListener implements AdapterView.OnItemSelectedListener {
         Spinner spinner = (Spinner)adapterView;
         LinearLayout row = (LinearLayout)spinner.getParent();
         Spinner unitSpinner = (Spinner)row.getChildAt(0);
-        // Position 0 hides the unit spinner (8 is GONE, 0 is VISIBLE), but its adapter is still
-        // rebuilt.
+        // Position 0 hides the unit spinner, but its adapter is still rebuilt.
         if(itemPosition == 0) {
-            unitSpinner.setVisibility(8);
+            unitSpinner.setVisibility(View.GONE);
         } else {
-            unitSpinner.setVisibility(0);
+            unitSpinner.setVisibility(View.VISIBLE);
         }
 
         LinearLayout header = (LinearLayout)((LinearLayout)row.getParent()).getChildAt(0);
