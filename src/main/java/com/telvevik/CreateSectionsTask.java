@@ -18,7 +18,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 	final ActividadPerfil activity;
 	boolean[] selectedSections;
 	int emptyCount = 0;
-	String[] sectionNames;
+	String[] emptyTemplateNames;
 	int firstNewIndex = -1;
 	int position;
 	CreateSectionsTask(ActividadPerfil targetActivity) {
@@ -37,7 +37,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 					"Add single section"
 			);
 		}
-		String[] sectionNamesTemp = new String[selectedSections.length];
+		String[] emptyTemplateNamesTemp = new String[selectedSections.length];
 		Profile2 profileToEdit = ActividadPerfil.perfilActual;
 		// This is the 1-based index the first copied section will have; a profile with 4 sections
 		// gives 5.
@@ -46,27 +46,27 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 		for (int i = 1; i < selectedSections.length; i++) {
 			if (selectedSections[i]) {
 				// Entry i copies from specialProfileIndex.getProfileAt(i).
-				Profile2 emptyTemplateTemp = ObjectManager.specialProfileIndex.getProfileAt(i);
+				Profile2 template = ObjectManager.specialProfileIndex.getProfileAt(i);
 				// Sections of unflagged templates are loaded here. currentProfile is borrowed for
 				// this and set back to profileToEdit after the loop.
-				if (!emptyTemplateTemp.isFlagged()) {
-					ObjectManager.currentProfile = emptyTemplateTemp;
-					ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), emptyTemplateTemp.getId());
-					emptyTemplateTemp = ObjectManager.currentProfile;
+				if (!template.isFlagged()) {
+					ObjectManager.currentProfile = template;
+					ObjectManager.loadSectionsOfProfile(activity.getApplicationContext(), template.getId());
+					template = ObjectManager.currentProfile;
 				}
 				// A template opened before has its sections but not their lists, so the lists and
 				// items of every section not yet loaded are read for all of them.
-				ObjectManager.loadListsOfSections(activity.getApplicationContext(), emptyTemplateTemp, true);
-				int sectionsCount = emptyTemplateTemp.countSections();
-				// Templates with no sections are only noted for a toast. sectionNamesTemp is as
+				ObjectManager.loadListsOfSections(activity.getApplicationContext(), template, true);
+				int sectionsCount = template.countSections();
+				// Templates with no sections are only noted for a toast. emptyTemplateNamesTemp is as
 				// long as selectedSections, and at most one name is added per entry, so emptyCount
 				// cannot run past it.
 				if (sectionsCount == 0) {
-					sectionNamesTemp[emptyCount++] = emptyTemplateTemp.getFirstName();
+					emptyTemplateNamesTemp[emptyCount++] = template.getFirstName();
 				} else {
 					// Sections are numbered from 1.
 					for (int j = 1; j <= sectionsCount; j++) {
-						Section currentSection = emptyTemplateTemp.getSection(j);
+						Section currentSection = template.getSection(j);
 						String sectionName = currentSection.getName();
 						position++;
 						// Each copy takes the next position and belongs to profileToEdit.
@@ -92,7 +92,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 				}
 			}
 		}
-		sectionNames = sectionNamesTemp;
+		emptyTemplateNames = emptyTemplateNamesTemp;
 		// Restores and reloads the edited profile so perfilActual includes the new sections before
 		// their positions are saved.
 		ObjectManager.currentProfile = profileToEdit;
@@ -115,7 +115,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 		);
 		for (int i = 0; i < emptyCount; i++) {
 			activity.mostrarMensaje(
-					activity.getResources().getString(R.string.txt_profile_emptyTemplate).replace("^1", sectionNames[i])
+					activity.getResources().getString(R.string.txt_profile_emptyTemplate).replace("^1", emptyTemplateNames[i])
 			);
 		}
 		// If nothing was copied the count stays below firstNewIndex, and no section is opened.

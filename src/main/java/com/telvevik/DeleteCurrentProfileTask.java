@@ -15,7 +15,7 @@ class DeleteCurrentProfileTask extends AsyncTask< String, Void, Void > {
 	DeleteCurrentProfileTask(ActividadPerfil targetActivity) {
 		activity = targetActivity;
 	}
-	protected Void deleteProfile(String... sections) {
+	protected Void deleteProfile(String... params) {
 		// The row URI is PROFILE_URI plus "/" and the id; perfilId 42 gives PROFILE_URI + "/42".
 		Uri profileUri = Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + activity.perfilId);
 		activity.getContentResolver()
@@ -41,8 +41,8 @@ class DeleteCurrentProfileTask extends AsyncTask< String, Void, Void > {
 		updateProgress(progress);
 	}
 	@Override
-	protected Void doInBackground(String... sections) {
-		return deleteProfile(sections);
+	protected Void doInBackground(String... params) {
+		return deleteProfile(params);
 	}
 	@Override
 	protected void onPostExecute(Void result) {

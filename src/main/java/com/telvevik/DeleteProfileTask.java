@@ -14,10 +14,10 @@ class DeleteProfileTask extends AsyncTask< String, Void, Void > {
 		activity = targetActivity;
 	}
 	/**
-	 * sections is not read. The provider row goes first, then the contact with the matching remote
+	 * params is not read. The provider row goes first, then the contact with the matching remote
 	 * id.
 	 */
-	protected Void deleteProfile(String... sections) {
+	protected Void deleteProfile(String... params) {
 		activity.getContentResolver().delete(activity.pendingProfileUri, null, null);
 		ServicioAdaptadorDeSincronizacionDeContactos.removeContactByRemoteId(activity.selectedProfileId, activity.getApplicationContext());
 		return null;
@@ -41,8 +41,8 @@ class DeleteProfileTask extends AsyncTask< String, Void, Void > {
 		updateProgress(progress);
 	}
 	@Override
-	protected Void doInBackground(String... sections) {
-		return deleteProfile(sections);
+	protected Void doInBackground(String... params) {
+		return deleteProfile(params);
 	}
 	@Override
 	protected void onPostExecute(Void result) {

@@ -68,7 +68,7 @@ class ManualRestoreTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer respaldoCreado) {
+    protected void onPostExecute(Integer contadorErrores) {
         // estadoTarea and progresoActual start at 0 above, and any nonzero value is reported as a
         // download error.
         if(activity.estadoTarea>0) {
