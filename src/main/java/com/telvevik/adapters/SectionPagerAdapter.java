@@ -64,8 +64,8 @@ public class SectionPagerAdapter extends PagerAdapter
 	
 	//Numero de paginas del adaptador.
 	int pageCount;
-	//Numero de la seccion que recibe el adaptador.
-	int sectionNumber;
+	//Id del perfil cuyas secciones muestra el adaptador.
+	int profileId;
 	//Bandera que controla si se ha ocultado el titulo de la seccion y se usa el titulo autocompletable.
 	boolean titleHidden = false;
 	//Bandera que determina si el adaptador permite agregar listas a la seccion.
@@ -125,15 +125,14 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param Actividad con el View Pager.
 	 * @param Cantidad de items que el adaptador manejara.
 	 */
-	public SectionPagerAdapter( Activity activity, int numberOfSections, int sectionId, boolean canAddList, int highlightId, int selectedId )
+	public SectionPagerAdapter( Activity activity, int numberOfSections, int profileId, boolean canAddList, int highlightId, int selectedId )
 	{
 		// The adapter keeps a reference to the activity for inflating views, reading resources and
 		// running queries.
 		this.activity = activity;
 		pageCount = numberOfSections;
-		// The constructor's sectionId is stored as sectionNumber. The sectionId field is set later
-		// from the loaded section's ordinal.
-		sectionNumber = sectionId;
+		// The sectionId field is set later from the loaded section's ordinal.
+		this.profileId = profileId;
 		this.canAddList = canAddList;
 		this.highlightId = highlightId;
 		this.selectedId = selectedId;
@@ -471,9 +470,9 @@ public class SectionPagerAdapter extends PagerAdapter
 	/**
 	 * Crea una vista de seccion e inserta el contenido.
 	 * @param Posicion de la seccion en la lista del view pager.
-	 * @param Indice de la seccion a mostrar.
+	 * @param Id del perfil (no se lee).
 	 */
-	private void addSection( int position, int total )
+	private void addSection( int position, int profileId )
 	{
 		//Crea la pagina como objeto View.
 		pageView = ( LinearLayout ) activity.getLayoutInflater().inflate( R.layout.actividad_seccion, null );
@@ -1319,10 +1318,9 @@ public class SectionPagerAdapter extends PagerAdapter
 	private void loadSection( int position )
 	{    	
     	//Obtiene la seccion del perfil.
-		sectionManager = ObjectManager.getCurrentProfile( activity.getApplicationContext(), sectionNumber, true );
-		// The profile is fetched with sectionNumber, which is the sectionId given to the
-		// constructor, not the sectionId field. That field is overwritten a few lines below with
-		// the ordinal of the loaded section.
+		sectionManager = ObjectManager.getCurrentProfile( activity.getApplicationContext(), profileId, true );
+		// The profile is fetched with the profileId given to the constructor. The sectionId field
+		// is overwritten a few lines below with the ordinal of the loaded section.
 		Section s = sectionManager.getSection( position );
 		section = s;
 		
@@ -2062,7 +2060,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		// The page is built into the shared pageView field and only then added to the pager, so
 		// addSection must run before the addView. The view itself is returned as the page key, and
 		// isViewFromObject relies on that by comparing identity.
-		addSection( position, sectionNumber );
+		addSection( position, profileId );
 		( (ViewPager) container ).addView( pageView, 0 );
 		return pageView;
 	}
