@@ -647,16 +647,16 @@ public class SectionPagerAdapter extends PagerAdapter
 	
 	
 	/**
-	 * Muestra u oculta el boton de la sexta posicion de un elemento.
+	 * Muestra u oculta el icono de importante (sexta posicion) de un elemento.
 	 * @param Contenedor de caracteristicas.
 	 * @param Estado logico.
 	 */
-	private void setItemButtonVisible( LinearLayout container, int state )
+	private void setImportantIconVisible( LinearLayout container, int state )
 	{
 		LinearLayout container2 = (LinearLayout) container.getChildAt( 0 );
 		ImageView imageView = (ImageView) container2.getChildAt( 5 );
 		
-		// Only -1 hides the button. Every other value, including 0, shows it.
+		// Only -1 hides the icon. Every other value, including 0, shows it.
 		if( state == -1 )
 		{
 			imageView.setVisibility( View.GONE );
@@ -705,10 +705,10 @@ public class SectionPagerAdapter extends PagerAdapter
 	
 	
 	/**
-	 * Establece el icono de etiqueta en un elemento.
+	 * Establece el icono de alarma en un elemento.
 	 * @param Contenedor de caracteristicas.
 	 */
-	private void setTagIcon( LinearLayout container, String note )
+	private void setAlarmIcon( LinearLayout container, String note )
 	{
 		LinearLayout container2 = (LinearLayout) container.getChildAt( 0 );
 		ImageView imageView = (ImageView) container2.getChildAt( 3 );
@@ -746,10 +746,10 @@ public class SectionPagerAdapter extends PagerAdapter
 			//Variables para los datos del item leidos de la base de datos.
 			int index;
 			int type;
+			int important;
+			int place;
 			int like;
 			int dislike;
-			int place;
-			int important;
 			int checkbox;
 			String note;
 			String text;
@@ -769,11 +769,11 @@ public class SectionPagerAdapter extends PagerAdapter
 				// updateCharacteristicIcons, getMinutes is like, getWeekday is dislike, getHours
 				// is location, getDays is important and getStartIndex is the checkbox state. A
 				// value of -1 means the feature is off.
-				like = profile.getDays();
-				dislike = profile.getHours();
-				important = profile.getWeekday();
+				important = profile.getDays();
+				place = profile.getHours();
+				dislike = profile.getWeekday();
 				checkbox = profile.getStartIndex();
-				place = profile.getMinutes();
+				like = profile.getMinutes();
 				note = profile.getAlarmNote();
 
 				//Identifica el tipo de vista a agregar.
@@ -800,19 +800,19 @@ public class SectionPagerAdapter extends PagerAdapter
 						
 						//Muestra las caracteristicas indicadas por el usuario.
 						//Gusto
-						setLikeIcon( item, place, important );
+						setLikeIcon( item, like, dislike );
 						
 						//Checkbox
 						setCheckboxIcon( item, checkbox );
 						
-						//Etiqueta
-						setTagIcon( item, note );
+						//Alarma
+						setAlarmIcon( item, note );
 						
-						//Muestra el boton si se indico en el menu contextual.
-						setItemButtonVisible( item, like );
+						//Muestra el icono de importante si se indico en el menu contextual.
+						setImportantIconVisible( item, important );
 						
-						//Muestra el boton de edicion.
-						setEditIconVisible( item, dislike );
+						//Muestra el icono de lugar.
+						setPlaceIconVisible( item, place );
 						
 						//Agrega la vista a la lista de elementos.
 						container.addView( item );
@@ -1415,16 +1415,16 @@ public class SectionPagerAdapter extends PagerAdapter
 	
 	
 	/**
-	 * Establece el icono de edicion en un elemento de caracteristicas.
+	 * Establece el icono de lugar en un elemento de caracteristicas.
 	 * @param Contenedor de caracteristicas.
 	 * @param Estado logico.
 	 */
-	private void setEditIconVisible( LinearLayout container, int state )
+	private void setPlaceIconVisible( LinearLayout container, int state )
 	{
 		LinearLayout container2 = (LinearLayout) container.getChildAt( 0 );
 		ImageView imageView = (ImageView) container2.getChildAt( 4 );
 		
-		// Only -1 hides the edit icon. Every other value shows it.
+		// Only -1 hides the place icon. Every other value shows it.
 		if( state == -1 )
 		{
 			imageView.setVisibility( View.GONE );
