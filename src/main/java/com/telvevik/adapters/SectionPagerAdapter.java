@@ -796,7 +796,7 @@ public class SectionPagerAdapter extends PagerAdapter
 						setItemTag( textType, item, index );
 						
 						//Uno de los botones recibe la peticion del menu durante sus modificaciones.
-						activity.registerForContextMenu( (LinearLayout) item.getChildAt( 0 ) );
+						activity.registerForContextMenu( item.getChildAt( 0 ) );
 						
 						//Muestra las caracteristicas indicadas por el usuario.
 						//Gusto
@@ -837,7 +837,7 @@ public class SectionPagerAdapter extends PagerAdapter
 						setItemTag( imageType, item, index );
 						
 						//Uno de los botones recibe la peticion del menu durante sus modificaciones.
-						activity.registerForContextMenu( (ImageView) item.getChildAt( 0 ) );
+						activity.registerForContextMenu( item.getChildAt( 0 ) );
 						
 						//Verifica si se debe mostrar una imagen.
 						if( !TextUtils.isEmpty( filePath ) )
@@ -891,7 +891,7 @@ public class SectionPagerAdapter extends PagerAdapter
 						//Obtiene informacion de la medida.
 						int measureCategory = reminder.getId();
 						String measureValue = reminder.getTitle();
-						int measureSize = reminder.getKind();
+						int measureUnit = reminder.getKind();
 						
 						//Crea la vista segun el tipo de medida.
 						item = null;
@@ -924,13 +924,13 @@ public class SectionPagerAdapter extends PagerAdapter
 						}
 						
 						//Uno de los botones recibe la peticion del menu durante sus modificaciones.
-						activity.registerForContextMenu( ( (LinearLayout)item.getChildAt( 0 )) );
+						activity.registerForContextMenu( item.getChildAt( 0 ) );
 						
 						//Establece la etiqueta del elemento.
 						setItemTag( measureType, item, index );
 						
 						//Asigna los datos.
-						setMeasureItem( item, measureValue, measureSize, measureCategory );
+						setMeasureItem( item, measureValue, measureUnit, measureCategory );
 												
 						//Configura los items para ser seleccionados.
 						AppUtils.applyFontToViews( activity.getApplicationContext(), item, 1 );
@@ -954,7 +954,7 @@ public class SectionPagerAdapter extends PagerAdapter
 						container.addView( item );
 						
 						//Uno de los botones recibe la peticion del menu durante sus modificaciones.
-						activity.registerForContextMenu( (LinearLayout)item.getChildAt( 0 ) );
+						activity.registerForContextMenu( item.getChildAt( 0 ) );
 						
 						//Establece la etiqueta del elemento.
 						setItemTag( profileType, item, index );
@@ -1066,7 +1066,7 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param Indice de la unidad de la medida.
 	 * @param Tipo de medida: longitud, peso, temperatura, tiempo, calzado, playera o pantalon.
 	 */
-	private void setMeasureItem( LinearLayout measure, String title, int kind, int index )
+	private void setMeasureItem( LinearLayout measure, String title, int unit, int category )
 	{
 		//Obtiene las partes del View para asignar los valores.
 		LinearLayout container2 = (LinearLayout) measure.getChildAt( 0 );
@@ -1075,7 +1075,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		// this point, container2 is the editing row rather than the outer box.
 		container2 = (LinearLayout) container2.getChildAt( 1 );
 		
-		container3.setTag( Integer.valueOf( index ) );
+		container3.setTag( Integer.valueOf( category ) );
 		
 		//Determina si se debe mostrar el titulo de la medida o el nombre por omision.
 		TextView title1;
@@ -1083,7 +1083,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		// The stored value is shown only when it is non-empty and a unit is set. In every other
 		// case the category placeholder is shown, so an empty value or unit 0 both fall back to
 		// the placeholder.
-		if( !TextUtils.isEmpty( title ) && kind != 0 )
+		if( !TextUtils.isEmpty( title ) && unit != 0 )
 		{
 			//Establece el nombre a mostrar.
 			title1 = (TextView) container3.getChildAt( 0 );
@@ -1094,7 +1094,7 @@ public class SectionPagerAdapter extends PagerAdapter
 			//Si el nombre de la medida es nulo, se usa un nombre por omision.
 			title1 = (TextView) container3.getChildAt( 0 );
 			
-			switch( index )
+			switch( category )
 			{
 				case 0:
 					title1.setText( activity.getResources().getString( R.string.txt_section_tapEmptyMeasureLengthItem ) );
@@ -1130,10 +1130,10 @@ public class SectionPagerAdapter extends PagerAdapter
 		Spinner spinnerSmall = (Spinner) container3.getChildAt( 1 );
 		// The raw value is kept in the label tag even when the placeholder text is displayed. Code
 		// that needs the real value must read the tag, not the displayed text.
-		fillSpinner(spinnerSmall, kind, index );
+		fillSpinner(spinnerSmall, unit, category );
 		
 		//Muestra u oculta el spinner, dependiendo si la medida existe.
-		if( kind == 0 )
+		if( unit == 0 )
 		{
 			spinnerSmall.setVisibility( View.GONE );
 		}
@@ -1155,10 +1155,10 @@ public class SectionPagerAdapter extends PagerAdapter
 		Spinner spinnerLarge;
 		EditText edit;
 		
-		// Here index is the measure category, 0 to 6, and kind is the unit code. Categories 0 to 3
-		// edit a free-text value with an EditText, while 4 to 6 pick both the value and the unit
-		// from spinners. Any other category configures no editors.
-		switch( index )
+		// Here category is the measure category, 0 to 6, and unit is the unit code. Categories
+		// 0 to 3 edit a free-text value with an EditText, while 4 to 6 pick both the value and the
+		// unit from spinners. Any other category configures no editors.
+		switch( category )
 		{
 			case 0:
 			case 1:
@@ -1171,10 +1171,10 @@ public class SectionPagerAdapter extends PagerAdapter
 				bindValueTouch( edit );
 				
 				spinnerLarge = (Spinner) container2.getChildAt( 1 );
-				// For categories 0 to 3, this spinner is positioned with kind directly, without
+				// For categories 0 to 3, this spinner is positioned with unit directly, without
 				// the minus one used for the small spinner in fillSpinner. The two spinners for
 				// the same measure therefore index their lists differently.
-				spinnerLarge.setSelection( kind );
+				spinnerLarge.setSelection( unit );
 								
 				//Establece la configuracion al presionar.
 				bindSpinnerTouch( spinnerLarge );
@@ -1194,7 +1194,7 @@ public class SectionPagerAdapter extends PagerAdapter
 				bindSpinnerTouch( spinnerSmall );
 				
 				spinnerLarge = (Spinner) container2.getChildAt( 1 );
-				setSpinnerSelection(spinnerLarge, kind );
+				setSpinnerSelection(spinnerLarge, unit );
 				
 				//Establece la configuracion al presionar.
 				bindSpinnerTouch( spinnerLarge );
@@ -1235,18 +1235,18 @@ public class SectionPagerAdapter extends PagerAdapter
 	 * @param Indice de la unidad de la medida.
 	 * @param Tipo de medida.
 	 */
-	private void fillSpinner( Spinner spinner, int type, int index )
+	private void fillSpinner( Spinner spinner, int unit, int category )
 	{
 		//Determina los valores a usar del arreglo.		
-		if( type != 0 )
+		if( unit != 0 )
 		{
 			//Guarda el tipo para sentencias futuras.
-			spinner.setTag( type );
+			spinner.setTag( unit );
 			// The unit code is kept in the spinner tag as a boxed Integer so it can be read later
 			// without going back to the model.
 			String[] values;
 			
-			switch( index )
+			switch( category )
 			{
 				case 0:
 					values = activity.getResources().getStringArray( R.array.medidasLongitud );
@@ -1289,9 +1289,9 @@ public class SectionPagerAdapter extends PagerAdapter
 			//Ubica la medida.
 			spinner.setAdapter( dataAdapter );
 			// Because of that offset, the stored unit code is one more than the spinner position.
-			// For example, type 3 selects position 2, which is values[3]. A type of 0 never gets
+			// For example, unit 3 selects position 2, which is values[3]. A unit of 0 never gets
 			// here because the spinner is hidden instead.
-			spinner.setSelection( type - 1 );
+			spinner.setSelection( unit - 1 );
 			spinner.setOnItemSelectedListener( new ValueSpinnerListener( this ) );
 		}
 		else
@@ -1450,8 +1450,8 @@ public class SectionPagerAdapter extends PagerAdapter
 		//Si no hay elementos, se usan imagenes por omision.
 		if( emptyState == 1 )
 		{
-			( (ImageView) pageView.findViewById( R.id.imagenVacia_ImageView_mostrarSeccion ) ).setVisibility( View.VISIBLE );
-			( (ImageView) pageView.findViewById( R.id.perfilVacio_ImageView_mostrarSeccion ) ).setVisibility( View.VISIBLE );
+			pageView.findViewById( R.id.imagenVacia_ImageView_mostrarSeccion ).setVisibility( View.VISIBLE );
+			pageView.findViewById( R.id.perfilVacio_ImageView_mostrarSeccion ).setVisibility( View.VISIBLE );
 		}
 	}
 	
@@ -1576,11 +1576,11 @@ public class SectionPagerAdapter extends PagerAdapter
 				//Muestra una imagen por omision si es vacio el perfil.
 				if( emptyState == 1 )
 				{
-					( (ImageView) subbar.findViewById( R.id.imagenVacia_ImageView_mostrarSeccion ) ).setVisibility( View.VISIBLE );
+					subbar.findViewById( R.id.imagenVacia_ImageView_mostrarSeccion ).setVisibility( View.VISIBLE );
 				}
 				else
 				{
-					( (ImageView) subbar.findViewById( R.id.imagenVacia_ImageView_mostrarSeccion ) ).setVisibility( View.GONE );
+					subbar.findViewById( R.id.imagenVacia_ImageView_mostrarSeccion ).setVisibility( View.GONE );
 				}
 				
 				subbar = (LinearLayout) pageView.findViewById( R.id.submenuPerfiles_LinearLayout_mostrarSeccion );
@@ -2004,7 +2004,7 @@ public class SectionPagerAdapter extends PagerAdapter
 				bindListTouch( listEdit );
 				
 				//Registra el encabezado para el menu contextual.
-			    activity.registerForContextMenu( (LinearLayout)listView.getChildAt( 0 ) );
+			    activity.registerForContextMenu( listView.getChildAt( 0 ) );
 			}
 		}
 		else
