@@ -335,10 +335,10 @@ public class ProfileAdapter extends ArrayAdapter {
                     birthdayDisplayText = context.getResources().getString(R.string.txt_profileList_birthdayOtherDay).replace("^1", String.valueOf(item.daysUntilBirthday));                            
                 }
                 
-                ((LinearLayout) v.findViewById(R.id.marcaCumple)).setVisibility(View.VISIBLE);            
+                v.findViewById(R.id.marcaCumple).setVisibility(View.VISIBLE);            
             }
             else {
-                ((LinearLayout) v.findViewById(R.id.marcaCumple)).setVisibility(View.GONE);
+                v.findViewById(R.id.marcaCumple).setVisibility(View.GONE);
             }
             
             // With showBirthdayDate off, the date view text is left untouched, though the birthday
@@ -356,7 +356,7 @@ public class ProfileAdapter extends ArrayAdapter {
             }
         }
         else {
-            ((LinearLayout) v.findViewById(R.id.marcaCumple)).setVisibility(View.GONE);
+            v.findViewById(R.id.marcaCumple).setVisibility(View.GONE);
         }
         
         // The root must be a FrameLayout with at least two children; child 1 is swapped for the
@@ -372,7 +372,7 @@ public class ProfileAdapter extends ArrayAdapter {
         }
         
         if(hideGoToProfile) {
-            ((LinearLayout) v.findViewById(R.id.imagenIrAPerfil)).setVisibility(View.GONE);
+            v.findViewById(R.id.imagenIrAPerfil).setVisibility(View.GONE);
         }
 
         // Fonts are applied last, so they also reach the marker view added above.
