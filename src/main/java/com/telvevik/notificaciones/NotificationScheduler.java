@@ -284,7 +284,7 @@ public class NotificationScheduler {
 	 * This notifies every profile whose current_birthday falls in the window, then prunes
 	 * CUMPLE_NO_SNOOZE to those profiles.
 	 */
-	private static void notifyBirthdays (Context context, long localTimeMillis){
+	private static void notifyBirthdays (Context context, long fechaHoy){
 
 		final String[] PROJECTION = new String[] {
 				"_id",
@@ -307,8 +307,8 @@ public class NotificationScheduler {
 		// Both bounds are padded to sixteen digits so the text comparison matches numeric order.
 		// With windowDays 3, the upper bound is today plus 259200000 ms, and both ends are
 		// inclusive.
-		selection = "current_birthday >= '" + DateUtils.padToSixteenDigits(localTimeMillis) + "'"
-					+ " AND current_birthday <= '" + DateUtils.padToSixteenDigits(localTimeMillis + (86400000L * windowDays)) + "'";
+		selection = "current_birthday >= '" + DateUtils.padToSixteenDigits(fechaHoy) + "'"
+					+ " AND current_birthday <= '" + DateUtils.padToSixteenDigits(fechaHoy + (86400000L * windowDays)) + "'";
 
 	    Uri uri = MiPerfilProveedorDeContenido.PROFILE_URI;
 	    
@@ -326,7 +326,7 @@ public class NotificationScheduler {
 	    		String mainName = cursor.getString(cursor.getColumnIndexOrThrow("main_name"));
 	    		String imageFileName = cursor.getString(cursor.getColumnIndexOrThrow("image_file_name"));
 	    		profileIds[i] = String.valueOf(_id);
-	    		notifyBirthday(context, localTimeMillis, _id, type, birthday, mainName, imageFileName);
+	    		notifyBirthday(context, fechaHoy, _id, type, birthday, mainName, imageFileName);
 	    		cursor.moveToNext();
 	    		i++;
 	    	}
@@ -493,8 +493,8 @@ public class NotificationScheduler {
 	}
 
 	private static void logEvent(Context context, String category, String action, String label) {
-		TrackerRegistry tracket = new TrackerRegistry(context);
-		tracket.sendEvent(29, category, action, label);
+		TrackerRegistry tracker = new TrackerRegistry(context);
+		tracker.sendEvent(29, category, action, label);
 	}
 
 	/**
