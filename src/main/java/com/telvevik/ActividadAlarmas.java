@@ -103,7 +103,7 @@ public class ActividadAlarmas extends Activity {
 			int[] idsSecciones = new int[cantidadSecciones];
 			int contador = 0;
 			for (Section seccion : perfil.getSections()) {
-				idsSecciones[contador] = seccion.getOrdinal();
+				idsSecciones[contador] = seccion.getId();
 				contador++;
 			}
 			return idsSecciones;
@@ -320,7 +320,7 @@ public class ActividadAlarmas extends Activity {
 		intent.putExtra("ACTIVIDAD_PADRE", 14);
 		// Indices
 		intent.putExtra("TOTAL_SECCIONES", perfil.countSections());
-		intent.putExtra("POSICION_SECCION", perfil.findSection(seccionId).getNumber() - 1);
+		intent.putExtra("POSICION_SECCION", perfil.findSection(seccionId).getPosition() - 1);
 
 		startActivityForResult(intent, 4);
 		overridePendingTransition(R.anim.transladar_estatico, 0);

@@ -258,7 +258,7 @@ public class ActividadDisGustos extends Activity {
 			int index = 0;
 
 			for (Section seccion : perfil.getSections()) {
-				listaSecciones[index] = seccion.getOrdinal();
+				listaSecciones[index] = seccion.getId();
 				index++;
 			}
 		}
@@ -616,7 +616,7 @@ public class ActividadDisGustos extends Activity {
 
 		// Posicion de la seccion dentro de la lista
 		intentImplicito.putExtra("POSICION_SECCION",
-				section.getNumber() - 1);
+				section.getPosition() - 1);
 
 		// The result comes back to onActivityResult, which does not check the request code.
 		startActivityForResult(intentImplicito, 4);

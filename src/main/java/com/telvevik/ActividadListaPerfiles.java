@@ -441,26 +441,26 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 
 		for (int i = 1; i <= itemCount; i++) {
 			Profile item = list.getProfileAt(i);
-			int itemType = item.getOrder();
+			int itemType = item.getType();
 
 			switch (itemType) {
 				case 0:
 					ContentRecordWriter.insertFullTextItem(
 							this.getApplicationContext(), listId, i,
-							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
-							item.getAlarmSubject(), item.getAlarmTitle(), item.getRemarkObject().getText(), item.getHours());
+							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
+							item.getAlarmSubject(), item.getAlarmTitle(), item.getRemarkObject().getText(), item.getPlaceId());
 					break;
 				case 2:
 					ContentRecordWriter.insertImageItem(
 							this.getApplicationContext(), "", "", listId, i,
-							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
 							item.getTagObject().getText(), "", "", "", "", "", true);
 					break;
 				case 3: {
 					Reminder reminder = item.getReminderObject();
 					ContentRecordWriter.insertMeasureItem(
 							this.getApplicationContext(), "", "", listId, i,
-							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
 							reminder.getId(), reminder.getTitle(), reminder.getKind(),
 							"", "", "", "", "", true);
 					break;
@@ -468,7 +468,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				case 4:
 					ContentRecordWriter.insertProfileItem(
 							this.getApplicationContext(), "", "", listId, i,
-							item.getStartIndex(), item.getDays(), item.getMinutes(), item.getWeekday(),
+							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
 							item.getEventObject().getId(), item.getEventObject().getTitle(),
 							"", "", "", "", "", true);
 					break;
@@ -497,7 +497,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			newGroupId = ContentRecordWriter.insertList(
 					this.getApplicationContext(), "", list.getGroupName(), i, sectionId,
 					"", "", "", true);
-			int sourceListId = list.getIndex();
+			int sourceListId = list.getId();
 			this.insertProfileFields(
 					sourceListId,
 					newGroupId,
@@ -1872,7 +1872,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 			ObjectManager
 					.loadListsOfSection(
 							this.getApplicationContext(), section, true);
-			sourceSectionId = section.getOrdinal();
+			sourceSectionId = section.getId();
 
 			insertGroupProfiles(
 					sourceSectionId,

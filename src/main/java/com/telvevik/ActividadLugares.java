@@ -169,7 +169,7 @@ public class ActividadLugares extends Activity {
 			int contador = 0;
 			for (Section seccion : arregloSecciones) {
 				// Stores each section's ordinal, not its id.
-				idsSecciones[contador] = seccion.getOrdinal();
+				idsSecciones[contador] = seccion.getId();
 				contador++;
 			}
 			
@@ -589,7 +589,7 @@ public class ActividadLugares extends Activity {
 		int totalSecciones = lugar.countSections();
 		intent.putExtra("TOTAL_SECCIONES", totalSecciones);
 		// The section number is turned into a zero-based position: number 3 becomes position 2.
-		int ordinalRealSeccion = lugar.findSection(seccionClickeadaId).getNumber()-1;
+		int ordinalRealSeccion = lugar.findSection(seccionClickeadaId).getPosition()-1;
 		intent.putExtra("POSICION_SECCION", ordinalRealSeccion);
 		
 		// onActivityResult does not check request code 4. Any OK result with data is handled the

@@ -390,7 +390,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 	/**
 	 * Inserts a row's elements with 1-based indexes under the element-list id idLista. The type
-	 * is chosen by getOrder: 0 mark, 2 tag, 3 reminder, 4 event. Any other value is skipped.
+	 * is chosen by getType: 0 mark, 2 tag, 3 reminder, 4 event. Any other value is skipped.
 	 */
 	private void guardarElementosSeccion(int idLista, ProfileGroup lista)
 	{
@@ -402,25 +402,25 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		{
 			profileEntry = lista.getProfileAt(index);
 
-			switch (profileEntry.getOrder())
+			switch (profileEntry.getType())
 			{
 			case 0:
-				ContentRecordWriter.insertFullTextItem(getApplicationContext(), idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(), profileEntry.getWeekday(),
-						profileEntry.getAlarmSubject(), profileEntry.getAlarmTitle(), profileEntry.getRemarkObject().getText(), profileEntry.getHours());
+				ContentRecordWriter.insertFullTextItem(getApplicationContext(), idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(), profileEntry.getDislikeId(),
+						profileEntry.getAlarmSubject(), profileEntry.getAlarmTitle(), profileEntry.getRemarkObject().getText(), profileEntry.getPlaceId());
 				break;
 			case 3:
 				Reminder recordatorio = profileEntry.getReminderObject();
 
-				ContentRecordWriter.insertMeasureItem(getApplicationContext(), "", "", idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
-						profileEntry.getWeekday(), recordatorio.getId(), recordatorio.getTitle(), recordatorio.getKind(), "", "", "", "", "", true);
+				ContentRecordWriter.insertMeasureItem(getApplicationContext(), "", "", idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(),
+						profileEntry.getDislikeId(), recordatorio.getId(), recordatorio.getTitle(), recordatorio.getKind(), "", "", "", "", "", true);
 				break;
 			case 2:
-				ContentRecordWriter.insertImageItem(getApplicationContext(), "", "", idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
-						profileEntry.getWeekday(), profileEntry.getTagObject().getText(), "", "", "", "", "", true);
+				ContentRecordWriter.insertImageItem(getApplicationContext(), "", "", idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(),
+						profileEntry.getDislikeId(), profileEntry.getTagObject().getText(), "", "", "", "", "", true);
 				break;
 			case 4:
-				ContentRecordWriter.insertProfileItem(getApplicationContext(), "", "", idLista, index, profileEntry.getStartIndex(), profileEntry.getDays(), profileEntry.getMinutes(),
-						profileEntry.getWeekday(), profileEntry.getEventObject().getId(), profileEntry.getEventObject().getTitle(), "", "", "", "", "", true);
+				ContentRecordWriter.insertProfileItem(getApplicationContext(), "", "", idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(),
+						profileEntry.getDislikeId(), profileEntry.getEventObject().getId(), profileEntry.getEventObject().getTitle(), "", "", "", "", "", true);
 				break;
 			default:
 				break;
@@ -1214,7 +1214,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				secciones2 = perfilActual.getSection(i + 1);
 
 				// Obtener el orden
-				oOrden = secciones2.getOrdinal();
+				oOrden = secciones2.getId();
 				oNombre = secciones2.getName();
 
 				seccionIndividual = (LinearLayout) getLayoutInflater().inflate(R.layout.perfil_seccion_individual, null);
@@ -1490,7 +1490,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		newForm.putExtra("ACTIVIDAD_PADRE", 3);
 		newForm.putExtra("TOTAL_SECCIONES", perfilActual.countSections());
 		// getNumber is 1-based, while POSICION_SECCION is a 0-based index.
-		newForm.putExtra("POSICION_SECCION", perfilActual.findSection(idSeccion).getNumber() - 1);
+		newForm.putExtra("POSICION_SECCION", perfilActual.findSection(idSeccion).getPosition() - 1);
 
 		startActivityForResult(newForm, 4);
 		overridePendingTransition(R.anim.transladar_estatico, 0);
@@ -1771,9 +1771,9 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			{
 				// Guardar el orden
 				valores = new ContentValues();
-				valores.put("position", item.getNumber());
+				valores.put("position", item.getPosition());
 
-				actualRecordUri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + item.getOrdinal());
+				actualRecordUri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + item.getId());
 				getContentResolver().update(actualRecordUri, valores, null, null);
 			}
 		}
@@ -1822,7 +1822,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			for (int index = 0; index < secciones2.length; index++)
 			{
 				// Obtener el id
-				ids[index] = secciones2[index].getOrdinal();
+				ids[index] = secciones2[index].getId();
 			}
 		}
 
@@ -2951,7 +2951,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			newForm.putExtra("LISTA_SECCIONES", obtenerListaIdsSecciones());
 			newForm.putExtra("ACTIVIDAD_PADRE", 3);
 			newForm.putExtra("TOTAL_SECCIONES", perfilActual.countSections());
-			newForm.putExtra("POSICION_SECCION", perfilActual.findSection(seccionSeleccionada).getNumber() - 1);
+			newForm.putExtra("POSICION_SECCION", perfilActual.findSection(seccionSeleccionada).getPosition() - 1);
 
 			startActivityForResult(newForm, 5);
 			overridePendingTransition(R.anim.transladar_estatico, 0);
@@ -3443,7 +3443,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		intent.putExtra("LISTA_SECCIONES", obtenerListaIdsSecciones());
 		intent.putExtra("ACTIVIDAD_PADRE", 3);
 		intent.putExtra("TOTAL_SECCIONES", perfilActual.countSections());
-		intent.putExtra("POSICION_SECCION", perfilActual.findSection(seccionId).getNumber() - 1);
+		intent.putExtra("POSICION_SECCION", perfilActual.findSection(seccionId).getPosition() - 1);
 
 		startActivityForResult(intent, 5);
 		overridePendingTransition(R.anim.transladar_estatico, 0);
@@ -3466,7 +3466,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		newForm.putExtra("LISTA_SECCIONES", obtenerListaIdsSecciones());
 		newForm.putExtra("ACTIVIDAD_PADRE", 3);
 		newForm.putExtra("TOTAL_SECCIONES", perfilActual.countSections());
-		newForm.putExtra("POSICION_SECCION", perfilActual.findSection(id).getNumber() - 1);
+		newForm.putExtra("POSICION_SECCION", perfilActual.findSection(id).getPosition() - 1);
 
 		startActivityForResult(newForm, 4);
 		overridePendingTransition(R.anim.transladar_estatico, 0);

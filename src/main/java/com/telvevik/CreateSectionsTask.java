@@ -121,7 +121,7 @@ class CreateSectionsTask extends AsyncTask< String, Void, Void > {
 		// If nothing was copied the count stays below firstNewIndex, and no section is opened.
 		if (ActividadPerfil.perfilActual.countSections() >= firstNewIndex) {
 			activity.abrirSeccion(
-					ActividadPerfil.perfilActual.getSection(firstNewIndex).getOrdinal()
+					ActividadPerfil.perfilActual.getSection(firstNewIndex).getId()
 			);
 		}
 	}

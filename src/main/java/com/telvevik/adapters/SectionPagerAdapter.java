@@ -761,19 +761,16 @@ public class SectionPagerAdapter extends PagerAdapter
 				//Lee los datos del profile.
 				Profile profile = profileList.getProfileAt ( j + 1 );
 				// Profiles in a group are numbered from 1, so loop index j reads profile j + 1.
-				index = profile.getIndex();
+				index = profile.getId();
 				// Order codes map to views as follows: 0 is text, 2 is image, 3 is measure and 4
 				// is profile. Any other code, including 1, adds no view and leaves item null.
-				type = profile.getOrder();
-				// The getter names do not match the features they hold. Going by
-				// updateCharacteristicIcons, getMinutes is like, getWeekday is dislike, getHours
-				// is location, getDays is important and getStartIndex is the checkbox state. A
-				// value of -1 means the feature is off.
-				important = profile.getDays();
-				place = profile.getHours();
-				dislike = profile.getWeekday();
-				checkbox = profile.getStartIndex();
-				like = profile.getMinutes();
+				type = profile.getType();
+				// A value of -1 means the feature is off.
+				important = profile.getMarkId();
+				place = profile.getPlaceId();
+				dislike = profile.getDislikeId();
+				checkbox = profile.getCheckboxValue();
+				like = profile.getLikeId();
 				note = profile.getAlarmNote();
 
 				//Identifica el tipo de vista a agregar.
@@ -1329,7 +1326,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		// The load is applied to the section taken from ObjectManager.currentProfile, not to the
 		// section object kept in the section field.
 		ObjectManager.ensureSectionLoaded( activity, s2 );
-		sectionId = s.getOrdinal();
+		sectionId = s.getId();
 	}
 	
 	
@@ -1856,7 +1853,7 @@ public class SectionPagerAdapter extends PagerAdapter
 		LinearLayout title = (LinearLayout) pageView.findViewById( R.id.seccionTitulo_linearLayout_mostrarSeccion );
 		// The title row is tagged with the section ordinal. updateCharacteristicIcons reads it
 		// back with readTag to find the section.
-		setItemTag( titleType, title, section.getOrdinal() );
+		setItemTag( titleType, title, section.getId() );
 		
 		//Configura el item para ser seleccionado.
 		bindSectionTouch( editText );
@@ -1912,7 +1909,7 @@ public class SectionPagerAdapter extends PagerAdapter
 				//Obtiene el elemento de la lista a partir de sus miembros.
 				ProfileGroup profileList = section.getRow( i + 1 );
 				String listName = profileList.getGroupName();
-				int listId = profileList.getIndex();
+				int listId = profileList.getId();
 				
 				//Fabrica un elemento con todos los subcomponentes con el listado.
 				LinearLayout listView = ( LinearLayout ) activity.getLayoutInflater().inflate( R.layout.seccion_lista_elementos_individual, null );
@@ -1932,7 +1929,7 @@ public class SectionPagerAdapter extends PagerAdapter
 					// state lasts beyond this view.
 					int idSelected = selectedId;
 					
-					if( idSelected == profileList.getIndex() )
+					if( idSelected == profileList.getId() )
 					{
 						profileList.setVisible( true );
 					}
@@ -2111,7 +2108,7 @@ public class SectionPagerAdapter extends PagerAdapter
     		
     		// A value of -1 means the feature is off, and the submenu variant of the icon is used
     		// instead.
-    		if( profile.getMinutes() != -1 )
+    		if( profile.getLikeId() != -1 )
     		{
     			button.setImageResource( R.drawable.general_characteristic_like );
     		}
@@ -2122,7 +2119,7 @@ public class SectionPagerAdapter extends PagerAdapter
     		
     		button = (ImageView) container.findViewById( R.id.disgusto_ImageView_mostrarSeccion );
     		
-    		if( profile.getWeekday() != -1 )
+    		if( profile.getDislikeId() != -1 )
     		{
     			button.setImageResource( R.drawable.general_characteristic_dislike );
     		}
@@ -2133,7 +2130,7 @@ public class SectionPagerAdapter extends PagerAdapter
     		
     		button = (ImageView) container.findViewById( R.id.lugar_ImageView_mostrarSeccion );
     		
-    		if( profile.getHours() != -1 )
+    		if( profile.getPlaceId() != -1 )
     		{
     			button.setImageResource( R.drawable.general_characteristic_location );
     		}
@@ -2144,7 +2141,7 @@ public class SectionPagerAdapter extends PagerAdapter
     		
     		button = (ImageView) container.findViewById( R.id.marca_ImageView_mostrarSeccion );
     		
-    		if( profile.getDays() != -1 )
+    		if( profile.getMarkId() != -1 )
     		{
     			button.setImageResource( R.drawable.general_characteristic_important );
     		}
@@ -2169,11 +2166,11 @@ public class SectionPagerAdapter extends PagerAdapter
     		
     		// A start index of 0 or 1 means the item has a checkbox, so the checked icon is shown.
     		// Any other value shows the submenu icon.
-    		if( profile.getStartIndex() == 0 )
+    		if( profile.getCheckboxValue() == 0 )
     		{
     			button.setImageResource( R.drawable.general_characteristic_checkbox_checked );
     		}
-    		else if( profile.getStartIndex() == 1 )
+    		else if( profile.getCheckboxValue() == 1 )
     		{
     			button.setImageResource( R.drawable.general_characteristic_checkbox_checked );
     		}

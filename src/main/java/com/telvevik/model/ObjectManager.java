@@ -451,7 +451,7 @@ public class ObjectManager {
      * row; its position is still counted.
      */
     public static void loadListItems(Context context, ProfileGroup profileGroup) {
-        int listId = profileGroup.getIndex();
+        int listId = profileGroup.getId();
         String[] projection = {"_id", "item_type", "position"};
         String selection = "parent_list_id=" + listId;
         Uri uri = Uri.parse(MiPerfilProveedorDeContenido.ELEMENT_URI + "/" + listId);
@@ -662,7 +662,7 @@ public class ObjectManager {
      */
     public static void loadListsOfSection(Context context, Section section, boolean loadItems) {
         if (!section.isFlagged()) {
-            int sectionId = section.getOrdinal();
+            int sectionId = section.getId();
             String[] projection = {"_id", "list", "position"};
             String selection = "parent_section_id=" + sectionId;
             Uri uri = Uri.parse(MiPerfilProveedorDeContenido.LIST_URI + "/" + sectionId);
@@ -723,7 +723,7 @@ public class ObjectManager {
                         Profile[] items = profileGroup.getProfiles();
                         for (int itemPos = 0; itemPos < itemCount; itemPos++) {
                             Profile profile = items[itemPos];
-                            if (profile.getOrder() == 4 && profile.getEventObject().getId() == profileId) {
+                            if (profile.getType() == 4 && profile.getEventObject().getId() == profileId) {
                                 profileGroup.setLoaded(false);
                                 profileGroup.profiles = null;
                             }
@@ -735,22 +735,20 @@ public class ObjectManager {
     }
 
     /**
-     * Creates the item and attaches it to its list in both directions. Note the argument order:
-     * characteristic0Id goes to setDays, characteristic3Id to setHours, characteristic1Id to
-     * setMinutes, characteristic2Id to setWeekday, and the checkbox value and id go to setRange.
+     * Creates the item and attaches it to its list in both directions.
      */
     private static Profile createItem(ProfileGroup profileGroup, int id, String name, int itemType, int position, int characteristic0Id, int checkbox, int checkboxId, int characteristic1Id, int characteristic2Id, int alarmId, String subject, String alarm, String currentAlarm, int characteristic3Id) {
         Profile profile = new Profile(id);
         profileGroup.addProfile(profile);
         profile.setGroup(profileGroup);
         profile.setName(name);
-        profile.setOrder(itemType);
-        profile.setRank(position);
-        profile.setDays(characteristic0Id);
-        profile.setHours(characteristic3Id);
-        profile.setRange(checkbox, checkboxId);
-        profile.setMinutes(characteristic1Id);
-        profile.setWeekday(characteristic2Id);
+        profile.setType(itemType);
+        profile.setPosition(position);
+        profile.setMarkId(characteristic0Id);
+        profile.setPlaceId(characteristic3Id);
+        profile.setCheckbox(checkbox, checkboxId);
+        profile.setLikeId(characteristic1Id);
+        profile.setDislikeId(characteristic2Id);
         if (!TextUtils.isEmpty(alarm) || !TextUtils.isEmpty(currentAlarm)) {
             profile.setAlarm(alarmId, subject, alarm, currentAlarm);
         }
@@ -758,22 +756,22 @@ public class ObjectManager {
     }
 
     private static void setItemData(Profile profile, int id, int category, String measure, int unit) {
-        profile.setPosition(id);
+        profile.setDetailId(id);
         profile.setReminder(category, measure, unit);
     }
 
     private static void setItemEvent(Context context, Profile profile, int id, int linkedProfileId, int type, String mainName, String fullName, int gender, String imageFileName) {
-        profile.setPosition(id);
+        profile.setDetailId(id);
         profile.setEvent(context, linkedProfileId, type, mainName, fullName, gender, imageFileName);
     }
 
     private static void setItemLabel(Profile profile, int id, String imageFileName) {
-        profile.setPosition(id);
+        profile.setDetailId(id);
         profile.setTag(imageFileName);
     }
 
     private static void setItemText(Profile profile, int id, String text) {
-        profile.setPosition(id);
+        profile.setDetailId(id);
         profile.setRemark(text);
     }
 
@@ -1240,7 +1238,7 @@ public class ObjectManager {
         profile2.addSection(section);
         section.setOwner(profile2);
         section.setName(name);
-        section.setNumber(number);
+        section.setPosition(number);
         return section;
     }
 
@@ -1253,7 +1251,7 @@ public class ObjectManager {
         section.addRow(profileGroup);
         profileGroup.setSource(section);
         profileGroup.setGroupName(name);
-        profileGroup.setCount(number);
+        profileGroup.setPosition(number);
         return profileGroup;
     }
 

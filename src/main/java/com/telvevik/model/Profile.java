@@ -11,23 +11,23 @@ import com.telvevik.util.DateUtils;
  */
 public class Profile {
 
-	private int index;
-	private int startIndex;
-	private int endIndex;
+	private int id;
+	private int checkboxValue;
+	private int checkboxId;
 	private String name;
-	private int order;
-	private int rank;
-	private int days;
-	private int hours;
-	private int minutes;
-	private int weekday;
+	private int type;
+	private int position;
+	private int markId;
+	private int placeId;
+	private int likeId;
+	private int dislikeId;
 	private ProfileGroup group;
 	private Alarm alarm;
 	private Remark remark;
 	private Tag tag;
 	private Event event;
 	private Reminder reminder;
-	private int position;
+	private int detailId;
 	/**
 	 * Grows by one when setAlarm builds an alarm, and on each days/hours/minutes/weekday setter
 	 * call with a value other than -1. It never decreases, not even in clearAlarm.
@@ -38,21 +38,21 @@ public class Profile {
 	 * Create new profile with the given index number
 	 * @param index
 	 */
-	public Profile(int index) {
-		this.index = index;
+	public Profile(int id) {
+		this.id = id;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getId() {
+		return id;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setDetailId(int detailId) {
+		this.detailId = detailId;
 	}
 
-	public void setRange(int start, int end) {
-		startIndex=start;
-		endIndex=end;
+	public void setCheckbox(int start, int end) {
+		checkboxValue=start;
+		checkboxId=end;
 	}
 
 	public void setReminder(int reminderId, String title, int kind) {
@@ -118,16 +118,16 @@ public class Profile {
 		remark.setText(remarkText);
 	}
 
-	public void setOrder(int order) {
-		this.order = order;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public ProfileGroup getGroup() {
 		return group;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public void setTag(String tagText) {
@@ -136,67 +136,67 @@ public class Profile {
 		tag.setText(tagText);
 	}
 
-	public int getPosition() {
-		return position;
+	public int getDetailId() {
+		return detailId;
 	}
 
 	/**
 	 * -1 means unset and is not counted as a change.
 	 */
-	public void setDays(int days) {
-		this.days = days;
+	public void setMarkId(int days) {
+		this.markId = days;
 		if (days!=-1)
 			changeCount++;
 	}
 
-	public int getOrder() {
-		return order;
+	public int getType() {
+		return type;
 	}
 
-	public void setHours(int hours) {
-		this.hours = hours;
+	public void setPlaceId(int hours) {
+		this.placeId = hours;
 		if (hours!=-1)
 			changeCount++;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getPosition() {
+		return position;
 	}
 
-	public void setMinutes(int minutes) {
-		this.minutes = minutes;
+	public void setLikeId(int minutes) {
+		this.likeId = minutes;
 		if (minutes!=-1)
 			changeCount++;
 	}
 
-	public int getDays() {
-		return days;
+	public int getMarkId() {
+		return markId;
 	}
 
-	public void setWeekday(int weekday) {
-		this.weekday = weekday;
+	public void setDislikeId(int weekday) {
+		this.dislikeId = weekday;
 		if (weekday!=-1)
 			changeCount++;
 	}
 
-	public int getHours() {
-		return hours;
+	public int getPlaceId() {
+		return placeId;
 	}
 
-	public int getStartIndex() {
-		return startIndex;
+	public int getCheckboxValue() {
+		return checkboxValue;
 	}
 
-	public int getEndIndex() {
-		return endIndex;
+	public int getCheckboxId() {
+		return checkboxId;
 	}
 
-	public int getMinutes() {
-		return minutes;
+	public int getLikeId() {
+		return likeId;
 	}
 
-	public int getWeekday() {
-		return weekday;
+	public int getDislikeId() {
+		return dislikeId;
 	}
 
 	public void clearAlarm() {

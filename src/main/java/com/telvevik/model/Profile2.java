@@ -426,9 +426,9 @@ public class Profile2 {
 			Section[] newSections = new Section[--ct];
 			int k = 1;
 			for(Section item:sections){
-				if(item.getOrdinal()!=ordinal && k<(ct+1)){
+				if(item.getId()!=ordinal && k<(ct+1)){
 					newSections[k-1] = item;
-					item.setNumber(k++);
+					item.setPosition(k++);
 				}
 			}
 			sections = newSections;
@@ -444,7 +444,7 @@ public class Profile2 {
     public void moveSection(int ordinal, int position) {
         int j, ct;
         Section section = findSection(ordinal);
-        int index = section.getNumber();
+        int index = section.getPosition();
         // Nothing changes when the target is the section's own slot or the slot right after it.
         if ((index - position != 0 && (index - position) != 1)) {
             // localizar el registro
@@ -476,7 +476,7 @@ public class Profile2 {
                 if (entry != null) {
                     newSections3[j++] = entry;
                     ++ct;
-                    entry.setNumber(ct);
+                    entry.setPosition(ct);
                 }
             }
             this.sections = newSections3;
@@ -506,7 +506,7 @@ public class Profile2 {
 		Section section = null;
 		if(this.sections!=null){
 			for(Section entry:sections){
-				if(entry.getOrdinal()==ordinal){
+				if(entry.getId()==ordinal){
 					section = entry;
 					break;
 				}

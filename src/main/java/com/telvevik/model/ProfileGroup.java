@@ -9,19 +9,19 @@ import android.content.Context;
 public class ProfileGroup {
 
 	private String groupName;
-	private int index;
-	private int count;
+	private int id;
+	private int position;
 	Profile[] profiles;
 	Section source;
 	private boolean loaded;
 	private boolean visible=false;
 
-	public ProfileGroup(int i) {
-		this.index = i;
+	public ProfileGroup(int id) {
+		this.id = id;
 	}
 
 	/**
-	 * Among profiles with order 0, this is true when at least half have endIndex above -1 and at
+	 * Among profiles of type 0, this is true when at least half have a checkboxId above -1 and at
 	 * least one does. Example: 4 such profiles with 2 reported gives 20 >= 20, so true. A null or
 	 * empty array falls back to matchesSourceRows.
 	 */
@@ -30,9 +30,9 @@ public class ProfileGroup {
 			int totalProfiles=0, adjustedProfiles=0, reportedProfiles=0;
 			for (Profile item : array) {
 				totalProfiles++;
-				if (item.getOrder()==0) {
+				if (item.getType()==0) {
 					adjustedProfiles++;
-					if (item.getEndIndex()>-1)
+					if (item.getCheckboxId()>-1)
 						reportedProfiles++;
 				}
 			}
@@ -61,8 +61,8 @@ public class ProfileGroup {
 		return matchingItems*10>=sectionArrayItems*10/2 && matchingItems!=0;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getId() {
+		return id;
 	}
 
 	public boolean matchesProfiles(Context ctx) {
@@ -95,8 +95,8 @@ public class ProfileGroup {
 		profiles = array;
 	}
 
-	public void setCount(int i) {
-		count = i;
+	public void setPosition(int i) {
+		position = i;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ProfileGroup {
 	public void moveProfile(int id, int to) {
 		int counter=0, from=-1, steps;
 		Profile item=findProfileById(id);
-		from=item.getRank();
+		from=item.getPosition();
 		steps=from-to;
 		if (steps==0||steps==1)
 			return;
@@ -131,7 +131,7 @@ public class ProfileGroup {
 		for (Profile item1 : arrProfiles) {
 			if (item1!=null) {
 				profArray[index++]=item1;
-				item1.setRank(index);
+				item1.setPosition(index);
 			}
 			++counter;
 		}
@@ -158,8 +158,8 @@ public class ProfileGroup {
 		return profiles!=null ? profiles[index-1] : null;
 	}
 
-	public int getCount() {
-		return count;
+	public int getPosition() {
+		return position;
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class ProfileGroup {
 		if (isLoaded() && profiles!=null) {
 			Profile[] profArray=profiles;
 			for (Profile profile : profArray) {
-				if (profile.getIndex()==id)
+				if (profile.getId()==id)
 					return profile;
 			}
 		}
@@ -203,9 +203,9 @@ public class ProfileGroup {
 			Profile[] profArray=new Profile[arraySize];
 			Profile[] itemArray=profiles;
 			for (Profile item : itemArray) {
-				if (item.getIndex()!=id) {
+				if (item.getId()!=id) {
 					profArray[index-1]=item;
-					item.setRank(index++);
+					item.setPosition(index++);
 				}
 			}
 			profiles=profArray;

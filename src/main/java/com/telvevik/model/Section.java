@@ -6,22 +6,22 @@ package com.telvevik.model;
  */
 public class Section {
 	private String name;
-	private int number;
-	private int ordinal;
+	private int position;
+	private int id;
 	private boolean flagged;
 	ProfileGroup[] rows;
 	Profile2 owner;
 
-	public Section(int ordinal){
-		this.ordinal = ordinal;
+	public Section(int id){
+		this.id = id;
 	}
 	
-	public int getOrdinal(){
-		return ordinal;
+	public int getId(){
+		return id;
 	}
 	
-	public void setNumber(int number){
-		this.number = number;
+	public void setPosition(int position){
+		this.position = position;
 	}
 	
 	/**
@@ -31,7 +31,7 @@ public class Section {
 	public void moveRow(int position, int newPosition){
 		int j, ct;
 		ProfileGroup row = findRow(position);
-		int index = row.getCount();
+		int index = row.getPosition();
 		if(!((index-newPosition==0) || (index-newPosition)==1)){ // no es necesario cambiar si es la misma posicion o esta justo debajo
 			// localizar el registro
 			ProfileGroup[] newRows2 = new ProfileGroup[rows.length];
@@ -59,7 +59,7 @@ public class Section {
 			for(ProfileGroup r:newRows){
 				if(r!=null){
 					newRows3[j++] = r;
-					r.setCount(++ct);
+					r.setPosition(++ct);
 				}
 			}
 	        // asignar nuevamente la lista
@@ -118,7 +118,7 @@ public class Section {
 		ProfileGroup row = null;
 		if(rows!=null){
 			for(ProfileGroup r:rows){
-				if(r.getIndex()==index){
+				if(r.getId()==index){
 					row = r;
 					break;
 				}
@@ -151,8 +151,8 @@ public class Section {
 		return profileRet;
 	}
 
-	public int getNumber() {
-		return number;
+	public int getPosition() {
+		return position;
 	}
 	
 	public ProfileGroup[] getRows(){
@@ -169,9 +169,9 @@ public class Section {
 		if(ct>1){
 			ProfileGroup[] newRows = new ProfileGroup[findRow(index)!=null ? --ct : ct];
 			for(ProfileGroup item:rows){
-				if(item.getIndex()!=index){
+				if(item.getId()!=index){
 					newRows[k-1] = item;
-					item.setCount(k++);
+					item.setPosition(k++);
 				}
 			}
 			this.rows = newRows;

@@ -78,10 +78,10 @@ public class TemplatesTest {
 				tree.append(list.getGroupName()).append('[');
 				for (int i = 1; i <= list.getProfileCount(); i++) {
 					Profile item = list.getProfileAt(i);
-					tree.append(item.getOrder()).append(':');
-					if (item.getOrder() == 0) {
+					tree.append(item.getType()).append(':');
+					if (item.getType() == 0) {
 						tree.append(item.getRemarkObject().getText());
-					} else if (item.getOrder() == 3) {
+					} else if (item.getType() == 3) {
 						tree.append(item.getReminderObject().getId()).append('/').append(item.getReminderObject().getTitle());
 					}
 					tree.append(' ');

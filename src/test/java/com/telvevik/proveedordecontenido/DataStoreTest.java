@@ -44,8 +44,8 @@ public class DataStoreTest {
 		assertEquals("Hobbies", section.getName());
 		ProfileGroup list = section.getRow(1);
 		assertEquals("Sport", list.getGroupName());
-		int itemId = list.getProfileAt(1).getIndex();
-		assertEquals(0, list.getProfileAt(1).getStartIndex());
+		int itemId = list.getProfileAt(1).getId();
+		assertEquals(0, list.getProfileAt(1).getCheckboxValue());
 		assertEquals("Tennis", list.getProfileAt(1).getRemarkObject().getText());
 
 		context.getContentResolver().delete(Uri.parse(MiPerfilProveedorDeContenido.PROFILE_URI + "/" + profileId), null, null);
@@ -69,8 +69,8 @@ public class DataStoreTest {
 		Profile2 profile = ObjectManager.getCurrentProfile(context, profileId, true);
 		ObjectManager.loadListsOfSections(context, profile, true);
 		ProfileGroup list = profile.getSection(1).getRow(1);
-		assertEquals(2, list.getProfileAt(2).getRank());
-		list.moveProfile(list.getProfileAt(2).getIndex(), 0);
+		assertEquals(2, list.getProfileAt(2).getPosition());
+		list.moveProfile(list.getProfileAt(2).getId(), 0);
 		assertEquals("Golf", list.getProfileAt(1).getRemarkObject().getText());
 	}
 }

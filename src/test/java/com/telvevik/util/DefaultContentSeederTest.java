@@ -55,7 +55,7 @@ public class DefaultContentSeederTest {
 		Section section = measures.getSection(1);
 		assertEquals(5, section.rowCount());
 		// The shoe size list holds one measure item of category 4 (a clothing size).
-		assertEquals(3, section.getRow(3).getProfileAt(1).getOrder());
+		assertEquals(3, section.getRow(3).getProfileAt(1).getType());
 		assertEquals(4, section.getRow(3).getProfileAt(1).getReminderObject().getId());
 
 		List<String> things = column(MiPerfilProveedorDeContenido.PROFILE_URI, "image_file_name", "type=2");
