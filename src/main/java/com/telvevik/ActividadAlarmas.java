@@ -174,9 +174,9 @@ public class ActividadAlarmas extends Activity {
 			LinearLayout textos = (LinearLayout) alarmaIndividual.getChildAt(1);
 
 			// Like the notification, an alarm without subject shows the element text instead.
-			String asunto = alarma.getValue();
+			String asunto = alarma.getSubject();
 			if (TextUtils.isEmpty(asunto)) {
-				asunto = alarma.getLevelName();
+				asunto = alarma.getItemText();
 			}
 			if (TextUtils.isEmpty(asunto)) {
 				asunto = getResources().getString(R.string.txt_notifications_noAlarmTitle);
@@ -189,10 +189,10 @@ public class ActividadAlarmas extends Activity {
 			// A full date (alarm) is shown with its year. A yearless alarm only keeps its
 			// reference date (current_alarm), shown as day and month.
 			String fecha = "";
-			if (!TextUtils.isEmpty(alarma.getStartText())) {
-				fecha = DateUtils.formatDisplayDate(Long.valueOf(alarma.getStartText()), dateFormat, true);
-			} else if (!TextUtils.isEmpty(alarma.getEndText())) {
-				fecha = DateUtils.formatDisplayDate(Long.valueOf(alarma.getEndText()), dateFormat, false);
+			if (!TextUtils.isEmpty(alarma.getAlarm())) {
+				fecha = DateUtils.formatDisplayDate(Long.valueOf(alarma.getAlarm()), dateFormat, true);
+			} else if (!TextUtils.isEmpty(alarma.getCurrentAlarm())) {
+				fecha = DateUtils.formatDisplayDate(Long.valueOf(alarma.getCurrentAlarm()), dateFormat, false);
 			}
 
 			TextView fechaTexto = (TextView) textos.getChildAt(1);
@@ -303,9 +303,9 @@ public class ActividadAlarmas extends Activity {
 
 		Charge alarma = perfil.getCharge(posicion);
 
-		int seccionId = alarma.getId();
-		int listaId = alarma.getCode();
-		int elementoId = alarma.getLevel();
+		int seccionId = alarma.getSectionId();
+		int listaId = alarma.getListId();
+		int elementoId = alarma.getItemId();
 
 		Intent intent = new Intent(this, ActividadSecciones.class);
 		// Ids

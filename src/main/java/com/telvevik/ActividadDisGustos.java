@@ -380,11 +380,11 @@ public class ActividadDisGustos extends Activity {
 		for (int posicion = 0; posicion < tickets.length; posicion++) {
 			Ticket ticket = tickets[posicion];
 
-			String seccionActual = ticket.getName();
+			String seccionActual = ticket.getSectionName();
 
-			String elementoActual = ticket.getCodeName();
+			String elementoActual = ticket.getListName();
 
-			String nivel = ticket.getLevelName();
+			String nivel = ticket.getItemText();
 
 			/* Cargar seccion */
 			if (!seccionActual.equals(nombreSeccion)) {
@@ -451,7 +451,7 @@ public class ActividadDisGustos extends Activity {
 			TextView comentario = (TextView) opinion.getChildAt(1);
 			comentario.setText(nivel);
 
-			if (!ticket.isEnabled()) {
+			if (!ticket.isLike()) {
 				((ImageView) opinion.getChildAt(0))
 						.setImageResource(R.drawable.general_characteristic_dislike);
 
@@ -594,9 +594,9 @@ public class ActividadDisGustos extends Activity {
 
 		Ticket ticket = perfil.getTicket(posicionTicket);
 
-		int seccionId = ticket.getId();
-		int elementoId = ticket.getCode();
-		int nivelId = ticket.getLevel();
+		int seccionId = ticket.getSectionId();
+		int elementoId = ticket.getListId();
+		int nivelId = ticket.getItemId();
 		Intent intentImplicito = new Intent(ActividadDisGustos.this,
 				ActividadSecciones.class);
 

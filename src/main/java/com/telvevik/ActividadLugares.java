@@ -272,9 +272,9 @@ public class ActividadLugares extends Activity {
 			// Obtiene el objeto actual
 			Discount desc = arregloLugares[i];
 			
-			String seccion = desc.getName();
-			String lista = desc.getCodeName();
-			String opcion = desc.getLevelName();
+			String seccion = desc.getSectionName();
+			String lista = desc.getListName();
+			String opcion = desc.getItemText();
 			
 			Context contexto = getApplicationContext();
 			int textoCode = estiloSeccion;
@@ -570,9 +570,9 @@ public class ActividadLugares extends Activity {
     	
     	Discount discountClickeado = lugar.getDiscount(posicionClickeada);
     	
-    	int seccionClickeadaId = discountClickeado.getId();
-    	int listaClickeadaId = discountClickeado.getCode();
-    	int elementoClickeadoId = discountClickeado.getLevel();
+    	int seccionClickeadaId = discountClickeado.getSectionId();
+    	int listaClickeadaId = discountClickeado.getListId();
+    	int elementoClickeadoId = discountClickeado.getItemId();
     	
     	Intent intent = new Intent(this, ActividadSecciones.class);
     	// Ids

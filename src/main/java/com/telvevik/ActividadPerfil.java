@@ -1280,7 +1280,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 			LinearLayout certidumbreLayout = (LinearLayout) marcaIndividual.getChildAt(1);
 			TextView certidumbre = (TextView) certidumbreLayout.getChildAt(0);
-			certidumbre.setText(markRow.getLevelName());
+			certidumbre.setText(markRow.getItemText());
 
 			TextView etiqueta = (TextView) certidumbreLayout.getChildAt(1);
 			etiqueta.setText(markRow.getDescription());
@@ -3431,9 +3431,9 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		// The mark's id, code and level are read as the section, element-list and element ids of
 		// its target.
-		int seccionId = markRow.getId();
-		int registroId = markRow.getCode();
-		int elementoId = markRow.getLevel();
+		int seccionId = markRow.getSectionId();
+		int registroId = markRow.getListId();
+		int elementoId = markRow.getItemId();
 
 		Intent intent = new Intent(this, ActividadSecciones.class);
 		intent.putExtra("SECCION_ID", seccionId);

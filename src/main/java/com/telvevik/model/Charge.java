@@ -4,92 +4,92 @@ import android.text.TextUtils;
 import com.telvevik.util.DateUtils;
 
 /**
- * One charge of a Profile2 with a date range and a value. The profile keeps its charges sorted by
- * endText.
+ * One alarm of a Profile2's elements, with its dates and subject. The profile keeps its charges
+ * sorted by currentAlarm.
  */
 public class Charge {
 	final Profile2 profile;
-	private int id;
-	private int code, level;
-	private String value, startText, endText;
-	private String name;
-	private String codeName;
-	private String levelName;
-	private int startNumber, endNumber;
+	private int sectionId;
+	private int listId, itemId;
+	private String subject, alarm, currentAlarm;
+	private String sectionName;
+	private String listName;
+	private String itemText;
+	private int yearsSinceAlarm, daysUntilAlarm;
 	private Profile2 owner;
 
 	public Charge(Profile2 profile){
 		this.profile = profile;
 	}
 	
-	public void setIdAndName(int id, String name){
-		this.id = id;
-		this.name = name;
+	public void setSectionIdAndName(int sectionId, String sectionName){
+		this.sectionId = sectionId;
+		this.sectionName = sectionName;
 	}
 	
-	public int getId() {
-		return id;
+	public int getSectionId() {
+		return sectionId;
 	}
 
 	public void setOwner(Profile2 owner){
 		this.owner = owner;
 	}
 	
-	public void setValue(String value){
-		this.value = value;
+	public void setSubject(String subject){
+		this.subject = subject;
 	}
 	
 	/**
-	 * Does nothing when both ends are empty. Otherwise endText must parse as a long. The age in
-	 * years is worked out only for a non-empty startText.
+	 * Does nothing when both dates are empty. Otherwise currentAlarm must parse as a long. The
+	 * years since the alarm are worked out only for a non-empty alarm.
 	 */
-	public void setRange(String startText, String endText){
-		if(!TextUtils.isEmpty(startText) || !TextUtils.isEmpty(endText)) {
-			this.startText = startText;
-			this.endText = endText;
-			endNumber = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(endText));
-			if (!TextUtils.isEmpty(this.startText)) {
-				startNumber = DateUtils.getAgeInYears(Long.valueOf(startText));
+	public void setRange(String alarm, String currentAlarm){
+		if(!TextUtils.isEmpty(alarm) || !TextUtils.isEmpty(currentAlarm)) {
+			this.alarm = alarm;
+			this.currentAlarm = currentAlarm;
+			daysUntilAlarm = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(currentAlarm));
+			if (!TextUtils.isEmpty(this.alarm)) {
+				yearsSinceAlarm = DateUtils.getAgeInYears(Long.valueOf(alarm));
 			}
 		} 
 	}
 
-	public int getCode() {
-		return code;
+	public int getListId() {
+		return listId;
 	}
 
-	public void setCodeAndName(int code, String codeName) {
-		this.code = code;
-		this.codeName = codeName;
+	public void setListIdAndName(int listId, String listName) {
+		this.listId = listId;
+		this.listName = listName;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getItemId() {
+		return itemId;
 	}
 	
-	public String getLevelName(){
-		return levelName;
+	public String getItemText(){
+		return itemText;
 	}
 
-	public void setLevelAndName(int level, String levelName){
-		this.level = level;
-		this.levelName = levelName;
+	public void setItemIdAndText(int itemId, String itemText){
+		this.itemId = itemId;
+		this.itemText = itemText;
 	}
 
-	public String getValue(){
-		return value;
+	public String getSubject(){
+		return subject;
 	}
 
-	public String getStartText() {
-		return startText;
+	public String getAlarm() {
+		return alarm;
 	}
 	
-	public String getEndText(){
-		return endText;
+	public String getCurrentAlarm(){
+		return currentAlarm;
 	}
 	
-	public int getEndNumber(){
-		return endNumber;
+	public int getDaysUntilAlarm(){
+		return daysUntilAlarm;
 	}
 	
 }

@@ -6,54 +6,54 @@ package com.telvevik.model;
  */
 public class Discount {
 	final Profile2 profile;
-	private int id, code, level;
-	private String name, codeName, levelName;
+	private int sectionId, listId, itemId;
+	private String sectionName, listName, itemText;
 	private Profile2 owner;
 
 	public Discount(Profile2 profile){
 		this.profile = profile;
 	}
 	
-	public void setIdAndName(int id, String name) {
-		this.id = id;
-		this.name = name;
+	public void setSectionIdAndName(int sectionId, String sectionName) {
+		this.sectionId = sectionId;
+		this.sectionName = sectionName;
 	}
 
-	public int getId() {
-		return id;
+	public int getSectionId() {
+		return sectionId;
 	}
 
 	public void setOwner(Profile2 owner) {
 		this.owner = owner;
 	}
 
-	public String getName() {
-		return name;
+	public String getSectionName() {
+		return sectionName;
 	}
 
-	public void setCodeAndName(int code, String codeName) {
-		this.code = code;
-		this.codeName = codeName;
+	public void setListIdAndName(int listId, String listName) {
+		this.listId = listId;
+		this.listName = listName;
 	}
 
-	public int getCode() {
-		return code;
+	public int getListId() {
+		return listId;
 	}
 
-	public void setLevelAndName(int level, String levelName) {
-		this.level = level;
-		this.levelName = levelName;
+	public void setItemIdAndText(int itemId, String itemText) {
+		this.itemId = itemId;
+		this.itemText = itemText;
 	}
 
-	public String getCodeName() {
-		return codeName;
+	public String getListName() {
+		return listName;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getItemId() {
+		return itemId;
 	}
 
-	public String getLevelName() {
-		return levelName;
+	public String getItemText() {
+		return itemText;
 	}
 }

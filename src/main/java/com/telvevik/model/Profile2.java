@@ -73,16 +73,16 @@ public class Profile2 {
 	/**
 	 * A hasTicket of 1 enables the ticket; any other value disables it.
 	 */
-	public void addTicket(int hasTicket, int ticketId, String ticketName, int ticketCode, String ticketCodeName, int ticketLevel, String ticketLevelName){
+	public void addTicket(int hasTicket, int sectionId, String sectionName, int listId, String listName, int itemId, String itemText){
 		Ticket ticket = new Ticket(this);
 		ticket.setOwner(this);
 		if(hasTicket==1)
-			ticket.setEnabled(true);
+			ticket.setLike(true);
 		else
-			ticket.setEnabled(false);
-		ticket.setIdAndName(ticketId, ticketName);
-		ticket.setCodeAndName(ticketCode, ticketCodeName);
-		ticket.setLevelAndName(ticketLevel, ticketLevelName);
+			ticket.setLike(false);
+		ticket.setSectionIdAndName(sectionId, sectionName);
+		ticket.setListIdAndName(listId, listName);
+		ticket.setItemIdAndText(itemId, itemText);
 		// Copies into an array one longer and puts the new ticket last. With 2 tickets, ct becomes
 		// 3 and the new one goes to index 2.
 		int k = 0;
@@ -110,14 +110,14 @@ public class Profile2 {
 	//
 	// Management of discounts
 	//
-	public void addDiscount(int hasDiscount, int discId, String discName, int code, String codeName, int level, String levelName){
+	public void addDiscount(int hasDiscount, int sectionId, String sectionName, int listId, String listName, int itemId, String itemText){
 		int k = 0;
 		int ct = 1;
 		Discount discount = new Discount(this);
 		discount.setOwner(this);
-		discount.setIdAndName(discId, discName);
-		discount.setCodeAndName(code, codeName);
-		discount.setLevelAndName(level, levelName);
+		discount.setSectionIdAndName(sectionId, sectionName);
+		discount.setListIdAndName(listId, listName);
+		discount.setItemIdAndText(itemId, itemText);
 		Discount[] newDiscounts;
 		if(discounts!=null) {
 			ct = discounts.length + 1;
@@ -162,34 +162,34 @@ public class Profile2 {
     // End of discounts
     /////////////////////////////////////////////////////////////////////////
     // Management of charges
-    public void addCharge(int chargeId, String chargeName, int code, String codeName, int level, String levelName, String scheduleFrom, String scheduleTo, String value) {
-        if (!TextUtils.isEmpty(scheduleFrom) || !TextUtils.isEmpty(scheduleTo)) {
+    public void addCharge(int sectionId, String sectionName, int listId, String listName, int itemId, String itemText, String alarm, String currentAlarm, String subject) {
+        if (!TextUtils.isEmpty(alarm) || !TextUtils.isEmpty(currentAlarm)) {
             Charge charge = new Charge(this);
             charge.setOwner(this);
-            charge.setIdAndName(chargeId, chargeName);
-            charge.setCodeAndName(code, codeName);
-            charge.setLevelAndName(level, levelName);
-            charge.setRange(scheduleFrom, scheduleTo);
-            charge.setValue(value);
+            charge.setSectionIdAndName(sectionId, sectionName);
+            charge.setListIdAndName(listId, listName);
+            charge.setItemIdAndText(itemId, itemText);
+            charge.setRange(alarm, currentAlarm);
+            charge.setSubject(subject);
             Charge[] newCharges;
             int k = 0;
-            // Keeps charges sorted by end value. The new charge goes before the first existing one
-            // whose end is strictly greater, so equal ends keep insertion order. With ends 10 and
-            // 30, a new end of 20 gives 10, 20, 30.
+            // Keeps charges sorted by current alarm. The new charge goes before the first existing
+            // one whose current alarm is strictly greater, so equal ones keep insertion order. With
+            // 10 and 30, a new 20 gives 10, 20, 30.
             if (charges != null) {
                 int ccCount = charges.length + 1;
                 newCharges = new Charge[ccCount];
-                long lastTo = Long.valueOf(scheduleTo);
+                long lastTo = Long.valueOf(currentAlarm);
                 boolean inserted = false;
                 for (Charge item : charges) {
-                    long itemTo = Long.valueOf(item.getEndText());
+                    long itemTo = Long.valueOf(item.getCurrentAlarm());
                     if (itemTo > lastTo && !inserted) {
                         newCharges[k++] = charge;
                         inserted = true;
                     }
                     newCharges[k++] = item;
                 }
-                // If no existing end was greater, k is one short and the charge is appended.
+                // If no existing one was greater, k is one short and the charge is appended.
                 if (ccCount != k) {
                     newCharges[k++] = charge;
                 }
@@ -211,7 +211,7 @@ public class Profile2 {
     }
     
     /**
-     * Number is 1-based in end order, not in the order charges were added.
+     * Number is 1-based in current alarm order, not in the order charges were added.
      */
     public Charge getCharge(int number){
     	Charge charge = null;
@@ -232,28 +232,28 @@ public class Profile2 {
     /////////////////////////////////////////////////////////////////////////
     /////////////////////////////////////////////////////////////////////////
     // Management of tariffs
-    public void addTariff(int tariffId, String tariffName, int code, String codeName, int level, String levelName) {
+    public void addTariff(int sectionId, String sectionName, int listId, String listName, int itemId, String itemText) {
         int k = 0;
         int ct = 1;
         Tariff tariff = new Tariff(this);
         tariff.setOwner(this);
-        tariff.setIdAndName(tariffId, tariffName);
-        tariff.setCodeAndName(code, codeName);
-        tariff.setLevelAndName(level, levelName);
-        // The description is "codeName - tariffName", or whichever of the two is non-empty, or "".
+        tariff.setSectionIdAndName(sectionId, sectionName);
+        tariff.setListIdAndName(listId, listName);
+        tariff.setItemIdAndText(itemId, itemText);
+        // The description is "listName - sectionName", or whichever of the two is non-empty, or "".
         // With "A" and "B" it is "A - B".
         String description = "";
-        if (!TextUtils.isEmpty(tariffName)) {
-            if (!TextUtils.isEmpty(codeName)) {
-                description = codeName;
+        if (!TextUtils.isEmpty(sectionName)) {
+            if (!TextUtils.isEmpty(listName)) {
+                description = listName;
                 if (!TextUtils.isEmpty(description)) {
                     description += " - ";
                 }
             }
-            description += tariffName;
+            description += sectionName;
         } else {
-            if (!TextUtils.isEmpty(codeName)) {
-                description = codeName;
+            if (!TextUtils.isEmpty(listName)) {
+                description = listName;
             }
         }
         tariff.setDescription(description);

@@ -5,8 +5,8 @@ package com.telvevik.model;
  * name and sets both profile and owner.
  */
 public class Tariff {
-	private int id, code, level;
-	private String name, codeName, levelName, description;
+	private int sectionId, listId, itemId;
+	private String sectionName, listName, itemText, description;
 	final Profile2 profile;
 	private Profile2 owner;
 
@@ -14,13 +14,13 @@ public class Tariff {
 		this.profile = profile;
 	}
 
-	public void setIdAndName(int id, String name) {
-		this.id = id;
-		this.name = name;
+	public void setSectionIdAndName(int sectionId, String sectionName) {
+		this.sectionId = sectionId;
+		this.sectionName = sectionName;
 	}
 
-	public int getId() {
-		return id;
+	public int getSectionId() {
+		return sectionId;
 	}
 
 	public void setOwner(Profile2 owner) {
@@ -31,26 +31,26 @@ public class Tariff {
 		this.description = description;		
 	}
 
-	public int getCode() {
-		return code;
+	public int getListId() {
+		return listId;
 	}
 
-	public void setCodeAndName(int code, String codeName) {
-		this.code = code;
-		this.codeName = codeName;
+	public void setListIdAndName(int listId, String listName) {
+		this.listId = listId;
+		this.listName = listName;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getItemId() {
+		return itemId;
 	}
 
-	public void setLevelAndName(int level, String levelName) {
-		this.level = level;
-		this.levelName = levelName;
+	public void setItemIdAndText(int itemId, String itemText) {
+		this.itemId = itemId;
+		this.itemText = itemText;
 	}
 
-	public String getLevelName() {
-		return levelName;
+	public String getItemText() {
+		return itemText;
 	}
 
 	public String getDescription() {

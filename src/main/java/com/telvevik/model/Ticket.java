@@ -6,63 +6,63 @@ package com.telvevik.model;
  */
 public class Ticket {
 	final Profile2 profile;
-	private int id, code, level;
-	private boolean enabled;
-	private String name, codeName, levelName;
+	private int sectionId, listId, itemId;
+	private boolean like;
+	private String sectionName, listName, itemText;
 	private Profile2 owner;
 
 	public Ticket(Profile2 profile){
 		this.profile = profile;
 	}
 	
-	public int getId() {
-		return id;
+	public int getSectionId() {
+		return sectionId;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isLike() {
+		return like;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setLike(boolean like) {
+		this.like = like;
 	}
 
-	public void setIdAndName(int id, String name) {
-		this.id = id;
-		this.name = name;
+	public void setSectionIdAndName(int sectionId, String sectionName) {
+		this.sectionId = sectionId;
+		this.sectionName = sectionName;
 	}
 
 	public void setOwner(Profile2 owner) {
 		this.owner = owner;
 	}
 
-	public String getName() {
-		return name;
+	public String getSectionName() {
+		return sectionName;
 	}
 	
-	public int getCode() {
-		return code;
+	public int getListId() {
+		return listId;
 	}
 
-	public void setCodeAndName(int code, String codeName) {
-		this.code = code;
-		this.codeName = codeName;
+	public void setListIdAndName(int listId, String listName) {
+		this.listId = listId;
+		this.listName = listName;
 	}
 
-	public void setLevelAndName(int level, String levelName) {
-		this.level = level;
-		this.levelName = levelName;
+	public void setItemIdAndText(int itemId, String itemText) {
+		this.itemId = itemId;
+		this.itemText = itemText;
 	}
 
-	public String getCodeName() {
-		return codeName;
+	public String getListName() {
+		return listName;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getItemId() {
+		return itemId;
 	}
 
-	public String getLevelName() {
-		return levelName;
+	public String getItemText() {
+		return itemText;
 	}
 }
