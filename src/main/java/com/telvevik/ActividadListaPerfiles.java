@@ -448,7 +448,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					ContentRecordWriter.insertFullTextItem(
 							this.getApplicationContext(), listId, i,
 							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
-							item.getAlarmSubject(), item.getAlarmTitle(), item.getRemarkObject().getText(), item.getPlaceId());
+							item.getAlarmSubject(), item.getAlarmDate(), item.getRemarkObject().getText(), item.getPlaceId());
 					break;
 				case 2:
 					ContentRecordWriter.insertImageItem(
@@ -461,7 +461,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					ContentRecordWriter.insertMeasureItem(
 							this.getApplicationContext(), "", "", listId, i,
 							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
-							reminder.getId(), reminder.getTitle(), reminder.getKind(),
+							reminder.getCategory(), reminder.getMeasure(), reminder.getUnit(),
 							"", "", "", "", "", true);
 					break;
 				}
@@ -469,7 +469,7 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 					ContentRecordWriter.insertProfileItem(
 							this.getApplicationContext(), "", "", listId, i,
 							item.getCheckboxValue(), item.getMarkId(), item.getLikeId(), item.getDislikeId(),
-							item.getEventObject().getId(), item.getEventObject().getTitle(),
+							item.getEventObject().getProfileId(), item.getEventObject().getProfileUuid(),
 							"", "", "", "", "", true);
 					break;
 				default:

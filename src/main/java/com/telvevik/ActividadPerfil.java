@@ -406,13 +406,13 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 			{
 			case 0:
 				ContentRecordWriter.insertFullTextItem(getApplicationContext(), idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(), profileEntry.getDislikeId(),
-						profileEntry.getAlarmSubject(), profileEntry.getAlarmTitle(), profileEntry.getRemarkObject().getText(), profileEntry.getPlaceId());
+						profileEntry.getAlarmSubject(), profileEntry.getAlarmDate(), profileEntry.getRemarkObject().getText(), profileEntry.getPlaceId());
 				break;
 			case 3:
 				Reminder recordatorio = profileEntry.getReminderObject();
 
 				ContentRecordWriter.insertMeasureItem(getApplicationContext(), "", "", idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(),
-						profileEntry.getDislikeId(), recordatorio.getId(), recordatorio.getTitle(), recordatorio.getKind(), "", "", "", "", "", true);
+						profileEntry.getDislikeId(), recordatorio.getCategory(), recordatorio.getMeasure(), recordatorio.getUnit(), "", "", "", "", "", true);
 				break;
 			case 2:
 				ContentRecordWriter.insertImageItem(getApplicationContext(), "", "", idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(),
@@ -420,7 +420,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 				break;
 			case 4:
 				ContentRecordWriter.insertProfileItem(getApplicationContext(), "", "", idLista, index, profileEntry.getCheckboxValue(), profileEntry.getMarkId(), profileEntry.getLikeId(),
-						profileEntry.getDislikeId(), profileEntry.getEventObject().getId(), profileEntry.getEventObject().getTitle(), "", "", "", "", "", true);
+						profileEntry.getDislikeId(), profileEntry.getEventObject().getProfileId(), profileEntry.getEventObject().getProfileUuid(), "", "", "", "", "", true);
 				break;
 			default:
 				break;

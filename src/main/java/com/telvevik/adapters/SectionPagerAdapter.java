@@ -771,7 +771,7 @@ public class SectionPagerAdapter extends PagerAdapter
 				dislike = profile.getDislikeId();
 				checkbox = profile.getCheckboxValue();
 				like = profile.getLikeId();
-				note = profile.getAlarmNote();
+				note = profile.getCurrentAlarmDate();
 
 				//Identifica el tipo de vista a agregar.
 				switch( type )
@@ -886,9 +886,9 @@ public class SectionPagerAdapter extends PagerAdapter
 						Reminder reminder = profile.getReminderObject();
 						
 						//Obtiene informacion de la medida.
-						int measureCategory = reminder.getId();
-						String measureValue = reminder.getTitle();
-						int measureUnit = reminder.getKind();
+						int measureCategory = reminder.getCategory();
+						String measureValue = reminder.getMeasure();
+						int measureUnit = reminder.getUnit();
 						
 						//Crea la vista segun el tipo de medida.
 						item = null;
@@ -960,11 +960,11 @@ public class SectionPagerAdapter extends PagerAdapter
 						LinearLayout profileView = (LinearLayout) item.getChildAt( 0 );
 						
 						//Obtiene los textos a asignar.
-						String line1 = event.getStartText();
-						String line2 = event.getEndText();
+						String line1 = event.getMainName();
+						String line2 = event.getFullName();
 						
 						//Obtiene la ruta de la imagen.
-						String pictureName = event.getNote();
+						String pictureName = event.getImageFileName();
 						String picturePath;
 						
 						// The path is empty exactly when the picture name is empty. So the test
@@ -996,7 +996,7 @@ public class SectionPagerAdapter extends PagerAdapter
 						else
 						{
 							//Establece la imagen por omision.
-							int kind = event.getKind();
+							int kind = event.getProfileType();
 							ImageView imageView = ( ImageView ) profileView.getChildAt( 0 );
 							
 							// The default image depends on the event kind: kind 0 uses the empty

@@ -9,24 +9,23 @@ public class Alarm {
 	final Profile owner;
 
 	private Profile profile;
-	private String time;
-	private String timestamp;
-	private String date;
+	private String alarmDate;
+	private String currentAlarmDate;
+	private String subject;
 	private int id;
-	private int offset;
-	private int repeat;
+	private int yearsSinceAlarm;
+	private int daysUntilAlarm;
 
 	public Alarm(Profile profile) {
 		this.owner = profile;
 	}
 
 	/**
-	 * The first argument is kept as time, the second as timestamp. Date is set only through
-	 * setDate.
+	 * The subject is set only through setSubject.
 	 */
-	public void establecerAlarma(String time, String timestamp) {
-		this.time = time;
-		this.timestamp = timestamp;
+	public void establecerAlarma(String alarmDate, String currentAlarmDate) {
+		this.alarmDate = alarmDate;
+		this.currentAlarmDate = currentAlarmDate;
 	}
 
 	public int getId() {
@@ -34,10 +33,10 @@ public class Alarm {
 	}
 
 	/**
-	 * Set date for alarm
+	 * Set subject for alarm
 	 */
-	public void setDate(String string) {
-		this.date = string;
+	public void setSubject(String subject) {
+		this.subject = subject;
 	}
 
 	/**
@@ -56,23 +55,23 @@ public class Alarm {
 		this.id = id;
 	}
 
-	public String getDate() {
-		return this.date;
+	public String getSubject() {
+		return this.subject;
 	}
 
-	public void setOffset(int timeElapsedInYear) {
-		this.offset = timeElapsedInYear;
+	public void setYearsSinceAlarm(int yearsSinceAlarm) {
+		this.yearsSinceAlarm = yearsSinceAlarm;
 	}
 
-	public String getTime() {
-		return time;
+	public String getAlarmDate() {
+		return alarmDate;
 	}
 
-	public void setRepeat(int repeat) {
-		this.repeat = repeat;
+	public void setDaysUntilAlarm(int daysUntilAlarm) {
+		this.daysUntilAlarm = daysUntilAlarm;
 	}
 
-	public String getTimestamp() {
-		return this.timestamp;
+	public String getCurrentAlarmDate() {
+		return this.currentAlarmDate;
 	}
 }

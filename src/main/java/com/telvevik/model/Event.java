@@ -1,82 +1,82 @@
 package com.telvevik.model;
 
 /**
- * Event details of one profile. Profile.setEvent fills title from a lookup by id and kind from its
- * resume argument.
+ * The profile that one element links to. Profile.setEvent fills profileUuid from a lookup by
+ * profileId.
  */
 public class Event {
 
 	final Profile owner;
 	
 	private Profile profile;
-	private String title;
-	private int id;
-	private int kind;
-	private String startText;
-	private String endText;
-	private int priority;
-	private String note;
+	private String profileUuid;
+	private int profileId;
+	private int profileType;
+	private String mainName;
+	private String fullName;
+	private int gender;
+	private String imageFileName;
 
 	public Event(Profile profile) {
 		this.owner = profile;
 	}
 
-	public int getId() {
-		return this.id;
+	public int getProfileId() {
+		return this.profileId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setProfileUuid(String profileUuid) {
+		this.profileUuid = profileUuid;
 	}
 
 	public void setProfile(Profile profile) {
 		this.profile = profile;
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setProfileId(int profileId) {
+		this.profileId = profileId;
 	}
 
-	public String getTitle() {
-		return this.title;
+	public String getProfileUuid() {
+		return this.profileUuid;
 	}
 
-	public void setStartText(String startText) {
-		this.startText = startText;
+	public void setMainName(String mainName) {
+		this.mainName = mainName;
 	}
 
 	/**
 	 * Stored as given, with no range check.
 	 */
-	public void setKind(int kind) {
-		this.kind = kind;
+	public void setProfileType(int profileType) {
+		this.profileType = profileType;
 	}
 
-	public int getKind() {
-		return this.kind;
+	public int getProfileType() {
+		return this.profileType;
 	}
 
-	public void setEndText(String endText) {
-		this.endText = endText;
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setGender(int gender) {
+		this.gender = gender;
 	}
 
-	public String getStartText() {
-		return this.startText;
+	public String getMainName() {
+		return this.mainName;
 	}
 
-	public void setNote(String noteText) {
-		this.note = noteText;
+	public void setImageFileName(String imageFileName) {
+		this.imageFileName = imageFileName;
 	}
 
-	public String getEndText() {
-		return this.endText;
+	public String getFullName() {
+		return this.fullName;
 	}
 
-	public String getNote() {
-		return this.note;
+	public String getImageFileName() {
+		return this.imageFileName;
 	}
 }

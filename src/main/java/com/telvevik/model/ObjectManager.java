@@ -723,7 +723,7 @@ public class ObjectManager {
                         Profile[] items = profileGroup.getProfiles();
                         for (int itemPos = 0; itemPos < itemCount; itemPos++) {
                             Profile profile = items[itemPos];
-                            if (profile.getType() == 4 && profile.getEventObject().getId() == profileId) {
+                            if (profile.getType() == 4 && profile.getEventObject().getProfileId() == profileId) {
                                 profileGroup.setLoaded(false);
                                 profileGroup.profiles = null;
                             }

@@ -55,49 +55,47 @@ public class Profile {
 		checkboxId=end;
 	}
 
-	public void setReminder(int reminderId, String title, int kind) {
+	public void setReminder(int category, String measure, int unit) {
 		reminder = new Reminder(this);
 		reminder.setProfile(this);
-		reminder.setId(reminderId);
-		reminder.setTitle(title);
-		reminder.setKind(kind);
+		reminder.setCategory(category);
+		reminder.setMeasure(measure);
+		reminder.setUnit(unit);
 	}
 
 	/**
-	 * Builds an alarm only when strTime or strDate is non-empty. strDate must then parse as a long
-	 * even if only strTime is given, or Long.valueOf throws NumberFormatException.
+	 * Builds an alarm only when alarmDate or currentAlarmDate is non-empty. currentAlarmDate must
+	 * then parse as a long even if only alarmDate is given, or Long.valueOf throws
+	 * NumberFormatException.
 	 */
-	public void setAlarm(int alarmId, String strTimestamp, String strTime, String strDate) {
-		if (!TextUtils.isEmpty(strTime) || !TextUtils.isEmpty(strDate)) {
-			int repeat=(int)DateUtils.daysUntilNextOccurrence(Long.valueOf(strDate));
+	public void setAlarm(int alarmId, String subject, String alarmDate, String currentAlarmDate) {
+		if (!TextUtils.isEmpty(alarmDate) || !TextUtils.isEmpty(currentAlarmDate)) {
+			int daysUntilAlarm=(int)DateUtils.daysUntilNextOccurrence(Long.valueOf(currentAlarmDate));
 			Alarm alarm=new Alarm(this);
 			alarm.setProfile(this);
 			alarm.setId(alarmId);
-			// strTime is stored as time, strDate as timestamp, and strTimestamp as date. The
-			// getAlarm getters read them back in that mapping.
-			alarm.establecerAlarma(strTime, strDate);
-			alarm.setDate(strTimestamp);
-			// Offset is left at 0 when no time is given.
-			if (!TextUtils.isEmpty(strTime))
-				alarm.setOffset(DateUtils.getAgeInYears(Long.valueOf(strTime)));
-			alarm.setRepeat(repeat);
+			alarm.establecerAlarma(alarmDate, currentAlarmDate);
+			alarm.setSubject(subject);
+			// The years since the alarm stay 0 when it has no date.
+			if (!TextUtils.isEmpty(alarmDate))
+				alarm.setYearsSinceAlarm(DateUtils.getAgeInYears(Long.valueOf(alarmDate)));
+			alarm.setDaysUntilAlarm(daysUntilAlarm);
 			this.alarm = alarm;
 			this.changeCount++;
 		}
 	}
 
-	public void setEvent(Context ctx, int eventId, int resume, String strFirstCall, String strConfirmation, int priority, String noteText) {
+	public void setEvent(Context ctx, int profileId, int profileType, String mainName, String fullName, int gender, String imageFileName) {
 		event = new Event(this);
 		event.setProfile(this);
-		event.setId(eventId);
-		event.setKind(resume);
-		// The title comes from a lookup by eventId, not from a parameter, and resume is stored as
-		// the kind.
-		event.setTitle(ObjectManager.getProfileUuid(ctx, eventId));
-		event.setStartText(strFirstCall);
-		event.setEndText(strConfirmation);
-		event.setPriority(priority);
-		event.setNote(noteText);		
+		event.setProfileId(profileId);
+		event.setProfileType(profileType);
+		// The uuid comes from a lookup by profileId, not from a parameter.
+		event.setProfileUuid(ObjectManager.getProfileUuid(ctx, profileId));
+		event.setMainName(mainName);
+		event.setFullName(fullName);
+		event.setGender(gender);
+		event.setImageFileName(imageFileName);		
 	}
 
 	public void setGroup(ProfileGroup group) {
@@ -211,18 +209,18 @@ public class Profile {
 	}
 
 	/**
-	 * Returns the alarm's time, or an empty string without an alarm.
+	 * Returns the alarm's date, or an empty string without an alarm.
 	 */
-	public String getAlarmTitle() {
-		return alarm != null ? alarm.getTime() : "";
+	public String getAlarmDate() {
+		return alarm != null ? alarm.getAlarmDate() : "";
 	}
 
-	public String getAlarmNote() {
-		return alarm != null ? alarm.getTimestamp() : "";
+	public String getCurrentAlarmDate() {
+		return alarm != null ? alarm.getCurrentAlarmDate() : "";
 	}
 
 	public String getAlarmSubject() {
-		return alarm != null ? alarm.getDate() : "";
+		return alarm != null ? alarm.getSubject() : "";
 	}
 
 	public Remark getRemarkObject() {

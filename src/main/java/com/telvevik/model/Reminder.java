@@ -9,28 +9,28 @@ public class Reminder {
 	final Profile owner;
 	
 	private Profile profile;
-	private String title;
-	private int id;
-	private int kind;
+	private String measure;
+	private int category;
+	private int unit;
 
 	public Reminder(Profile profile) {
 		this.owner = profile;
 	}
 
 	/**
-	 * Return identification number associated with reminder
-	 * @return unique reminder id
+	 * Return the measure's category
+	 * @return category
 	 */
-	public int getId() {
-		return this.id;
+	public int getCategory() {
+		return this.category;
 	}
 
 	/**
-	 * Set title for reminder associated with profile
-	 * @param title title for reminder
+	 * Set the measure of the reminder associated with profile
+	 * @param measure measure
 	 */
-	public void setTitle(String title) {
-		this.title = title;
+	public void setMeasure(String measure) {
+		this.measure = measure;
 	}
 
 	public void setProfile(Profile profile) {
@@ -38,25 +38,25 @@ public class Reminder {
 	}
 
 	/**
-	 * Set unique number for reminder object.
-	 * @param id reminder identification number
+	 * Set the measure's category.
+	 * @param category category
 	 */
-	public void setId(int id) {
-		this.id = id;
+	public void setCategory(int category) {
+		this.category = category;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getMeasure() {
+		return measure;
 	}
 
 	/**
 	 * Stored as given, with no range check.
 	 */
-	public void setKind(int kind) {
-		this.kind = kind;
+	public void setUnit(int unit) {
+		this.unit = unit;
 	}
 
-	public int getKind() {
-		return this.kind;
+	public int getUnit() {
+		return this.unit;
 	}
 }

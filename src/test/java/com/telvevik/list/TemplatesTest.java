@@ -82,7 +82,7 @@ public class TemplatesTest {
 					if (item.getType() == 0) {
 						tree.append(item.getRemarkObject().getText());
 					} else if (item.getType() == 3) {
-						tree.append(item.getReminderObject().getId()).append('/').append(item.getReminderObject().getTitle());
+						tree.append(item.getReminderObject().getCategory()).append('/').append(item.getReminderObject().getMeasure());
 					}
 					tree.append(' ');
 				}

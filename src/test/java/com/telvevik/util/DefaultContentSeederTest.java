@@ -56,7 +56,7 @@ public class DefaultContentSeederTest {
 		assertEquals(5, section.rowCount());
 		// The shoe size list holds one measure item of category 4 (a clothing size).
 		assertEquals(3, section.getRow(3).getProfileAt(1).getType());
-		assertEquals(4, section.getRow(3).getProfileAt(1).getReminderObject().getId());
+		assertEquals(4, section.getRow(3).getProfileAt(1).getReminderObject().getCategory());
 
 		List<String> things = column(MiPerfilProveedorDeContenido.PROFILE_URI, "image_file_name", "type=2");
 		assertEquals(1, things.size());
