@@ -1489,7 +1489,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		newForm.putExtra("LISTA_SECCIONES", obtenerListaIdsSecciones());
 		newForm.putExtra("ACTIVIDAD_PADRE", 3);
 		newForm.putExtra("TOTAL_SECCIONES", perfilActual.countSections());
-		// getNumber is 1-based, while POSICION_SECCION is a 0-based index.
+		// getPosition is 1-based, while POSICION_SECCION is a 0-based index.
 		newForm.putExtra("POSICION_SECCION", perfilActual.findSection(idSeccion).getPosition() - 1);
 
 		startActivityForResult(newForm, 4);

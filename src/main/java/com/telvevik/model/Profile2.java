@@ -416,17 +416,17 @@ public class Profile2 {
     }
 	
 	/**
-	 * Drops sections whose ordinal matches and renumbers the rest from 1. The k check keeps writes
+	 * Drops sections whose id is sectionId and renumbers the rest from 1. The k check keeps writes
 	 * inside the shorter array, so with no match the last section is left out. With one or no
-	 * sections the list is cleared whatever the ordinal.
+	 * sections the list is cleared whatever the sectionId.
 	 */
-	public void removeSection(int ordinal){
+	public void removeSection(int sectionId){
 		int ct = countSections(); 
 		if(ct>1){
 			Section[] newSections = new Section[--ct];
 			int k = 1;
 			for(Section item:sections){
-				if(item.getId()!=ordinal && k<(ct+1)){
+				if(item.getId()!=sectionId && k<(ct+1)){
 					newSections[k-1] = item;
 					item.setPosition(k++);
 				}
@@ -438,12 +438,12 @@ public class Profile2 {
 	}
 	
     /**
-     * The ordinal must exist, and each section's number must equal its 1-based slot. Position is a
+     * The section must exist, and each section's position must equal its 1-based slot. Position is a
      * 0-based slot to insert before; position equal to the count moves the section to the end.
      */
-    public void moveSection(int ordinal, int position) {
+    public void moveSection(int sectionId, int position) {
         int j, ct;
-        Section section = findSection(ordinal);
+        Section section = findSection(sectionId);
         int index = section.getPosition();
         // Nothing changes when the target is the section's own slot or the slot right after it.
         if ((index - position != 0 && (index - position) != 1)) {
@@ -500,13 +500,13 @@ public class Profile2 {
 	}
 	
 	/**
-	 * Returns the first section with that ordinal, or null.
+	 * Returns the first section with that id, or null.
 	 */
-	public Section findSection(int ordinal){
+	public Section findSection(int sectionId){
 		Section section = null;
 		if(this.sections!=null){
 			for(Section entry:sections){
-				if(entry.getId()==ordinal){
+				if(entry.getId()==sectionId){
 					section = entry;
 					break;
 				}
