@@ -1041,9 +1041,9 @@ public class ActividadListaPerfiles extends Activity implements AdapterView.OnIt
 				int gender = profile.getGender();
 				int rating = profile.getRating();
 				String imageFileName = (listType != -1) ? profile.getImageFileName() : "";
-				String birthday = profile.getScheduleTo();
-				int age = profile.getScheduleStartTime();
-				int daysUntilBirthday = profile.getScheduleEndTime();
+				String birthday = profile.getCurrentBirthday();
+				int age = profile.getAge();
+				int daysUntilBirthday = profile.getDaysUntilBirthday();
 				this.listItems.add(new ProfileItem(
 						profileId,
 						type,

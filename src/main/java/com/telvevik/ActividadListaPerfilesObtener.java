@@ -497,9 +497,9 @@ public class ActividadListaPerfilesObtener extends Activity
     			  int gender = l_next.getGender();
     			  int importance = l_next.getRating();
     			  String note = l_next.getImageFileName();
-    			  String birthday = l_next.getScheduleTo();
-    			  int age = l_next.getScheduleStartTime();
-    			  int daysUntilBirthday = l_next.getScheduleEndTime();
+    			  String birthday = l_next.getCurrentBirthday();
+    			  int age = l_next.getAge();
+    			  int daysUntilBirthday = l_next.getDaysUntilBirthday();
     			  int l_linkId = 0;
     			  // The link lookup runs only in group mode, with one query per profile. A link id
     			  // of 0 means the profile is not in the group.

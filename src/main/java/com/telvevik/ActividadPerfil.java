@@ -456,7 +456,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		if (sortedProfiles != null) switch (sortedProfiles.getMode())
 		{
 		case 1:
-			if (!cumpleAno.equals(perfilActual.getScheduleTo()) || !nombreCompleto.equals(perfilActual.getMainName()))
+			if (!cumpleAno.equals(perfilActual.getCurrentBirthday()) || !nombreCompleto.equals(perfilActual.getMainName()))
 			{
 				cambios = true;
 				sortedProfiles.setOrdered(true);
@@ -777,8 +777,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		genero = perfilActual.getGender();
 
-		String oFechaCumple = perfilActual.getScheduleFrom();
-		String oFechaCumpleSinAno = perfilActual.getScheduleTo();
+		String oFechaCumple = perfilActual.getBirthday();
+		String oFechaCumpleSinAno = perfilActual.getCurrentBirthday();
 		int oFrecuencia = perfilActual.getRating();
 
 		// LLena los datos del encabezado de la instancia de perfil:
@@ -805,7 +805,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		{
 			if (!TextUtils.isEmpty(oFechaCumple))
 			{
-				edad = perfilActual.getScheduleStartTime();
+				edad = perfilActual.getAge();
 
 				// The singular text is used for both 1 and -1, the only values whose count is one.
 				if (edad == 1 || edad == -1)
@@ -1038,8 +1038,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 	private void cargarDatosEditables()
 	{
-		String oFechaCumple = perfilActual.getScheduleFrom();
-		String oFechaCumpleSinAno = perfilActual.getScheduleTo();
+		String oFechaCumple = perfilActual.getBirthday();
+		String oFechaCumpleSinAno = perfilActual.getCurrentBirthday();
 
 		EditText apodo = (EditText) findViewById(R.id.apodoPerfil_editText_seccionPrincipal);
 		EditText nombre = (EditText) findViewById(R.id.nombrePerfil_editText_seccionPrincipal);
@@ -1525,7 +1525,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 		// The banner shows when the days left fall between 0 and diasAvisoCumple inclusive and the
 		// banner is hidden. For example, with a limit of 3, 2 days shows it and 5 does not. A
 		// visible banner is animated out, and the hide itself is left to the animation listener.
-		if (perfilActual.getScheduleEndTime() <= diasAvisoCumple && perfilActual.getScheduleEndTime() >= 0 && cumpleLinearLayout.getVisibility() == View.GONE)
+		if (perfilActual.getDaysUntilBirthday() <= diasAvisoCumple && perfilActual.getDaysUntilBirthday() >= 0 && cumpleLinearLayout.getVisibility() == View.GONE)
 		{
 			cumpleLinearLayout.setVisibility(View.VISIBLE);
 
@@ -1981,8 +1981,8 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 		oFrecuencia = perfilActual.getRating();
 		oGenero = perfilActual.getGender();
-		oFechaCumple = perfilActual.getScheduleFrom();
-		oFechaCumpleSinAno = perfilActual.getScheduleTo();
+		oFechaCumple = perfilActual.getBirthday();
+		oFechaCumpleSinAno = perfilActual.getCurrentBirthday();
 
 		TextView fechaTexto = (TextView) findViewById(R.id.cumple_textView_seccionPrincipal);
 		long cumpleNuevo = 0;
@@ -2859,7 +2859,7 @@ public class ActividadPerfil extends Activity implements ListCallbacks
 
 	public void mostrarDiasRestantes(View view)
 	{
-		int dias = perfilActual.getScheduleEndTime();
+		int dias = perfilActual.getDaysUntilBirthday();
 		String msg = "";
 
 		// 0 days reads as today and 1 as tomorrow. Other counts are substituted for ^1.

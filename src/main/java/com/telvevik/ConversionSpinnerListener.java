@@ -58,7 +58,7 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 				measure,
 				selectedUnit,
 				currentUnit,
-				activity.sectionStore.getScheduleStartTime(),
+				activity.sectionStore.getAge(),
 				activity.sectionStore.getGender()
 			);
 			
@@ -83,7 +83,7 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 				&& ( unitType == 4 || unitType == 5 || unitType == 6 ) )
 				{
 					if( activity.sectionStore.getGender() == 0
-					&& activity.sectionStore.getScheduleStartTime() == -8543 )
+					&& activity.sectionStore.getAge() == -8543 )
 					{
 						// Notify user that without gender and age size conversion could be wrong
 						activity.showAdvertisementMessage( activity.getResources().getString( R.string.txt_section_convertionWithoutGenderAndAge ) );
@@ -93,7 +93,7 @@ class ConversionSpinnerListener implements AdapterView.OnItemSelectedListener
 						// Notify user that without gender size conversion could be wrong
 						activity.showAdvertisementMessage( activity.getResources().getString( R.string.txt_section_convertionWithoutGender ) );
 					}
-					else if( activity.sectionStore.getScheduleStartTime() == -8543 )
+					else if( activity.sectionStore.getAge() == -8543 )
 					{
 						// Notify user that without age size conversion could be wrong
 						activity.showAdvertisementMessage( activity.getResources().getString( R.string.txt_section_convertionWithoutAge ) );

@@ -44,7 +44,7 @@ class ValueSpinnerListener implements AdapterView.OnItemSelectedListener {
             int selectedUnit = itemPosition + 1;
             // Neither tag is rewritten here, so every selection converts from the stored value and
             // unit, and switching units back and forth never compounds rounding.
-            value = SizeConverter.convertClothingSize(category, value, selectedUnit, currentUnit, this.owner.sectionManager.getScheduleStartTime(), this.owner.sectionManager.getGender());
+            value = SizeConverter.convertClothingSize(category, value, selectedUnit, currentUnit, this.owner.sectionManager.getAge(), this.owner.sectionManager.getGender());
             // Categories 4-6 (shoe, t-shirt, pants) are shown as-is; numeric measures are rounded
             valueView.setText(category != 4 && category != 5 && category != 6?(new DecimalFormat("#.###")).format(Double.valueOf(value).doubleValue()):value);
 
@@ -53,11 +53,11 @@ class ValueSpinnerListener implements AdapterView.OnItemSelectedListener {
             if(selectedUnit != currentUnit) {
                 if(this.owner.sectionManager.getType() == 0 && (category == 4 || category == 5 || category == 6)) {
                     // The combined gender-and-age case is tested first so only one toast is shown.
-                    if (this.owner.sectionManager.getGender() == 0 && this.owner.sectionManager.getScheduleStartTime() == -8543) {
+                    if (this.owner.sectionManager.getGender() == 0 && this.owner.sectionManager.getAge() == -8543) {
                         this.owner.showToast(this.owner.activity.getResources().getString(R.string.txt_section_convertionWithoutGenderAndAge));
                     } else if (this.owner.sectionManager.getGender() == 0) {
                         this.owner.showToast(this.owner.activity.getResources().getString(R.string.txt_section_convertionWithoutGender));
-                    } else if (this.owner.sectionManager.getScheduleStartTime() == -8543) {
+                    } else if (this.owner.sectionManager.getAge() == -8543) {
                         this.owner.showToast(this.owner.activity.getResources().getString(R.string.txt_section_convertionWithoutAge));
                     }
                 }

@@ -337,26 +337,26 @@ public class Profile2 {
 	}
 
     /**
-     * With a from value, the start time is the age in years from scheduledFrom. The end time is
-     * the days until the next occurrence of scheduleTo, which must then parse as a long. With only
-     * scheduleTo, the start time keeps its default 0. With both empty, the schedule is dropped.
+     * With a birthday, the age is worked out in years from it. The days until the birthday come
+     * from the next occurrence of currentBirthday, which must then parse as a long. With only
+     * currentBirthday, the age keeps its default 0. With both empty, the schedule is dropped.
      */
-    public void setSchedule(String scheduledFrom, String scheduleTo) {
-        if (!TextUtils.isEmpty(scheduledFrom)) {
-            int y = DateUtils.getAgeInYears(Long.valueOf(scheduledFrom));
-            int dd = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(scheduleTo));
+    public void setSchedule(String birthday, String currentBirthday) {
+        if (!TextUtils.isEmpty(birthday)) {
+            int y = DateUtils.getAgeInYears(Long.valueOf(birthday));
+            int dd = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(currentBirthday));
             schedule = new Schedule(this);
             schedule.setOwner(this);
-            schedule.setRange(scheduledFrom, scheduleTo);
-            schedule.setStartTime(y);
-            schedule.setEndTime(dd);
+            schedule.setBirthdays(birthday, currentBirthday);
+            schedule.setAge(y);
+            schedule.setDaysUntilBirthday(dd);
         } else {
-            if (!TextUtils.isEmpty(scheduleTo)) {
-                int dd = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(scheduleTo));
+            if (!TextUtils.isEmpty(currentBirthday)) {
+                int dd = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(currentBirthday));
                 schedule = new Schedule(this);
                 schedule.setOwner(this);
-                schedule.setRange(scheduledFrom, scheduleTo);
-                schedule.setEndTime(dd);
+                schedule.setBirthdays(birthday, currentBirthday);
+                schedule.setDaysUntilBirthday(dd);
             } else {
                 schedule = null;
             }
@@ -367,23 +367,23 @@ public class Profile2 {
         schedule = null;
     }
     
-    public String getScheduleFrom(){
-    	return schedule!=null? schedule.getFrom():"";
+    public String getBirthday(){
+    	return schedule!=null? schedule.getBirthday():"";
     }
     
-    public String getScheduleTo(){
-    	return schedule!=null? schedule.getTo():"";
+    public String getCurrentBirthday(){
+    	return schedule!=null? schedule.getCurrentBirthday():"";
     }
     
-    public int getScheduleStartTime(){
-    	return schedule!=null? schedule.getStartTime():-8543; // -8543 when there is no schedule
+    public int getAge(){
+    	return schedule!=null? schedule.getAge():-8543; // -8543 when there is no schedule
     }
 
     /**
      * Same -8543 value as the start time when there is no schedule.
      */
-    public int getScheduleEndTime() {
-    	return schedule!=null? schedule.getEndTime():-8543;
+    public int getDaysUntilBirthday() {
+    	return schedule!=null? schedule.getDaysUntilBirthday():-8543;
     }
     
     /**

@@ -72,7 +72,7 @@ public class ProfileIndex {
 				for (; dy>cy; dy--) {
 					section=sections[cy];
 					profile=section.getProfile(1);
-					time=Long.valueOf(profile.getScheduleTo());
+					time=Long.valueOf(profile.getCurrentBirthday());
 					if (time<dt2)
 						moveSectionToEnd(section, cy, activeSection);
 					else 
@@ -179,7 +179,7 @@ public class ProfileIndex {
 	 */
 	public void addBirthdaySection(Profile2 profile, Configuration config, String language, Context ctx, String monthName, long timeMillis, long calendarMillis, Format fmt) {
 		boolean noDate=false;
-		String strdate=profile.getScheduleTo();
+		String strdate=profile.getCurrentBirthday();
 		String dateString="";
 		switch(mode) {
 		case 1: {

@@ -1,49 +1,49 @@
 package com.telvevik.model;
 
 /**
- * A Profile2's date range. The times are set by Profile2.setSchedule; startTime stays 0 when only
- * the end is given.
+ * A Profile2's birthday. The age and the days until the birthday are set by Profile2.setSchedule;
+ * the age stays 0 when only the current birthday is given.
  */
 public class Schedule {
 	final Profile2 profile;
-	private String from, to;
-	private int startTime, endTime;
+	private String birthday, currentBirthday;
+	private int age, daysUntilBirthday;
 	private Profile2 owner;
 
 	public Schedule(Profile2 profile){
 		this.profile = profile;
 	}
 
-	public String getFrom() {
-		return from;
+	public String getBirthday() {
+		return birthday;
 	}
 
-	public void setRange(String from, String to) {
-		this.from = from;
-		this.to = to;
+	public void setBirthdays(String birthday, String currentBirthday) {
+		this.birthday = birthday;
+		this.currentBirthday = currentBirthday;
 	}
 
-	public void setStartTime(int startTime) {
-		this.startTime = startTime;
+	public void setAge(int age) {
+		this.age = age;
 	}
 
 	public void setOwner(Profile2 owner) {
 		this.owner = owner;
 	}
 
-	public String getTo(){
-		return to;
+	public String getCurrentBirthday(){
+		return currentBirthday;
 	}
 
-	public void setEndTime(int endTime) {
-		this.endTime = endTime;
+	public void setDaysUntilBirthday(int daysUntilBirthday) {
+		this.daysUntilBirthday = daysUntilBirthday;
 	}
 
-	public int getStartTime() {
-		return startTime;
+	public int getAge() {
+		return age;
 	}
 
-	public int getEndTime() {
-		return endTime;
+	public int getDaysUntilBirthday() {
+		return daysUntilBirthday;
 	}
 }
