@@ -8,7 +8,7 @@ public class Account2 {
 	protected boolean active;
 	private String name;
 	private Profile2[] profiles;
-	private ProfileIndex settings;
+	private ProfileIndex index;
 	
 	public Profile2 getProfile(int number){
 		Profile2 p = null;
@@ -22,8 +22,8 @@ public class Account2 {
 		return name;
 	}
 	
-	public void setSettings(ProfileIndex pIndex){
-		this.settings = pIndex;
+	public void setIndex(ProfileIndex index){
+		this.index = index;
 	}
 	
 	public void setName(String name){

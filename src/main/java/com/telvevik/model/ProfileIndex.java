@@ -308,7 +308,7 @@ public class ProfileIndex {
 		else
 			sectionArray=new Account2[1];
 		sectionArray[k]=section;
-		section.setSettings(this);
+		section.setIndex(this);
 		sections=sectionArray;
 	}
 
