@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: a text's characteristics from the bar shown while it is selected: like, dislike,
+ * A text's characteristics from the bar shown while it is selected: like, dislike,
  * important, place, checkbox; and its alarm set with a date, then without year, then removed.
  */
 @RunWith(RobolectricTestRunner.class)

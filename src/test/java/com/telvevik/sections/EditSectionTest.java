@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 2: edit mode: the section and a list renamed with name suggestions, a list added, an element
+ * Edit mode: the section and a list renamed with name suggestions, a list added, an element
  * of each type added, a text edited; leaving edit mode saves and the profile shows the change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: a profile element linking Ana's section to Bob; tapping it opens Bob's profile, and
+ * A profile element linking Ana's section to Bob; tapping it opens Bob's profile, and
  * coming back shows the section again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 5: measures of the Measures template: values entered with their units, a shoe size picked
+ * Measures of the Measures template: values entered with their units, a shoe size picked
  * from the table of the chosen system; switching the shown unit converts the value.
  */
 @RunWith(RobolectricTestRunner.class)

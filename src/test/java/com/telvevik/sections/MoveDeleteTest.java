@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: in edit mode a list moved after another and an element after another, through the
+ * In edit mode a list moved after another and an element after another, through the
  * selection's Move button; an element, a list and the section deleted.
  */
 @RunWith(RobolectricTestRunner.class)

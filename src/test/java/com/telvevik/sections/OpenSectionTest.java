@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: a section opened from the profile, a swipe to the next one, and a jump from the profile's
+ * A section opened from the profile, a swipe to the next one, and a jump from the profile's
  * important-elements panel to an element, with its list open and the page scrolled to it.
  */
 @RunWith(RobolectricTestRunner.class)

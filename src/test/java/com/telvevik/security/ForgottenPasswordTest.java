@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: at the login, a forgotten password is replaced after the right answer to the question. */
+/** At the login, a forgotten password is replaced after the right answer to the question. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: lock the app; the next start asks for the password; a locked profile comes back after login. */
+/** Lock the app; the next start asks for the password; a locked profile comes back after login. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: set a password with its question and answer, change it, remove it; from the list's menu. */
+/** Set a password with its question and answer, change it, remove it; from the list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

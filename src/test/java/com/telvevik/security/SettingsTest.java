@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 4: the settings, opened from the list's menu, change the list and what the app's readers find. */
+/** The settings, opened from the list's menu, change the list and what the app's readers find. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
