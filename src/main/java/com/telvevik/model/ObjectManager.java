@@ -786,22 +786,13 @@ public class ObjectManager {
         Uri uri = Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + sectionId);
         Cursor query = context.getContentResolver().query(uri, projection, selection, null, null);
         query.moveToFirst();
-        int position = 0;
         while (!query.isAfterLast()) {
             String name = query.getString(query.getColumnIndexOrThrow("section"));
             int storedPosition = query.getInt(query.getColumnIndexOrThrow("position"));
-            int nextPosition = position + 1;
-            if (position > 0 && storedPosition != nextPosition) {
-                ContentValues contentValues = new ContentValues();
-                contentValues.put("position", Integer.valueOf(nextPosition));
-                context.getContentResolver().update(Uri.parse(MiPerfilProveedorDeContenido.SECTION_URI + "/" + sectionId), contentValues, null, null);
-                storedPosition = nextPosition;
-            }
             section = createSection(currentProfile, sectionId, name, storedPosition);
             loadListsOfSection(context, section, loadItems);
             section.setFlagged(true);
             query.moveToNext();
-            position = storedPosition;
         }
         query.close();
         return section;
