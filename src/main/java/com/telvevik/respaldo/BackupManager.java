@@ -93,39 +93,6 @@ public class BackupManager {
     }
 
     /**
-     * This method copies files from one location to another.
-     * 
-     * @param fromPath
-     *        <code>String</code> containing the complete path of the origin file.
-     * @param toPath
-     *        <code>String</code> containing the absolute path of the destination file.
-     * @throws IOException Usual exception.
-     */
-    private static void copyFile(String fromPath, String toPath)
-            throws IOException {
-
-        File inFile = new File(fromPath);
-        File outFile = new File(toPath);
-
-        FileInputStream inFromFile = new FileInputStream(inFile);
-        try {
-            OutputStream outToFile = new FileOutputStream(outFile);
-            try {
-                byte[] buffer = new byte[1024];
-                int length;
-
-                while ((length = inFromFile.read(buffer)) > 0) {
-                    outToFile.write(buffer, 0, length);
-                }
-            } finally {
-                outToFile.close();
-            }
-        } finally {
-            inFromFile.close();
-        }
-    }
-
-    /**
      * This method encrypts any file into the "content" file of the backup folder.
      * 
      * @param encodedKey
@@ -560,11 +527,7 @@ public class BackupManager {
                 BackupManager.notificationBuilder, BackupManager.notificationManager))
             return 0;
         if (json) {
-            try {
-                BackupManager.copyFile(backupDir + "backup", backupDir + "backupLocal");
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            AppUtils.copyFile(backupDir + "backup", backupDir + "backupLocal");
         }
 
         BackupManager.showNotification(context.getResources().getString(
