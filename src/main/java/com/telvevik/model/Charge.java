@@ -40,14 +40,15 @@ public class Charge {
 	}
 	
 	/**
-	 * Does nothing when both dates are empty. Otherwise currentAlarm must parse as a long. The
-	 * years since the alarm are worked out only for a non-empty alarm.
+	 * Does nothing when both dates are empty. An empty currentAlarm is the alarm's reference date,
+	 * as the provider sets it on insert. The years since the alarm are worked out only for a
+	 * non-empty alarm.
 	 */
 	public void setRange(String alarm, String currentAlarm){
 		if(!TextUtils.isEmpty(alarm) || !TextUtils.isEmpty(currentAlarm)) {
 			this.alarm = alarm;
-			this.currentAlarm = currentAlarm;
-			daysUntilAlarm = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(currentAlarm));
+			this.currentAlarm = TextUtils.isEmpty(currentAlarm) ? DateUtils.padToSixteenDigits(DateUtils.referenceDateFor(Long.valueOf(alarm))) : currentAlarm;
+			daysUntilAlarm = (int) DateUtils.daysUntilNextOccurrence(Long.valueOf(this.currentAlarm));
 			if (!TextUtils.isEmpty(this.alarm)) {
 				yearsSinceAlarm = DateUtils.getAgeInYears(Long.valueOf(alarm));
 			}

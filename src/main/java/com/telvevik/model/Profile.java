@@ -64,12 +64,13 @@ public class Profile {
 	}
 
 	/**
-	 * Builds an alarm only when alarmDate or currentAlarmDate is non-empty. currentAlarmDate must
-	 * then parse as a long even if only alarmDate is given, or Long.valueOf throws
-	 * NumberFormatException.
+	 * Builds an alarm only when alarmDate or currentAlarmDate is non-empty. When only alarmDate is
+	 * given, currentAlarmDate is its reference date, as the provider sets it on insert.
 	 */
 	public void setAlarm(int alarmId, String subject, String alarmDate, String currentAlarmDate) {
 		if (!TextUtils.isEmpty(alarmDate) || !TextUtils.isEmpty(currentAlarmDate)) {
+			if (TextUtils.isEmpty(currentAlarmDate))
+				currentAlarmDate = DateUtils.padToSixteenDigits(DateUtils.referenceDateFor(Long.valueOf(alarmDate)));
 			int daysUntilAlarm=(int)DateUtils.daysUntilNextOccurrence(Long.valueOf(currentAlarmDate));
 			Alarm alarm=new Alarm(this);
 			alarm.setProfile(this);

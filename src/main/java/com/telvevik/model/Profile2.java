@@ -179,7 +179,7 @@ public class Profile2 {
             if (charges != null) {
                 int ccCount = charges.length + 1;
                 newCharges = new Charge[ccCount];
-                long lastTo = Long.valueOf(currentAlarm);
+                long lastTo = Long.valueOf(charge.getCurrentAlarm());
                 boolean inserted = false;
                 for (Charge item : charges) {
                     long itemTo = Long.valueOf(item.getCurrentAlarm());

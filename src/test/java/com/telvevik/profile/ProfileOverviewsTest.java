@@ -103,5 +103,18 @@ public class ProfileOverviewsTest {
 		String date = DateUtils.formatDisplayDate(Long.parseLong(alarm), android.text.format.DateFormat.getDateFormat(context), true);
 		overview(profile, R.id.resumenAlarmas_item_menuPrincipalMostrarPerfil, ActividadAlarmas.class, 14,
 				new String[] {"Her birthday party", date}, "Chocolate", "Her birthday party", element(context, listId, 4));
+
+		// An alarm whose reference date was cleared still lists after another, and its section still opens.
+		ContentRecordWriter.insertFullTextItem(context, listId, 5, 2, -1, -1, -1, "Dinner", alarm, "Dinner", -1);
+		Cursor alarms = context.getContentResolver().query(MiPerfilProveedorDeContenido.ALARM_ITEM_URI, new String[] {"item_alarm._id"},
+				"parent_element_id=" + element(context, listId, 5), null, null);
+		alarms.moveToFirst();
+		ContentRecordWriter.updateAlarm(context, alarms.getInt(0), alarm, "", "Dinner", "", true);
+		alarms.close();
+		shadowOf(profile).receiveResult(editor.intent, Activity.RESULT_OK, new Intent());
+		Start.settle();
+		overview(profile, R.id.resumenAlarmas_item_menuPrincipalMostrarPerfil, ActividadAlarmas.class, 14,
+				new String[] {"Her birthday party", "Dinner", date}, "Chocolate", "Her birthday party", element(context, listId, 4));
+		assertNotNull(Start.find(ProfileSteps.open(editor.intent).getWindow().getDecorView(), "Party"));
 	}
 }
